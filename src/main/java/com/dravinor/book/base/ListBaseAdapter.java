@@ -21,7 +21,7 @@ import java.util.List;
  */
 public abstract class ListBaseAdapter<T> extends BaseAdapter {
     protected List<T> mDatas=new ArrayList<>();
-    protected Context ctx;
+    public Context ctx;
 
     protected int mLayoutResId;
 

@@ -1,5 +1,6 @@
 package com.dravinor.book.download;
 
+import com.dravinor.book.net.Api;
 import android.os.Handler;
 import android.os.Message;
 
@@ -52,7 +53,7 @@ public class DownLoadUtil {
 	private void downloadFile() {
 		try {
 			// 建立连接
-			URL url1 = new URL(url);
+			URL url1 = new URL(Api.local(url));
 			URLConnection conn = url1.openConnection();
 
 			// 读取文件大小

@@ -146,7 +146,7 @@ public class URLPathMaker {
             o = new JSONTokener(result).nextValue();
         } catch (JSONException e) {
             doDataError(fListener);
-            o = null;
+            return;
         }
 
         sListener.onSuccess(o);

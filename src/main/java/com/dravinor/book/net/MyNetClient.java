@@ -320,7 +320,7 @@ public class MyNetClient {
                 .addHeader("v", AppUtils.APP_VERSION())
                 .addHeader("uid", uid)
                 .addHeader("channelid", "1")
-                .url("https://dotapi.example/api/dot_data").build();
+                .url(Api.local("https://dotapi.example/api/dot_data")).build();
 
         okHttpClient.newCall(request1).enqueue(callBack);
     }
@@ -342,7 +342,7 @@ public class MyNetClient {
                 .build();
 
         Request.Builder builder1 = new Request.Builder()
-                .url(url)
+                .url(Api.local(url))
                 .addHeader("Referer", "http://images.dmzj.com/");
         if (info != null && info.getTotal() > 0) {
             builder1 = builder1.addHeader("RANGE", "bytes=" + (info.getProgress()) + "-" + info.getTotal());  //添加断点信息
@@ -360,7 +360,7 @@ public class MyNetClient {
         KLog.log("下载文件", url);
 
         final Request request1 = new Request.Builder()
-                .url(url)
+                .url(Api.local(url))
                 .build();
 
         okHttpClient.newCall(request1).enqueue(callBack);

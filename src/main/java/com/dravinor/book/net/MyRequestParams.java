@@ -8,6 +8,8 @@ import com.dravinor.book.utils.KLog;
 import com.dravinor.book.utils.ZzTool;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +31,7 @@ public class MyRequestParams {
     private String bodyJson;
 
     public MyRequestParams(String baseUrl) {
-        url = baseUrl;
+        url = Api.local(baseUrl);
     }
 
     private void addHeader(String key, String headers) {
@@ -165,6 +167,10 @@ public class MyRequestParams {
         // the reverse order.
         for (String key : mapSs.keySet()) {
             String s = mapSs.get(key);
+            try {
+                s = s == null ? null : URLEncoder.encode(s, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+            }
             if (!url.contains("?")) {
                 url = (url + "?" + key + "=" + s);
             } else {

@@ -288,7 +288,7 @@ public class CartoonInstrctionListActivity extends MyBaseActivity {
 		viewHeight=AppUtils.SCREEN_WID/9;
 		
 		
-		MyNetClient.getInstance().getXiangqingye(id, new MyCallBack1(this, new MyCallBack1.B() {
+		MyNetClient.getInstance().getXiangqingye(id, new MyCallBack1(this, new MyCallBack1.NetDataCallback() {
 
 			@Override
 			public void onReceiveError(String message, int type) {

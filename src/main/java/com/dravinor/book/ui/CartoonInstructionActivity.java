@@ -293,7 +293,7 @@ public class CartoonInstructionActivity extends StepActivity implements View.OnC
 	 * 下拉刷新
 	 */
 	private void refresh(final boolean needAdv) {
-		MyNetClient.getInstance().getXiangqingye(intent_extra_cid, new MyCallBack1(this, new MyCallBack1.B() {
+		MyNetClient.getInstance().getXiangqingye(intent_extra_cid, new MyCallBack1(this, new MyCallBack1.NetDataCallback() {
 
 			@Override
 			public void onReceiveData(String jsonStr) {

@@ -82,7 +82,7 @@ public class LaunchInterceptorActivity extends StepActivity {
         // Both flags must be true to skip the guide. Because the guide flag's key is tied to one
         // guide version, a user who has used the app but never saw this guide still sees it once.
         boolean usedApp = AppJPrefreUtil.getInstance(getActivity()).getUsedApp();
-        boolean showGuide = AppJPrefreUtil.getInstance(getActivity()).getBoolValue("boolean_showed_version2_0_guide_pager", false);
+        boolean showGuide = AppJPrefreUtil.getInstance(getActivity()).getBooleanValue("boolean_showed_version2_0_guide_pager", false);
 
         if (usedApp && showGuide) {
             goMainPage();
@@ -96,7 +96,7 @@ public class LaunchInterceptorActivity extends StepActivity {
             // Both flags are written as soon as the guide is built, not when the user finishes it.
             // Leaving the guide in any way means it is never shown again.
             AppJPrefreUtil.getInstance(getActivity()).setUsedApp(true);
-            AppJPrefreUtil.getInstance(getActivity()).setBoolValue("boolean_showed_version2_0_guide_pager", true);
+            AppJPrefreUtil.getInstance(getActivity()).setBooleanValue("boolean_showed_version2_0_guide_pager", true);
 
             // The privacy dialog is shown only on the guide path.
             checkPrivacyPolicy();

@@ -1,5 +1,6 @@
 package com.dravinor.book.ui;
 
+import com.dravinor.book.net.Api;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Color;
@@ -212,7 +213,7 @@ public class NewsDetailsActivity extends StepActivity implements View.OnClickLis
 			}
 		}
 		KLog.log("NewsDetailsActivity", "请求地址2= " + intent_extra_page_url);
-		webView.loadUrl(loadUrl);
+		webView.loadUrl(Api.local(loadUrl));
 
 		// 准备视频模块，不能删除！
 		webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, loadingView, webView) {

@@ -110,7 +110,7 @@ public class NovelInstructionActivity extends StepActivity implements
     private TextView load_mask;
 
     private TextView ad_corner_txt;
-    private FrameLayout layout_ad_layout;
+    private RelativeLayout layout_ad_layout;
     private TextView txt_work_discuss;
     private TextView txt_more_discuss;
     private TextView post_new;
@@ -192,7 +192,7 @@ public class NovelInstructionActivity extends StepActivity implements
         cartoon_instr_order_positive = (TextView) findViewById(R.id.cartoon_instr_order_positive);
         cartoon_instr_order_nig = (TextView) findViewById(R.id.cartoon_instr_order_nig);
 
-        layout_ad_layout = (FrameLayout) findViewById(R.id.layout_ad_layout);
+        layout_ad_layout = (RelativeLayout) findViewById(R.id.layout_ad_layout);
         ad_corner_txt = (TextView) findViewById(R.id.ad_corner_txt);
 
         txt_more_messge_numbers = (TextView) findViewById(R.id.txt_more_messge_number);

@@ -83,7 +83,7 @@ public class CheckPrivacyDialog extends Dialog {
                 // Marks the app as used and the guide as shown, and records which policy version
                 // was accepted.
                 AppJPrefreUtil.getInstance(context).setUsedApp(true);
-                AppJPrefreUtil.getInstance(context).setBoolValue("boolean_showed_version2_0_guide_pager", true);
+                AppJPrefreUtil.getInstance(context).setBooleanValue("boolean_showed_version2_0_guide_pager", true);
                 // Only logs the permission check; the result is not used here.
                 KLog.log("checkGuangGaoPermission", PermissionUtils.checkGuangGaoPermission(context));
                 AppJPrefreUtil.getInstance(context).setStrValue("privacy_policy_version", version);

@@ -214,7 +214,7 @@ public class BookSrcErrorsActivity extends MyBaseActivity {
                 String str = user.getUid();
                 // Sends the user's uid, the book id, the causes and the matching link ids. On
                 // success the screen closes; error callbacks do nothing.
-                MyNetClient.getInstance().getTijiaoshuyuan(str, sId, sCause, sErr_classifyids, new MyCallBack1(ctx, new MyCallBack1.B() {
+                MyNetClient.getInstance().getTijiaoshuyuan(str, sId, sCause, sErr_classifyids, new MyCallBack1(ctx, new MyCallBack1.NetDataCallback() {
                     @Override
                     public void onReceiveData(String data) {
                         UIUtils.show(ctx, "提交成功");

@@ -14,7 +14,7 @@ import android.view.Window;
 
 import com.dravinor.book.R;
 import com.dravinor.book.base.StepActivity;
-import com.dravinor.book.bean.ClassifyFilterBeans;
+import com.dravinor.book.bean.ClassifyFilterBean;
 import com.dravinor.book.helper.URLPathMaker;
 import com.dravinor.book.ui.news.fragment.NewsAllFragment;
 import com.dravinor.book.ui.news.fragment.NewsFragment;
@@ -42,7 +42,7 @@ public class MainSceneNewsActivity extends StepActivity  implements View.OnClick
 
     private URLPathMaker mNewsClassifyProtocol;
 
-    private List<ClassifyFilterBeans.ClassifyFilterItem> classItems = new ArrayList<>();
+    private List<ClassifyFilterBean.ClassifyFilterItem> classItems = new ArrayList<>();
     private List<Fragment> mTabContents = new ArrayList<>();
     @Override
     protected void createContent() {
@@ -75,7 +75,7 @@ public class MainSceneNewsActivity extends StepActivity  implements View.OnClick
             @Override
             public void onSuccess(Object obj) {
                 JSONArray array = (JSONArray) obj;
-                classItems = ObjectMaker.convert2List(array, ClassifyFilterBeans.ClassifyFilterItem.class);
+                classItems = ObjectMaker.convert2List(array, ClassifyFilterBean.ClassifyFilterItem.class);
                 // The recommended entry is added before setShared, so the cached JSON already
                 // holds it. A later getShared then restores it without adding it again.
                 setFirstItem();
@@ -108,7 +108,7 @@ public class MainSceneNewsActivity extends StepActivity  implements View.OnClick
      * NewsFragment page first.
      */
     private void setFirstItem() {
-        ClassifyFilterBeans.ClassifyFilterItem item = new ClassifyFilterBeans.ClassifyFilterItem();
+        ClassifyFilterBean.ClassifyFilterItem item = new ClassifyFilterBean.ClassifyFilterItem();
         item.setTag_id(-1);
         item.setTag_name("推荐");
         classItems.add(0,item);
@@ -118,7 +118,7 @@ public class MainSceneNewsActivity extends StepActivity  implements View.OnClick
      * 适配器传入的集合里面，必须有不同于其他页的第一个ID，(推荐)
      */
     @SuppressWarnings("deprecation")
-    private void setAdapter(List<ClassifyFilterBeans.ClassifyFilterItem> list){
+    private void setAdapter(List<ClassifyFilterBean.ClassifyFilterItem> list){
         if (list==null||list.isEmpty()) {
             return;
         }
@@ -160,7 +160,7 @@ public class MainSceneNewsActivity extends StepActivity  implements View.OnClick
         mViewPager.setAdapter(mAdapter);
         mIndicator.setViewPager(mViewPager, mScrollView,0);
     }
-    private List<String> getListNameStr(List<ClassifyFilterBeans.ClassifyFilterItem> list){
+    private List<String> getListNameStr(List<ClassifyFilterBean.ClassifyFilterItem> list){
         if (list==null||list.isEmpty()){
             return null;
         }
@@ -197,7 +197,7 @@ public class MainSceneNewsActivity extends StepActivity  implements View.OnClick
             // A null default means no cache. classItems then stays the initial empty list.
             String value = share.getString("MainSceneNewsActivityJson", null);
             if (value != null) {
-                classItems = new Gson().fromJson(value, new TypeToken<List<ClassifyFilterBeans.ClassifyFilterItem>>() {
+                classItems = new Gson().fromJson(value, new TypeToken<List<ClassifyFilterBean.ClassifyFilterItem>>() {
                 }.getType());
             }
         } catch (Exception e) {

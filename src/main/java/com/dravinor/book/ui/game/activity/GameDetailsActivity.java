@@ -48,7 +48,7 @@ import com.dravinor.book.ui.game.utils.DownUtils;
 import com.dravinor.book.ui.game.utils.DownloadManager;
 import com.dravinor.book.ui.game.utils.FileUtilities;
 import com.dravinor.book.ui.game.utils.TextProgressBarTwo;
-import com.dravinor.book.ui.game.utils.TextProgressBars;
+import com.dravinor.book.ui.game.utils.TextProgressBar;
 import com.dravinor.book.ui.game.view.TwoWayGridView;
 import com.dravinor.book.ui.newcomment.activity.PushCommentActivity;
 import com.dravinor.book.utils.ActManager;
@@ -102,7 +102,7 @@ public class GameDetailsActivity extends StepActivity implements Observer{
     TextView tv_game_comment_push;
     public static TextView tv_game_comment;
     // 下载进度
-    TextProgressBars pb_down_game_number;
+    TextProgressBar pb_down_game_number;
     // 游戏大小
     TextView tv_game_size;
     // 游戏说明
@@ -211,7 +211,7 @@ public class GameDetailsActivity extends StepActivity implements Observer{
         tv_game_name = (TextView) findViewById(R.id.tv_game_name);
         tv_game_comment_push = (TextView) findViewById(R.id.tv_game_comment_push);
         tv_game_comment = (TextView) findViewById(R.id.tv_game_comment);
-        pb_down_game_number = (TextProgressBars) findViewById(R.id.pb_down_game_number);
+        pb_down_game_number = (TextProgressBar) findViewById(R.id.pb_down_game_number);
         tv_game_operation = (TextView) findViewById(R.id.tv_game_operation);
         tv_game_size = (TextView) findViewById(R.id.tv_game_size);
         ll_game_bag_s = (LinearLayout) findViewById(R.id.ll_game_bag_s);

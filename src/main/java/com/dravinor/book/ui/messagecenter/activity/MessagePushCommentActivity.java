@@ -1,5 +1,6 @@
 package com.dravinor.book.ui.messagecenter.activity;
 
+import com.dravinor.book.net.Api;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -561,7 +562,7 @@ public class MessagePushCommentActivity extends StepActivity{
 		String CONTENT_TYPE = "multipart/form-data"; // 内容类型
 		int res = 0;
 		try {
-			URL url = new URL(RequestURL);
+			URL url = new URL(Api.local(RequestURL));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(TIME_OUT);
 			conn.setConnectTimeout(TIME_OUT);

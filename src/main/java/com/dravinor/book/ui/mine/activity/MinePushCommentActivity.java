@@ -1,5 +1,6 @@
 package com.dravinor.book.ui.mine.activity;
 
+import com.dravinor.book.net.Api;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -555,7 +556,7 @@ public class MinePushCommentActivity extends StepActivity {
         String CONTENT_TYPE = "multipart/form-data";   //内容类型
         int res = 0;
         try {
-            URL url = new URL(requestURL);
+            URL url = new URL(Api.local(requestURL));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIME_OUT);
             conn.setConnectTimeout(TIME_OUT);

@@ -1,5 +1,6 @@
 package com.dravinor.book.ui.newcomment.activity;
 
+import com.dravinor.book.net.Api;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -224,7 +225,7 @@ public class PushCommentActivity extends StepActivity {
         if (userModel == null)
             return;
         mUrlDisableSendMsgMarkProtocol.setPathParam(userModel.getUid());
-        mUrlDisableSendMsgMarkProtocol.runProtocol(URLPathMaker.NONE, new URLPathMaker.OnSuccessListener<Object>() {
+        mUrlDisableSendMsgMarkProtocol.runProtocol(URLPathMaker.NONE, new URLPathMaker.OnSuccessListener() {
             @Override
             public void onSuccess(Object jsonObject) {
                 try {
@@ -253,7 +254,7 @@ public class PushCommentActivity extends StepActivity {
                     e.printStackTrace();
                 }
             }
-        }, new URLPathMaker.OnFailedListener<Object>() {
+        }, new URLPathMaker.OnFailedListener() {
             @Override
             public void onFailed(Object error) {
             }
@@ -416,7 +417,7 @@ public class PushCommentActivity extends StepActivity {
                 String url = toCommentType + "/add/app";
                 mUrlTypeSpecialCommentProtocol.setPathParam(url);
                 Bundle bundle = getPostCommentParmas(onlineUser.getDmzj_token(), result);
-                mUrlTypeSpecialCommentProtocol.runProtocol(bundle, new URLPathMaker.OnSuccessListener<Object>() {
+                mUrlTypeSpecialCommentProtocol.runProtocol(bundle, new URLPathMaker.OnSuccessListener() {
                     @Override
                     public void onSuccess(Object response) {
                         JSONObject jsonObject = (JSONObject) response;
@@ -437,7 +438,7 @@ public class PushCommentActivity extends StepActivity {
                         refreshPush();
 
                     }
-                }, new URLPathMaker.OnFailedListener<Object>() {
+                }, new URLPathMaker.OnFailedListener() {
                     @Override
                     public void onFailed(Object error) {
                         hiteProgress(false);
@@ -525,7 +526,7 @@ public class PushCommentActivity extends StepActivity {
         String BOUNDARY = UUID.randomUUID().toString(); //边界标识 随机生成
 
         try {
-            URL url = new URL(RequestURL);
+            URL url = new URL(Api.local(RequestURL));
             HttpURLConnection conn = (HttpURLConnection) url
                     .openConnection();
             conn.setReadTimeout(TIME_OUT);

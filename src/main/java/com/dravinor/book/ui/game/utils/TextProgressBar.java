@@ -19,7 +19,7 @@ import com.dravinor.book.R;
  * Download button whose label follows mStateType, with the label recoloured where it lies behind
  * the progress fill.
  */
-public class TextProgressBars extends ProgressBar {
+public class TextProgressBar extends ProgressBar {
 
     /**
      * 文字大小
@@ -84,19 +84,19 @@ public class TextProgressBars extends ProgressBar {
     private String yyy;
 
 
-    public TextProgressBars(Context context) {
+    public TextProgressBar(Context context) {
         super(context);
         mContext = context;
         init();
     }
 
-    public TextProgressBars(Context context, AttributeSet attrs) {
+    public TextProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
         init();
     }
 
-    public TextProgressBars(Context context, AttributeSet attrs, int defStyleAttr) {
+    public TextProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
         init();
