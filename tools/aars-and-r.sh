@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Explodes the AARs that Maven copied into target/, puts their classes on the class path and builds R with aapt.
 set -euo pipefail
-T=target
+T=${1:-target}
 rm -rf $T/aar && mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/aapt
 explode() { # aar, classes dir
   local d=$T/aar/$(basename "$1" .aar) j
