@@ -348,7 +348,7 @@ public class StartEndpoints {
         }
         list.sort(Comparator.comparingLong((JsonObject a) -> a.get("create_time").getAsLong()).reversed());
         JsonArray all = new JsonArray();
-        list.forEach(all::add);
+        list.forEach(a -> all.add(NewsEndpoints.counted(s, a)));
         return Data.page(all, req.gi(3), NEWS_PAGE);
     }
 

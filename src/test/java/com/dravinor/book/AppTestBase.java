@@ -36,6 +36,35 @@ public abstract class AppTestBase {
         System.setProperty("book.local.server", server.url());
     }
 
+    /** The app's singletons that hold a Context, a database or settings: each test starts with a new application. */
+    private static final String[] SINGLETONS = {"net.MyNetClient", "ui.game.utils.DownloadManager", "mineloader.MineImageLoader",
+            "views.download.DownHelper", "novel.NovelJPrefreUtil", "novel.NovelConfig", "helper.LocalImageManager",
+            "helper.ThreadHandler", "helper.ImageLoaderHelper", "download.DownLoadItemManager", "download.GYDownLoadManager",
+            "utils.AppJPrefreUtil", "dbabst.db.CarttonDB", "dbabst.db.LocalCookieTable", "dbabst.db.ReadHistoryTableRemotable",
+            "dbabst.db.GameDownWorkWrapperTable", "dbabst.db.DownMetaWrapperTable", "dbabst.db.ReadHistory4NovelTable",
+            "dbabst.db.AnalysisClickCountTable", "dbabst.db.DownWorkWrapperTable", "dbabst.db.AnalysisSubscribeTable",
+            "dbabst.db.ComicCacheBeanTable", "dbabst.db.NovelChapterCacheBeanTable", "dbabst.db.ReadHistory4NovelTableRemotable",
+            "dbabst.db.BookInfoTable", "dbabst.db.ReadHistoryTable", "dbabst.db.DownLoadWrapperTable", "dbabst.db.SearchKeyWordTable",
+            "dbabst.db.UserModelTable", "dbabst.db.PauseAllWorkWrapperTable", "dbabst.db.SubscribeTable"};
+
+    @org.junit.Before
+    public void resetSingletons() throws Exception {
+        // The support library's FileProvider caches each authority's roots, which lie in the test's temp folder.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName("com.dravinor.book." + name);
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -54,6 +83,19 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Logs a seeded server user in the way the app stores a login (UserHelper.onRegitstSuccess); returns the token. */
+    protected static String loginAs(String uid) {
+        com.google.gson.JsonObject u = server.store.users.get(uid);
+        String token = server.store.login(u);
+        com.dravinor.book.bean.UserModel user = new com.dravinor.book.bean.UserModel();
+        user.setUid(uid);
+        user.setNickname(u.get("nickname").getAsString());
+        user.setPhoto(u.get("photo").getAsString());
+        user.setDmzj_token(token);
+        com.dravinor.book.helper.UserHelper.onRegitstSuccess(org.robolectric.RuntimeEnvironment.getApplication(), user);
+        return token;
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -103,5 +145,50 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** The services runServices built, by class name, for the application they were built in. */
+    private static final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+    private static android.app.Application servicesApp;
+
+    /**
+     * Hands the service Intents the app started to the app's own services, as the host would (one instance a
+     * service, created on its first Intent): an Intent naming another package reaches none of them.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void runServices() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        if (servicesApp != app) {
+            services.clear();
+            servicesApp = app;
+        }
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || intent.getPackage() != null && !intent.getPackage().equals(app.getPackageName())) {
+                continue;
+            }
+            String cls = intent.getComponent().getClassName();
+            android.app.Service service = services.get(cls);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<android.app.Service>) Class.forName(cls), intent).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+                services.put(cls, service);
+            }
+            service.onStartCommand(intent, 0, 0);
+        }
+    }
+
+    /**
+     * waitFor for screens that apply an answer after a delay (postDelayed): each round also moves the main
+     * looper's clock on by 100 ms, at most 10 s of real time.
+     */
+    protected static void waitForDelayed(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
     }
 }

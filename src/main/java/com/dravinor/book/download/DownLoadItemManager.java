@@ -7,6 +7,8 @@ import com.dravinor.book.bean.ChapterInfo;
 import com.dravinor.book.bean.DownLoadWrapper;
 import com.dravinor.book.bean.NovelDescription;
 import com.dravinor.book.dbabst.db.DownLoadWrapperTable;
+import com.dravinor.book.dbabst.db.DownWorkWrapperTable;
+import com.dravinor.book.dbabst.db.PauseAllWorkWrapperTable;
 import com.dravinor.book.helper.URLPathMaker;
 import com.dravinor.book.utils.AppJPrefreUtil;
 import com.dravinor.book.utils.MyFileUtils;
@@ -99,6 +101,7 @@ public class DownLoadItemManager {
             wrapper.set_id((int) table(context).add(wrapper));
             result.add(wrapper);
         }
+        DownWorkWrapperTable.getInstance(context).addRecord(Integer.parseInt(commic_id), TYPE_CARTOON);
         return result;
     }
 
@@ -173,6 +176,9 @@ public class DownLoadItemManager {
             table(context).publicUpdateDownLoadStatus(GYDownLoadManager.STATUS_PAUSED, wrapper.get_id());
             count++;
         }
+        if (commic_id != null) {
+            PauseAllWorkWrapperTable.getInstance(context).addRecord(Integer.parseInt(commic_id), TYPE_CARTOON);
+        }
         if (listener != null) {
             listener.onComplete(count);
         }
@@ -192,6 +198,9 @@ public class DownLoadItemManager {
             if (commic_id == null || commic_id.equals(wrapper.getCommic_id())) {
                 table(context).publicUpdateDownLoadStatus(GYDownLoadManager.STATUS_PENDING, wrapper.get_id());
             }
+        }
+        if (commic_id != null) {
+            PauseAllWorkWrapperTable.getInstance(context).removeRecord(Integer.parseInt(commic_id), TYPE_CARTOON);
         }
         startDownLoad(context, commic_id);
         if (listener != null) {
@@ -264,13 +273,14 @@ public class DownLoadItemManager {
             wrapper.setNovel_chapter_id(chapter.getChapter_id());
             wrapper.setChapterid(chapter.getChapter_id());
             wrapper.setChapter_title(chapter.getChapter_name());
-            wrapper.setWebpath(maker.get_url(URLPathMaker.URL_ENUM.HttpUrlTypeNovelDownLoad, novel_id, chapter.getVolume_id(), chapter.getChapter_id()));
+            wrapper.setWebpath(maker.get_url(URLPathMaker.URL_ENUM.HttpUrlTypeNovelDownLoad, novel_id + "_" + chapter.getVolume_id() + "_" + chapter.getChapter_id()));
             wrapper.setLocalpath(dir + novel_id + "_" + chapter.getVolume_id() + "_" + chapter.getChapter_id() + ".txt");
             wrapper.setStatus(GYDownLoadManager.STATUS_PENDING);
             wrapper.setAllow_3g(downloadType);
             wrapper.setAlter_time(downFavoriteTime);
             wrapper.set_id((int) table(context).add(wrapper));
         }
+        DownWorkWrapperTable.getInstance(context).addRecord(Integer.parseInt(novel_id), TYPE_NOVEL);
         novelStartDownLoad(context, novel_id);
     }
 

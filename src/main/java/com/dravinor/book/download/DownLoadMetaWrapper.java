@@ -14,6 +14,7 @@ import com.dravinor.book.utils.KLog;
 import com.dravinor.book.utils.MyFileUtils;
 import com.dravinor.book.utils.MyNetUtils;
 
+import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -38,8 +39,8 @@ public class DownLoadMetaWrapper {
     private int donwloadid = -1;
 
     /**
-     * True from the end of startMeta until a success or failure callback calls resetWrapper.
-     * pauseMeta and cancelMeta leave the id set.
+     * True from the end of startMeta until a success or failure callback, pauseMeta or cancelMeta
+     * calls resetWrapper.
      */
     public boolean isInUse() {
         return donwloadid != -1;
@@ -73,6 +74,12 @@ public class DownLoadMetaWrapper {
 
         this.downloadInfo = new DownloadInfo(wrapper.getWebpath(), wrapper.getLocalpath());
         this.downloadInfo.setCancel(false);
+        // 断点续传：已下载的部分文件从其末尾接着请求
+        File part = new File(wrapper.getLocalpath());
+        if (part.exists() && part.length() < wrapper.getFilesize()) {
+            this.downloadInfo.setProgress(part.length());
+            this.downloadInfo.setTotal(wrapper.getFilesize());
+        }
         //网络请求
         MyNetClient.getInstance().getDownLoad(wrapper.getWebpath(), this.downloadInfo, new Callback() {
             @Override
@@ -83,6 +90,7 @@ public class DownLoadMetaWrapper {
                 mIntent.putExtra("id", donwloadid + "");
                 mIntent.putExtra("type", "下载失败");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
+                sendComplete(context, wrapper.get_id(), false);
                 if (!MyNetUtils.isNetConnected(context)) {
                     DownLoadWrapperTable.getInstance(context).publicUpdateDownLoadStatus(4,
                             wrapper.get_id());
@@ -135,6 +143,7 @@ public class DownLoadMetaWrapper {
                         mIntent.putExtra("id", donwloadid + "");
                         mIntent.putExtra("type", "下载失败");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
+                        sendComplete(context, wrapper.get_id(), false);
 
                         if (!MyNetUtils.isNetConnected(context)) {
                             DownLoadWrapperTable.getInstance(context)
@@ -160,6 +169,7 @@ public class DownLoadMetaWrapper {
                         mIntent.putExtra("id", donwloadid + "");
                         mIntent.putExtra("type", "下载成功");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
+                        sendComplete(context, wrapper.get_id(), true);
 
                         resetWrapper();
 
@@ -176,7 +186,7 @@ public class DownLoadMetaWrapper {
 
     /**
      * Requires an earlier startMeta, because downloadInfo is only created there. Writes status 4
-     * for the current id.
+     * for the current id and frees the instance, so a later start of the id resumes it.
      */
     public void pauseMeta(Context context) {
         KLog.log("pauseMeta");
@@ -185,6 +195,7 @@ public class DownLoadMetaWrapper {
         //pause success
         DownLoadWrapperTable.getInstance(context)
                 .publicUpdateDownLoadStatus(4, this.donwloadid);
+        resetWrapper();
     }
 
     /**
@@ -197,10 +208,19 @@ public class DownLoadMetaWrapper {
         //cancel success
         DownLoadWrapperTable.getInstance(context).publicUpdateDownLoadStatus(1,
                 this.donwloadid);
+        resetWrapper();
     }
 
     private void resetWrapper() {
         this.donwloadid = -1;
+    }
+
+    /** 下载结束（成功或失败）通知 DownLoadReciver 开始下一个或记为失败 */
+    private static void sendComplete(Context context, int id, boolean success) {
+        Intent intent = new Intent(GYDownLoadManager.ACTION_DOWNLOAD_COMPLETE);
+        intent.putExtra(GYDownLoadManager.EXTRA_DOWNLOAD_ID, id);
+        intent.putExtra(GYDownLoadManager.EXTRA_DOWNLOAD_SUCCESS, success);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 

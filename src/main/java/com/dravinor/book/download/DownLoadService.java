@@ -2,7 +2,9 @@ package com.dravinor.book.download;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dravinor.book.bean.DownLoadWrapper;
 import com.dravinor.book.dbabst.db.DownMetaWrapperTable;
@@ -28,10 +30,22 @@ public class DownLoadService extends Service {
 	// 下载处理器
 	private DownLoadsPoolManager mLoadsPoolManager;
 
+	// 下载结束广播（本地广播，只能在代码里注册）：开始下一个或记为失败
+	private DownLoadReciver mDownLoadReciver;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mDownLoadReciver = new DownLoadReciver();
+		LocalBroadcastManager.getInstance(this).registerReceiver(mDownLoadReciver,
+				new IntentFilter(GYDownLoadManager.ACTION_DOWNLOAD_COMPLETE));
 		onCreateInitEnv();
+	}
+
+	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mDownLoadReciver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -389,7 +389,7 @@ public class ReadModelHelper {
 		pathMaker.setPathParam(headNode.getHeaderNode().getBookList().getComic_id(), headNode.getHeaderNode().getBookList().getId());
 		Bundle bundle = new Bundle();
 		bundle.putString("channel", "android");
-		bundle.putString("version", AppUtils.getPackageInfo(mActivity, "com.dmzj.manhua").versionName);
+		bundle.putString("version", AppUtils.getPackageInfo(mActivity, mActivity.getPackageName()).versionName);
 		pathMaker.runProtocol(bundle, new URLPathMaker.OnSuccessListener() {
 
 			@Override

@@ -48,7 +48,6 @@ public class H5Activity extends StepActivity {
     protected void initData() {
         intent_extra_url = getIntent().getStringExtra(INTENT_EXTRA_URL);
         intent_extra_title = getIntent().getStringExtra(INTENT_EXTRA_TITLE);
-        // goToWebView 放的是空字符串，按 false 处理
         intent_extra_isredirect = getIntent().getBooleanExtra(INTENT_EXTRA_ISREDIRECT, false);
         intent_is_show_share = getIntent().getBooleanExtra(INTENT_IS_SHOW_SHARE, false);
 

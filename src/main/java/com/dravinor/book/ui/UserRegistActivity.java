@@ -6,10 +6,12 @@ import android.view.View;
 
 import com.dravinor.book.R;
 import com.dravinor.book.base.StepActivity;
+import com.dravinor.book.ui.mine.fragment.MobileRegistFragment;
 import com.dravinor.book.ui.uifragment.EmailRegistFragment;
 
 /**
- * Hosts EmailRegistFragment in R.id.tabcontent under the tag TAB_EMAIL.
+ * Hosts EmailRegistFragment and MobileRegistFragment in R.id.tabcontent under the tags TAB_EMAIL and
+ * TAB_PHONE; the two tabs switch between them, email first.
  */
 public class UserRegistActivity extends StepActivity implements View.OnClickListener {
     public static final String TAB_EMAIL = "email";
@@ -20,6 +22,7 @@ public class UserRegistActivity extends StepActivity implements View.OnClickList
      */
     public static final int INTENT_RES_REGIST_SUCCESS = 1;
     private EmailRegistFragment mEmailRegistFragment;
+    private MobileRegistFragment mMobileRegistFragment;
 
     @Override
     protected void createContent() {
@@ -34,12 +37,16 @@ public class UserRegistActivity extends StepActivity implements View.OnClickList
     @Override
     protected void initData() {
         mEmailRegistFragment = new EmailRegistFragment();
+        mMobileRegistFragment = new MobileRegistFragment();
         getSupportFragmentManager().beginTransaction().
-                add(R.id.tabcontent, mEmailRegistFragment, TAB_EMAIL).commit();
+                add(R.id.tabcontent, mEmailRegistFragment, TAB_EMAIL).
+                add(R.id.tabcontent, mMobileRegistFragment, TAB_PHONE).hide(mMobileRegistFragment).commit();
     }
 
     @Override
     protected void setListener() {
+        findViewById(R.id.tab_email).setOnClickListener(this);
+        findViewById(R.id.tab_phone).setOnClickListener(this);
     }
 
     @Override
@@ -48,14 +55,22 @@ public class UserRegistActivity extends StepActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result reaching this activity is handed to the fragment whatever its request code,
-        // so the fragment must filter by requestCode itself.
-        mEmailRegistFragment.onActivityResult(requestCode, resultCode, data);
+        // Every result reaching this activity is handed to the shown fragment whatever its request
+        // code, so the fragment must filter by requestCode itself.
+        if (mEmailRegistFragment.isVisible()) {
+            mEmailRegistFragment.onActivityResult(requestCode, resultCode, data);
+        } else {
+            mMobileRegistFragment.onActivityResult(requestCode, resultCode, data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onClick(View v) {
+        boolean phone = v.getId() == R.id.tab_phone;
+        getSupportFragmentManager().beginTransaction()
+                .show(phone ? mMobileRegistFragment : mEmailRegistFragment)
+                .hide(phone ? mEmailRegistFragment : mMobileRegistFragment).commit();
     }
 
     @Override

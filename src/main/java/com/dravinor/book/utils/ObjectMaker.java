@@ -23,7 +23,10 @@ public class ObjectMaker {
         return GSON.fromJson(json.toString(), clazz);
     }
 
-    /** JSONArray 中的每个对象转为 bean；数组为 null 时返回空列表 */
+    /**
+     * JSONArray 中的每个对象转为 bean；数组为 null 时返回空列表。不是对象的元素（null，或如热门评论列表
+     * 末尾的总数）不转换
+     */
     public static <T> ArrayList<T> convert2List(Object jsonArray, Class<T> clazz) {
         ArrayList<T> list = new ArrayList<T>();
         if (jsonArray == null) {
@@ -31,20 +34,7 @@ public class ObjectMaker {
         }
         JsonArray array = new JsonParser().parse(jsonArray.toString()).getAsJsonArray();
         for (JsonElement element : array) {
-            list.add(GSON.fromJson(element, clazz));
-        }
-        return list;
-    }
-
-    /** 同 convert2List，但跳过数组中的 null 元素 */
-    public static <T> ArrayList<T> convert2Lists(Object jsonArray, Class<T> clazz) {
-        ArrayList<T> list = new ArrayList<T>();
-        if (jsonArray == null) {
-            return list;
-        }
-        JsonArray array = new JsonParser().parse(jsonArray.toString()).getAsJsonArray();
-        for (JsonElement element : array) {
-            if (element != null && !element.isJsonNull()) {
+            if (element.isJsonObject()) {
                 list.add(GSON.fromJson(element, clazz));
             }
         }

@@ -22,6 +22,11 @@ public class AccessTokenKeeper {
         }
     }
 
+    public static void writeAccessToken(Context context, String uid, String token) {
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString("uid", uid).putString("token", token).apply();
+    }
+
     public static Token readAccessToken(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         Token token = new Token();

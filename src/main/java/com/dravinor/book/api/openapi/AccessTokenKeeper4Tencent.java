@@ -22,6 +22,11 @@ public class AccessTokenKeeper4Tencent {
         }
     }
 
+    public static void writeAccessToken(Context context, String openid, String access_token) {
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString("openid", openid).putString("access_token", access_token).apply();
+    }
+
     public static Token readAccessToken(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         Token token = new Token();

@@ -12,7 +12,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 /**
  * 新浪微博登录与分享的封装。
  * 替身：微博 SDK 在本机拿不到，这里不调起微博，
- * 登录与分享都提示“未安装微博”，分享回调 onError，其余流程照常进行。
+ * 登录以本机固定的微博帐号授权（StandInAccount）；分享提示“未安装微博”并回调 onError，其余流程照常进行。
  */
 public class SinaOpenApi {
     private final Context mContext;
@@ -28,9 +28,11 @@ public class SinaOpenApi {
     public void prepareShare() {
     }
 
-    /** 微博授权登录，成功时 handler 收到 49 */
+    /** 微博授权登录，成功时 handler 收到 49；替身直接以本机固定的微博帐号授权 */
     public void getAccessToken() {
-        notInstalled();
+        AccessTokenKeeper.writeAccessToken(mContext, StandInAccount.openid(mContext, "weibo"),
+                "weibo-token-" + System.currentTimeMillis());
+        mHandler.sendEmptyMessage(49);
     }
 
     /** 退出微博授权；替身没有保存任何授权 */

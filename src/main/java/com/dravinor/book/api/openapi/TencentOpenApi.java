@@ -10,7 +10,7 @@ import android.widget.Toast;
 /**
  * QQ 登录与分享的封装。
  * 替身：QQ 互联 SDK（com.tencent.tauth）在本机拿不到，这里不调起 QQ，
- * 登录与分享都提示“未安装QQ”，分享回调 onError，其余流程照常进行。
+ * 登录以本机固定的 QQ 帐号授权（StandInAccount）；分享提示“未安装QQ”并回调 onError，其余流程照常进行。
  */
 public class TencentOpenApi {
     private final Context mContext;
@@ -25,9 +25,11 @@ public class TencentOpenApi {
     public void prepareShare() {
     }
 
-    /** QQ 授权登录，成功时 handler 收到 33 */
+    /** QQ 授权登录，成功时 handler 收到 33；替身直接以本机固定的 QQ 帐号授权 */
     public void getAccessToken() {
-        notInstalled();
+        AccessTokenKeeper4Tencent.writeAccessToken(mContext, StandInAccount.openid(mContext, "qq"),
+                "qq-token-" + System.currentTimeMillis());
+        mHandler.sendEmptyMessage(33);
     }
 
     /** 退出 QQ 授权；替身没有保存任何授权 */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dravinor.book.R;
 import com.dravinor.book.bean.CommentAbstract;
+import com.dravinor.book.bean.SpecialComment;
 import com.dravinor.book.utils.ActManager;
 import com.dravinor.book.utils.AppBeanFunctionUtils;
 import com.dravinor.book.utils.DateAboutUtils;
@@ -58,6 +59,13 @@ public abstract class CommentAbstractAdapter<T extends CommentAbstract> extends 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final CommentAbstract comment = getDaList().get(position);
+        // 列表到底的标记行（SpecialComment.noMoreShow）只显示“没有更多评论”
+        if (comment instanceof SpecialComment && ((SpecialComment) comment).isNoMoreShow()) {
+            TextView end = new TextView(getActivity());
+            end.setText("没有更多评论");
+            end.setGravity(android.view.Gravity.CENTER);
+            return end;
+        }
         final ViewHolder holder;
         if (convertView == null || convertView.getTag() == null) {
             convertView = genrateItemLayout();

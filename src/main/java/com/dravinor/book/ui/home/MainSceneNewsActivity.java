@@ -123,6 +123,8 @@ public class MainSceneNewsActivity extends StepActivity  implements View.OnClick
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
+        // Runs for the cached tabs and again for the server's: the pages are built anew each time.
+        mTabContents.clear();
         for (int i = 0; list.size() > i; i++) {
             // Only position 0 with tag_id -1 is the recommended tab and gets a NewsFragment. Every
             // other page, including a -1 item at any later position, gets a NewsAllFragment.

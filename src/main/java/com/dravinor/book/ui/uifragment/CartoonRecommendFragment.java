@@ -425,8 +425,9 @@ public class CartoonRecommendFragment extends StepFragment
          JSONArray jsonObject = (JSONArray) datas; 
          for (int j = 0; j < jsonObject.length(); j++) 
          {
-            // When the stored "is_hidden" value is "1", entries with category id "93" are dropped.
-            if(AppJPrefreUtil.getInstance(ctx).getStrValue("is_hidden").equals("1")){
+            // When the stored "is_hidden" value is "1", entries with category id "93" are dropped;
+            // an unset value keeps them.
+            if("1".equals(AppJPrefreUtil.getInstance(ctx).getStrValue("is_hidden"))){
                RecommendBirefItem m = ObjectMaker.convert(
                   jsonObject.optJSONObject(j), RecommendBirefItem.class);
                if (!m.getCategory_id().equals("93")){

@@ -3,11 +3,14 @@ package com.dravinor.book.ui.game.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 一个游戏的下载记录：游戏信息、apk 地址、本地路径、大小、进度和下载状态。
- * 也是游戏下载表 game_down_work_wrapper 的一行；Parcelable，可放进 Intent。
+ * 也是游戏下载表 game_down_work_wrapper 的一行；Parcelable（界面间传递）且 Serializable（交给下载服务），
+ * 按 id 判断相等。
  */
-public class GameDowmBean implements Parcelable {
+public class GameDowmBean implements Parcelable, Serializable {
 
     private String id;
     private String appName;
@@ -137,6 +140,22 @@ public class GameDowmBean implements Parcelable {
 
     public void setSupportRange(int supportRange) {
         this.supportRange = supportRange;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof GameDowmBean)) {
+            return false;
+        }
+        return id == null ? ((GameDowmBean) o).id == null : id.equals(((GameDowmBean) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override

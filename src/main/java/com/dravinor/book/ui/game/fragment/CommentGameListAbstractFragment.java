@@ -27,7 +27,7 @@ import com.dravinor.book.helper.URLPathMaker;
 import com.dravinor.book.helper.UserHelper;
 import com.dravinor.book.ui.SpecialCommentListActivity;
 import com.dravinor.book.ui.newcomment.activity.PushCommentActivity;
-import com.dravinor.book.ui.newcomment.adapter.NewCommentAbstractAdapter;
+import com.dravinor.book.ui.adapter.CommentAbstractAdapter;
 import com.dravinor.book.ui.newcomment.utils.CommentItemPopupWindow;
 import com.dravinor.book.ui.uifragment.CommentListAbstractFragment;
 import com.dravinor.book.utils.ActManager;
@@ -696,7 +696,7 @@ public abstract class CommentGameListAbstractFragment extends StepFragment {
         CommentListAbstractFragment.PUSH_BACK_OBJECT = null;
     }
 
-    public NewCommentAbstractAdapter.CommentItemListner commentItemListner = new NewCommentAbstractAdapter.CommentItemListner() {
+    public CommentAbstractAdapter.CommentItemListner commentItemListner = new CommentAbstractAdapter.CommentItemListner() {
         @Override
         public void Reply(View view, CommentAbstract commentAbstract, boolean isAbove) {
             // The tapped comment is recorded even when no popup is shown.

@@ -12,7 +12,7 @@ import com.dravinor.book.bean.CommentAbstract;
 import com.dravinor.book.bean.SpecialComment;
 import com.dravinor.book.helper.URLPathMaker;
 import com.dravinor.book.ui.game.activity.GameDetailsActivity;
-import com.dravinor.book.ui.newcomment.adapter.NewSpecialCommentAdapter;
+import com.dravinor.book.ui.adapter.SpecialCommentAdapter;
 import com.dravinor.book.utils.ObjectMaker;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * across refreshes, and the page entries follow them.
  */
 public class CommentGameListFragment extends CommentGameListAbstractFragment {
-	protected NewSpecialCommentAdapter mAdapter;
+	protected SpecialCommentAdapter mAdapter;
 	protected List<SpecialComment> mLatests = new ArrayList<SpecialComment>();
 	private int total = 0;
 	protected SpecialComment mAnnouncement = null;//公告
@@ -40,7 +40,7 @@ public class CommentGameListFragment extends CommentGameListAbstractFragment {
 	boolean isFirst = true;
 	@Override
 	protected void subInitData() {
-		mAdapter = new NewSpecialCommentAdapter(getActivity(), getDefaultHandler(), intent_extra_comment_version, intent_extra_comment_type);
+		mAdapter = new SpecialCommentAdapter(getActivity(), getDefaultHandler(), intent_extra_comment_version, intent_extra_comment_type);
 
 		mListView.setAdapter(mAdapter);
 		setListViewHeightBasedOnChildren(mListView,false);

@@ -85,7 +85,7 @@ public class GameDownLoadService extends Service {
 
     private void start(final GameDowmBean bean) {
         mRunning.add(bean);
-        DownloadInfo info = new DownloadInfo(bean.getUrl(), bean.getPath());
+        final DownloadInfo info = new DownloadInfo(bean.getUrl(), bean.getPath());
         File file = new File(bean.getPath());
         // 已有部分文件且知道总大小时从文件末尾续传
         if (file.exists() && bean.getTotalSize() > 0 && file.length() < bean.getTotalSize()) {
@@ -97,6 +97,8 @@ public class GameDownLoadService extends Service {
         DownloadTask task = new DownloadTask(this, info, new MyOnClick.download() {
             @Override
             public void start(long total) {
+                // 让下载按总数算出百分比，每变化 1% 回调一次进度
+                info.setTotal(total);
                 bean.setTotalSize(total);
                 bean.setSupportRange(1);
                 bean.setDownloadState(DownLoadState.STATE_DOWNLOADING);

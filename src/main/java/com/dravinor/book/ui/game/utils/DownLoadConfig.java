@@ -29,13 +29,14 @@ public class DownLoadConfig {
     }
 
     /**
-     * Action and package are set on every intent DownloadManager sends to the download service.
+     * Action and package are set on every intent DownloadManager sends to the download service:
+     * this app's own GameDownLoadService (its intent-filter in the manifest).
      */
     public String getAction(){
-        return "com.dmzj.manhua.ui.game.service.downloadservice";
+        return "com.dravinor.book.ui.game.service.downloadservice";
     }
 
     public String getPackage(){
-        return "com.dmzj.manhua";
+        return "com.dravinor.book";
     }
 }

@@ -32,12 +32,9 @@ public class DownUtils {
         return new File(path).exists();
     }
 
-    /** 安装包已存在且已下载完整（文件大小不小于记录的总大小） */
+    /** 下载记录的文件是否还在（下完或下了一部分） */
     public static boolean fileIsExists(GameDowmBean bean) {
-        if (bean == null || !fileIsExists(bean.getPath())) {
-            return false;
-        }
-        return bean.getTotalSize() > 0 && new File(bean.getPath()).length() >= bean.getTotalSize();
+        return bean != null && fileIsExists(bean.getPath());
     }
 
     public static void install(Context context, String path) {

@@ -284,6 +284,10 @@ public class SettingModifyInfoActivity extends StepActivity implements
     protected void setListener() {
         mBackView.setOnClickListener(this);
         mHeadIcon.setOnClickListener(this);
+        for (int id : new int[]{R.id.tv_head, R.id.ll_signature, R.id.rl_name, R.id.rl_sex, R.id.rl_birth,
+                R.id.rl_blood, R.id.rl_password, R.id.rl_binding}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
     @Override

@@ -166,10 +166,10 @@ public abstract class MinCenterFragmentAbstract extends StepFragment implements
 
         layoutVerify=getView().findViewById(R.id.ll_verify);
 
-        // Only the exact value "1" hides the verify block; any other stored value shows it.
+        // Only the exact value "1" hides the verify block; any other stored value, or none, shows it.
         String isHidden=AppJPrefreUtil.getInstance(ctx).getStrValue("is_hidden");
 
-        if (isHidden.equals("1")){
+        if ("1".equals(isHidden)){
 
             layoutVerify.setVisibility(View.GONE);
         }else {

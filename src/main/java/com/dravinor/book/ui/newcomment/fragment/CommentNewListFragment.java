@@ -164,11 +164,11 @@ public class CommentNewListFragment extends CommentListAbstractFragment {
                 }
 
             } else {
-                List<SpecialComment> cmmentContent = ObjectMaker.convert2Lists(
+                List<SpecialComment> cmmentContent = ObjectMaker.convert2List(
                         (JSONArray) data, SpecialComment.class);
 
 
-                if (cmmentContent.get(0) == null)
+                if (cmmentContent.isEmpty())
                     return;
 
                 if (isLoadMore) {//加载更多，去除重复数据后追加

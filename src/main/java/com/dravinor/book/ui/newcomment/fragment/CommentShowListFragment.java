@@ -171,7 +171,7 @@ public class CommentShowListFragment extends CommentShowListAbstractFragment {
                 }
 
             } else {
-                List<SpecialComment> comments = ObjectMaker.convert2Lists((JSONArray) obj, SpecialComment.class);
+                List<SpecialComment> comments = ObjectMaker.convert2List((JSONArray) obj, SpecialComment.class);
 
                 // An empty list throws here and ends up in the outer catch. That catch shows the
                 // same footer as this null-first branch.

@@ -26,7 +26,7 @@ import com.dravinor.book.helper.URLPathMaker;
 import com.dravinor.book.helper.UserHelper;
 import com.dravinor.book.ui.SpecialCommentListActivity;
 import com.dravinor.book.ui.newcomment.activity.PushCommentActivity;
-import com.dravinor.book.ui.newcomment.adapter.NewCommentAbstractAdapter;
+import com.dravinor.book.ui.adapter.CommentAbstractAdapter;
 import com.dravinor.book.ui.newcomment.utils.CommentItemPopupWindow;
 import com.dravinor.book.ui.uifragment.CommentListAbstractFragment;
 import com.dravinor.book.utils.ActManager;
@@ -397,7 +397,7 @@ public abstract class NewCommentShowListAbstractFragment extends
 
 	// 评论条目监听事件
 
-	public NewCommentAbstractAdapter.CommentItemListner commentItemListner = new NewCommentAbstractAdapter.CommentItemListner() {
+	public CommentAbstractAdapter.CommentItemListner commentItemListner = new CommentAbstractAdapter.CommentItemListner() {
 		@Override
 		public void Like(View v, CommentAbstract commentContent) {
 		}

@@ -13,7 +13,7 @@ import com.dravinor.book.bean.SpecialComment;
 import com.dravinor.book.helper.URLPathMaker;
 import com.dravinor.book.ui.CartoonInstructionActivity;
 import com.dravinor.book.ui.NovelInstructionActivity;
-import com.dravinor.book.ui.newcomment.adapter.NewSpecialCommentAdapter;
+import com.dravinor.book.ui.adapter.SpecialCommentAdapter;
 import com.dravinor.book.utils.ObjectMaker;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * the head of mLatests, ahead of the fetched threads.
  */
 public class NewCommentShowListFragment extends NewCommentShowListAbstractFragment {
-	protected NewSpecialCommentAdapter mAdapter;
+	protected SpecialCommentAdapter mAdapter;
 	protected List<SpecialComment> mLatests = new ArrayList<SpecialComment>();
 	private int total=0;
 	protected SpecialComment mAnnouncement = null;
@@ -46,7 +46,7 @@ public class NewCommentShowListFragment extends NewCommentShowListAbstractFragme
 
 	@Override
 	protected void subInitData() {
-		mAdapter = new NewSpecialCommentAdapter(getActivity(), getDefaultHandler(),intent_extra_comment_version,intent_extra_comment_type);
+		mAdapter = new SpecialCommentAdapter(getActivity(), getDefaultHandler(),intent_extra_comment_version,intent_extra_comment_type);
 		mListView.setAdapter(mAdapter);
 		setListViewHeightBasedOnChildren(mListView,false);
 		mUrlTypeSpecialProtocol = new URLPathMaker(getActivity(),URLPathMaker.URL_ENUM.HttpUrlTypeElderNewTwoCommentCommentList);

@@ -1,0 +1,261 @@
+package com.dravinor.book;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravinor.book.base.pull.PullToRefreshListView;
+import com.dravinor.book.bean.UserModel;
+import com.dravinor.book.dbabst.db.UserModelTable;
+import com.dravinor.book.ui.EditActivity;
+import com.dravinor.book.ui.HisPageActivity;
+import com.dravinor.book.ui.UserRegistActivity;
+import com.dravinor.book.ui.mine.activity.MainModifyNameActivity;
+import com.dravinor.book.ui.mine.activity.SettingModifyInfoActivity;
+import com.dravinor.book.ui.mine.activity.UserBindingListActivity;
+import com.dravinor.book.ui.mine.activity.UserBindingMobileActivity;
+import com.dravinor.book.ui.mine.activity.UserForgetPassWordActivity;
+import com.dravinor.book.ui.mine.activity.UserLoginActivity;
+import com.dravinor.book.utils.ActManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Accounts (issue 11): log in, register, passwords, bindings, profile, another user's page. */
+public class AccountTest extends AppTestBase {
+
+    /** The app's user table outlives a test: start each one logged out. */
+    @Before
+    public void logOutEveryone() {
+        UserModelTable users = UserModelTable.getInstance(RuntimeEnvironment.getApplication());
+        while (users.getActivityUser() != null) {
+            users.logoutUser(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    private static UserModel activeUser() {
+        return UserModelTable.getInstance(RuntimeEnvironment.getApplication()).getActivityUser();
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The login screen as ActManager opens it (for a result). */
+    private static UserLoginActivity openLogin(Activity host) {
+        ActManager.startUserLoginActivity(host, true, 0);
+        return next(host, UserLoginActivity.class);
+    }
+
+    private static UserLoginActivity logIn(String account, String passwd) {
+        UserLoginActivity login = openLogin(host());
+        type(login, R.id.edit_account, account);
+        type(login, R.id.edit_passwd, passwd);
+        login.findViewById(R.id.txtbtn_login).performClick();
+        return login;
+    }
+
+    /** A server user with no phone and no email, as a fresh sign-in leaves one. */
+    private static String newServerUser(String nickname, String passwd) {
+        String uid = String.valueOf(200000 + server.store.users.size());
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", uid);
+        u.addProperty("nickname", nickname);
+        u.addProperty("passwd", passwd);
+        u.addProperty("sex", "0");
+        u.addProperty("blood", "0");
+        u.addProperty("photo", server.url() + "/img/123456/u" + uid + ".png");
+        server.store.users.put(uid, u);
+        return uid;
+    }
+
+    /** Hands the finished screen's result to the screen that started it for a result. */
+    private static void returnResult(Activity caller, Activity finished) {
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
+                Shadows.shadowOf(finished).getResultIntent());
+    }
+
+    /** The row of the binding list whose name is the given text. */
+    private static View bindingRow(UserBindingListActivity list, String name) {
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pull_binding_list)).getRefreshableView();
+        ListAdapter adapter = lv.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, lv);
+            TextView title = row == null ? null : (TextView) row.findViewById(R.id.txt_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no binding row " + name);
+    }
+
+    /** The profile page as the mine tab opens it (editable, for a result), once the server's info shows. */
+    private static SettingModifyInfoActivity openProfile(String uid, String shown) {
+        Activity host = host();
+        ActManager.startHisInstructionActivity(host, true, uid);
+        SettingModifyInfoActivity info = next(host, SettingModifyInfoActivity.class);
+        waitFor("profile", () -> shows(info, shown));
+        return info;
+    }
+
+    /** A1: log in with account and password; the caller gets result 1 and the user is active. */
+    @Test
+    public void logInWithAccountAndPassword() {
+        UserLoginActivity login = logIn("13800000001", "123456");
+        waitFor("login", () -> activeUser() != null);
+        assertEquals("100001", activeUser().getUid());
+        assertEquals("100001", server.store.byToken(activeUser().getDmzj_token()).get("uid").getAsString());
+        assertTrue(login.isFinishing());
+        assertEquals(UserLoginActivity.INTENT_RES_LOGIN_SUCCESS, Shadows.shadowOf(login).getResultCode());
+    }
+
+    /** A1: third-party sign-in through the QQ stand-in logs in a new user bound to that QQ account. */
+    @Test
+    public void signInWithQq() {
+        UserLoginActivity login = openLogin(host());
+        login.findViewById(R.id.iv_qqlogin).performClick();
+        waitFor("qq login", () -> activeUser() != null);
+        JsonObject user = server.store.users.get(activeUser().getUid());
+        assertEquals("qq", user.getAsJsonArray("bind").get(0).getAsJsonObject().get("type").getAsString());
+        assertTrue(login.isFinishing());
+    }
+
+    /** A2: register by email from the login screen; the new user is logged in. */
+    @Test
+    public void registerByEmail() {
+        UserLoginActivity login = openLogin(host());
+        login.findViewById(R.id.txt_regist).performClick();
+        UserRegistActivity regist = next(login, UserRegistActivity.class);
+        type(regist, R.id.edit_nickname, "新读者");
+        type(regist, R.id.edit_email, "reader@example.com");
+        type(regist, R.id.edit_passwd, "abc123");
+        type(regist, R.id.edit_repasswd, "abc123");
+        regist.findViewById(R.id.txtbtn_regist).performClick();
+        waitFor("registered", () -> activeUser() != null);
+        assertEquals("新读者", activeUser().getNickname());
+        assertEquals("reader@example.com", server.store.findAccount("新读者").get("email").getAsString());
+        assertTrue(regist.isFinishing());
+    }
+
+    /** Rule: registering by phone with a wrong code is refused with the server's message and logs nobody in. */
+    @Test
+    public void phoneRegistrationChecksTheCode() {
+        UserLoginActivity login = openLogin(host());
+        login.findViewById(R.id.txt_regist).performClick();
+        UserRegistActivity regist = next(login, UserRegistActivity.class);
+        regist.findViewById(R.id.tab_phone).performClick();
+        View phone = regist.getSupportFragmentManager().findFragmentByTag(UserRegistActivity.TAB_PHONE).getView();
+        ((EditText) phone.findViewById(R.id.edit_mobile)).setText("13700000007");
+        phone.findViewById(R.id.edit_get_verification_code).performClick();
+        waitFor("code sent", () -> server.store.codes.containsKey("13700000007"));
+        String code = server.store.codes.get("13700000007");
+        ((EditText) phone.findViewById(R.id.edit_set_verification_code)).setText(code.equals("000000") ? "111111" : "000000");
+        ((EditText) phone.findViewById(R.id.edit_passwd)).setText("abc123");
+        phone.findViewById(R.id.txtbtn_regist).performClick();
+        waitFor("refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activeUser());
+
+        ((EditText) phone.findViewById(R.id.edit_set_verification_code)).setText(code);
+        phone.findViewById(R.id.txtbtn_regist).performClick();
+        waitFor("registered", () -> activeUser() != null);
+        assertEquals("13700000007", server.store.users.get(activeUser().getUid()).get("tel").getAsString());
+    }
+
+    /** A3: forgotten password by phone: the code sent to the phone resets it; only the new one logs in. */
+    @Test
+    public void forgottenPasswordByPhone() {
+        UserLoginActivity login = openLogin(host());
+        login.findViewById(R.id.txt_forget_pwd).performClick();
+        UserForgetPassWordActivity forget = next(login, UserForgetPassWordActivity.class);
+        type(forget, R.id.edit_email_or_mobile, "13800000002");
+        forget.findViewById(R.id.edit_get_verification_code).performClick();
+        waitFor("code sent", () -> server.store.codes.containsKey("13800000002"));
+        type(forget, R.id.edit_set_verification_code, server.store.codes.get("13800000002"));
+        type(forget, R.id.edit_passwd, "new2pass");
+        forget.findViewById(R.id.txtbtn_regist).performClick();
+        waitFor("reset", forget::isFinishing);
+        assertEquals("new2pass", server.store.users.get("100002").get("passwd").getAsString());
+
+        logIn("13800000002", "654321");
+        waitFor("refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activeUser());
+        logIn("13800000002", "new2pass");
+        waitFor("login", () -> activeUser() != null);
+    }
+
+    /** A4: bind a phone from the profile's binding list; the list then shows it as bound. */
+    @Test
+    public void bindPhoneFromBindingList() {
+        String uid = newServerUser("绑定者", "pass12");
+        loginAs(uid);
+        SettingModifyInfoActivity info = openProfile(uid, "绑定者");
+        info.findViewById(R.id.rl_binding).performClick();
+        UserBindingListActivity list = next(info, UserBindingListActivity.class);
+        bindingRow(list, list.getString(R.string.user_binding_tel)).findViewById(R.id.txt_binding).performClick();
+        UserBindingMobileActivity bind = next(list, UserBindingMobileActivity.class);
+        type(bind, R.id.edit_mobile, "13900000009");
+        bind.findViewById(R.id.edit_get_verification_code).performClick();
+        waitFor("code sent", () -> server.store.codes.containsKey("13900000009"));
+        type(bind, R.id.edit_set_verification_code, server.store.codes.get("13900000009"));
+        bind.findViewById(R.id.txtbtn_regist).performClick();
+        waitFor("bound", bind::isFinishing);
+        assertEquals("13900000009", server.store.users.get(uid).get("tel").getAsString());
+
+        SettingModifyInfoActivity again = openProfile(uid, "绑定者");
+        again.findViewById(R.id.rl_binding).performClick();
+        UserBindingListActivity list2 = next(again, UserBindingListActivity.class);
+        View tel = bindingRow(list2, list2.getString(R.string.user_binding_tel));
+        assertEquals("13900000009", ((TextView) tel.findViewById(R.id.txt_content)).getText().toString());
+    }
+
+    /** A5: rename through MainModifyNameActivity, edit the signature and save the profile. */
+    @Test
+    public void editProfile() {
+        loginAs("100001");
+        SettingModifyInfoActivity info = openProfile("100001", "爱看漫画");
+
+        info.findViewById(R.id.rl_name).performClick();
+        MainModifyNameActivity rename = next(info, MainModifyNameActivity.class);
+        type(rename, R.id.et_input, "青青");
+        rename.findViewById(R.id.btn_save).performClick();
+        waitFor("renamed", rename::isFinishing);
+        assertEquals("青青", server.store.users.get("100001").get("nickname").getAsString());
+        returnResult(info, rename);
+        waitFor("new name shown", () -> shows(info, "青青"));
+
+        info.findViewById(R.id.ll_signature).performClick();
+        EditActivity edit = next(info, EditActivity.class);
+        type(edit, R.id.et_input, "漫画和小说都看");
+        edit.findViewById(R.id.btn_save).performClick();
+        returnResult(info, edit);
+        info.findViewById(R.id.btn_confirm).performClick();
+        waitFor("saved", () -> "漫画和小说都看".equals(server.store.users.get("100001").get("description").getAsString()));
+    }
+
+    /** A6: another user's page shows the user's info and subscriptions. */
+    @Test
+    public void anotherUsersPage() {
+        server.store.subscriptions("100002", "0").add("1");
+        Activity host = host();
+        ActManager.startHisPageActivity(host, "100002");
+        HisPageActivity page = next(host, HisPageActivity.class);
+        waitFor("user info", () -> shows(page, "小林") && shows(page, "小说党"));
+    }
+}

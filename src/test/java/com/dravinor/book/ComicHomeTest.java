@@ -1,0 +1,423 @@
+package com.dravinor.book;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravinor.book.base.MyEmptyActivity;
+import com.dravinor.book.base.pull.PullToRefreshBase;
+import com.dravinor.book.bean.CommicBrief;
+import com.dravinor.book.bean.SpecialBrief;
+import com.dravinor.book.dbabst.db.SearchKeyWordTable;
+import com.dravinor.book.ui.CartoonClassifyFilterActivity;
+import com.dravinor.book.ui.CartoonInstructionActivity;
+import com.dravinor.book.ui.MineSubscribeActivity;
+import com.dravinor.book.ui.NovelInstructionActivity;
+import com.dravinor.book.ui.SearchActivity;
+import com.dravinor.book.ui.SpecialCommentListActivity;
+import com.dravinor.book.ui.SpecialDetailActivity;
+import com.dravinor.book.ui.abc.pager.DonghuaZhuanquPager;
+import com.dravinor.book.ui.abc.pager.MuwaiPager;
+import com.dravinor.book.ui.abc.pager.YuyueListPager;
+import com.dravinor.book.ui.abc.pager.YxylPager;
+import com.dravinor.book.ui.game.activity.GameMainActivity;
+import com.dravinor.book.ui.home.MainSceneCartoonActivity;
+import com.dravinor.book.ui.uifragment.CartoonClassifyFragment;
+import com.dravinor.book.ui.uifragment.CartoonLatestFragment;
+import com.dravinor.book.ui.uifragment.CartoonRankingFragment;
+import com.dravinor.book.ui.uifragment.CartoonRecommendFragment;
+import com.dravinor.book.ui.uifragment.CartoonSpecialFragment;
+import com.dravinor.book.utils.ActManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The comic tab's five pages, the screens they open, the pager screens and search (issue 5, C1-C7). */
+public class ComicHomeTest extends AppTestBase {
+
+    // ---------------------------------------------------------------- C1 recommend
+
+    /** C1: blocks from the recommend page and "guess you like"; an item opens the comic's page. */
+    @Test
+    public void recommendShowsBlocksAndOpensItems() {
+        MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+        View page = fragment(home, CartoonRecommendFragment.class).getView();
+        await("recommend blocks", () -> find(page, "近期必看") != null && find(page, "猜你喜欢") != null);
+        List<String> before = blockTitles(find(page, "猜你喜欢"));
+        assertTrue(!before.isEmpty());
+        assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明"), blockTitles(find(page, "近期必看")));
+
+        click((View) find(((View) find(page, "近期必看").getParent()), "铁骨少年").getParent());
+        Intent detail = nextIntent(home);
+        assertEquals(CartoonInstructionActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("10002", detail.getStringExtra("intent_extra_cid"));
+    }
+
+    /** C1: a logged-in user sees the subscription block; its "more" opens the subscriptions. */
+    @Test
+    public void recommendShowsSubscriptionsWhenLoggedIn() {
+        loginAs("100002");
+        server.store.subscriptions("100002", "0").add(0, "10003");
+        MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+        View page = fragment(home, CartoonRecommendFragment.class).getView();
+        await("subscription block", () -> find(page, "我的订阅") != null);
+        assertTrue(blockTitles(find(page, "我的订阅")).contains("雨季的猫咖"));
+
+        click(((View) find(page, "我的订阅").getParent()).findViewById(R.id.id_img_right));
+        Intent more = nextIntent(home);
+        assertEquals(MineSubscribeActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("100002", more.getStringExtra("intent_extra_uid"));
+    }
+
+    // ---------------------------------------------------------------- C2 latest
+
+    /** C2: latest updates (first page), switched to "translated", then the grid style. */
+    @Test
+    public void latestFiltersByKindSwitchesStyleAndPages() {
+        MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+        CartoonLatestFragment latest = fragment(home, CartoonLatestFragment.class);
+        ListView list = ((PullToRefreshBase<ListView>) latest.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await("latest list", () -> titles(list.getAdapter()).size() == 4);
+        assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明", "神社的九尾"), titles(list.getAdapter()));
+
+
+        latest.getView().findViewById(R.id.op_txt_first).performClick();
+        GridView kinds = latest.getView().findViewById(R.id.grid_filterc);
+        click(kinds.getAdapter().getView(2, null, kinds));
+        await("translated", () -> titles(list.getAdapter()).size() == 2);
+        assertEquals(Arrays.asList("神社的九尾", "雨季的猫咖"), titles(list.getAdapter()));
+        assertEquals("译制", ((TextView) latest.getView().findViewById(R.id.op_txt_first)).getText().toString());
+
+        latest.getView().findViewById(R.id.img_style_switch).performClick();
+        View grid = latest.getView().findViewById(R.id.pull_refresh_grid);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(Arrays.asList("神社的九尾", "雨季的猫咖"), titles(((PullToRefreshBase<GridView>) grid).getRefreshableView().getAdapter()));
+    }
+
+    // ---------------------------------------------------------------- C3 categories
+
+    /** C3: a category opens the filter screen with that tag chosen; another group's tag and the order narrow the list. */
+    @Test
+    public void categoryOpensFilterWithTagsAndOrder() {
+        MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+        CartoonClassifyFragment classify = fragment(home, CartoonClassifyFragment.class);
+        GridView cats = ((PullToRefreshBase<GridView>) classify.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await("categories", () -> cats.getAdapter().getCount() == 9);
+        View daily = cats.getAdapter().getView(1, null, cats);
+        assertTrue(find(daily, "日常") != null);
+        click(daily);
+        CartoonClassifyFilterActivity filter = next(home, CartoonClassifyFilterActivity.class);
+        GridView results = ((PullToRefreshBase<GridView>) filter.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        // 日常 by popularity, then by update
+        await("filtered", () -> titles(results.getAdapter()).size() == 3);
+        assertEquals(Arrays.asList("星河旅店", "雨季的猫咖", "画室日记"), titles(results.getAdapter()));
+        assertEquals("日常", ((TextView) filter.findViewById(R.id.op_txt_first)).getText().toString());
+        filter.findViewById(R.id.filter_category_update).performClick();
+        await("by update", () -> titles(results.getAdapter()).get(1).equals("画室日记"));
+        assertEquals(Arrays.asList("星河旅店", "画室日记", "雨季的猫咖"), titles(results.getAdapter()));
+
+        // 地域 group: 国漫
+        filter.findViewById(R.id.op_txt_forth).performClick();
+        GridView tags = filter.findViewById(R.id.grid_filterc);
+        View zone = tags.getAdapter().getView(1, null, tags);
+        assertTrue(find(zone, "国漫") != null);
+        click(zone);
+        await("国漫 and 日常", () -> titles(results.getAdapter()).size() == 2);
+        assertEquals(Arrays.asList("星河旅店", "画室日记"), titles(results.getAdapter()));
+    }
+
+    // ---------------------------------------------------------------- C4 ranking
+
+    /** C4: popularity by day, then by week. */
+    @Test
+    public void rankingByPeriodKindAndPage() {
+        MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+        CartoonRankingFragment rank = fragment(home, CartoonRankingFragment.class);
+        View hotView = rank.getView().findViewById(R.id.pull_refresh_grid_opularity);
+        ListView hot = ((PullToRefreshBase<ListView>) hotView).getRefreshableView();
+        await("day ranking", () -> titles(hot.getAdapter()).size() == 4);
+        assertEquals(Arrays.asList("铁骨少年", "神社的九尾", "星河旅店", "机甲黎明"), titles(hot.getAdapter()));
+
+
+        rank.getView().findViewById(R.id.op_txt_first).performClick();
+        rank.getView().findViewById(R.id.txt_time_group).performClick();
+        ListView periods = rank.getView().findViewById(R.id.list_filterc);
+        View week = periods.getAdapter().getView(1, null, periods);
+        assertTrue(find(week, "周榜") != null);
+        click(week);
+        await("week ranking", () -> titles(hot.getAdapter()).size() == 4 && titles(hot.getAdapter()).get(0).equals("机甲黎明"));
+        assertEquals(Arrays.asList("机甲黎明", "星河旅店", "铁骨少年", "神社的九尾"), titles(hot.getAdapter()));
+        assertEquals("2500", ((CommicBrief) hot.getAdapter().getItem(0)).getNum());
+    }
+
+    // ---------------------------------------------------------------- C5 specials
+
+    /** C5: the specials list; a special opens its details with its comics; subscribe all stores them; comments open. */
+    @Test
+    public void specialOpensDetailsAndSubscribesAll() {
+        String token = loginAs("100002");
+        MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+        CartoonSpecialFragment specials = fragment(home, CartoonSpecialFragment.class);
+        ListView list = ((PullToRefreshBase<ListView>) specials.getView().findViewById(R.id.pull_refresh_grid_opularity)).getRefreshableView();
+        await("specials", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("国漫新势力", ((SpecialBrief) list.getAdapter().getItem(0)).getTitle());
+
+        click(list.getAdapter().getView(0, null, list));
+        SpecialDetailActivity detail = next(home, SpecialDetailActivity.class);
+        ListView comics = detail.findViewById(R.id.listview);
+        await("special comics", () -> titles(comics.getAdapter()).size() == 3);
+        assertEquals(Arrays.asList("铁骨少年", "机甲黎明", "画室日记"), titles(comics.getAdapter()));
+        assertEquals("这些国产新作值得一追。", ((TextView) detail.findViewById(R.id.txt_desc)).getText().toString());
+
+        detail.findViewById(R.id.op_txt_first).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        await("subscribed", () -> server.store.subscriptions("100002", "0").containsAll(Arrays.asList("10002", "10004", "10006")));
+
+        detail.findViewById(R.id.op_txt_third).performClick();
+        Intent comments = nextIntent(detail);
+        assertEquals(SpecialCommentListActivity.class.getName(), comments.getComponent().getClassName());
+    }
+
+    // ---------------------------------------------------------------- C6 pager screens
+
+    /** C6: the animation pager lists the comics tagged as animated; an item opens the comic. */
+    @Test
+    public void animationPagerListsAnimatedComics() {
+        Activity from = start(MainSceneCartoonActivity.class, new Intent());
+        ActManager.ShowPagerFromAct(from, DonghuaZhuanquPager.class.getName(), "动画专区", "");
+        MyEmptyActivity pager = next(from, MyEmptyActivity.class);
+        android.support.v7.widget.RecyclerView rv = pager.findViewById(R.id.layout_recyclerView);
+        await("animated comics", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
+        List<String> names = new ArrayList<>();
+        for (Object o : ((com.dravinor.book.base.MyBaseRvAdapter<?>) rv.getAdapter()).getData()) {
+            names.add(((com.dravinor.book.bean.DongmanBean) o).getTitle());
+        }
+        assertEquals(Arrays.asList("神社的九尾", "星河旅店", "雨季的猫咖"), names);
+        assertTrue(shows(pager, "动画专区"));
+    }
+
+    /** C6: the other pagers, started by Intent: reservations list, invitation entries, the outside app page. */
+    @Test
+    public void reservationAndEntryPagers() {
+        Activity from = start(MainSceneCartoonActivity.class, new Intent());
+        ActManager.ShowPagerFromAct(from, YuyueListPager.class.getName(), "预约", "");
+        MyEmptyActivity yuyue = next(from, MyEmptyActivity.class);
+        android.support.v7.widget.RecyclerView rv = yuyue.findViewById(R.id.layout_recyclerView);
+        await("reservations", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+
+        MyEmptyActivity yxyl = start(MyEmptyActivity.class, pagerIntent(YxylPager.class));
+        yxyl.findViewById(R.id.ll_view2).performClick();
+        assertEquals(GameMainActivity.class.getName(), nextIntent(yxyl).getComponent().getClassName());
+
+        MyEmptyActivity muwai = start(MyEmptyActivity.class, pagerIntent(MuwaiPager.class));
+        muwai.findViewById(R.id.ll_view1).performClick();
+        Intent browser = nextIntent(muwai);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+    }
+
+    // ---------------------------------------------------------------- C7 search
+
+    /** C7: the search button opens comic search; a keyword finds comics, joins the history, a result opens the comic. */
+    @Test
+    public void searchFindsComicsKeepsHistoryAndOpensResult() {
+        MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+        home.findViewById(R.id.id05).performClick();
+        SearchActivity search = next(home, SearchActivity.class);
+        await("hot words", () -> shows(search, "九尾"));
+
+        ((TextView) search.findViewById(R.id.edit_search)).setText("星");
+        search.findViewById(R.id.txt_search).performClick();
+        GridView results = ((PullToRefreshBase<GridView>) search.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        await("results", () -> titles(results.getAdapter()).size() == 1);
+        assertEquals(Arrays.asList("星河旅店"), titles(results.getAdapter()));
+        assertEquals("星", SearchKeyWordTable.getInstance(search).getRecentKeyWord(0).get(0).getKeyword());
+
+        click(results.getAdapter().getView(0, null, results));
+        Intent detail = nextIntent(search);
+        assertEquals(CartoonInstructionActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("10001", detail.getStringExtra("intent_extra_cid"));
+    }
+
+    /** C7: novel search with a given keyword searches at once; the suggestions open the novel. */
+    @Test
+    public void novelSearchWithKeywordAndSuggestions() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("intent_extra_type", "1");
+        intent.putExtra("intent_extra_keyword", "夏日");
+        SearchActivity search = start(SearchActivity.class, intent);
+        GridView results = ((PullToRefreshBase<GridView>) search.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        await("novel result", () -> results.getAdapter().getCount() == 1);
+        assertEquals("夏日约定", ((com.dravinor.book.bean.NovelBrief) results.getAdapter().getItem(0)).getName());
+        assertEquals("夏日", SearchKeyWordTable.getInstance(search).getRecentKeyWord(1).get(0).getKeyword());
+        for (com.dravinor.book.bean.SearchKeyWord w : SearchKeyWordTable.getInstance(search).getRecentKeyWord(0)) {
+            assertTrue(!w.getKeyword().equals("夏日"));
+        }
+
+        ((TextView) search.findViewById(R.id.edit_search)).setText("");
+        ((TextView) search.findViewById(R.id.edit_search)).setText("魔法");
+        ListView fuzzy = search.findViewById(R.id.list_fuzzy);
+        await("suggestions", () -> fuzzy.getVisibility() == View.VISIBLE && fuzzy.getAdapter().getCount() == 1);
+        fuzzy.performItemClick(fuzzy.getAdapter().getView(0, null, fuzzy), 0, 0);
+        Intent novel = nextIntent(search);
+        assertEquals(NovelInstructionActivity.class.getName(), novel.getComponent().getClassName());
+        assertEquals("20001", novel.getStringExtra("intent_extra_nid"));
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    /** The server's filter, order and paging rules: tags combine, order changes the list, pages split it. */
+    @Test
+    public void serverFiltersOrdersAndPages() throws Exception {
+        String v3 = server.url() + "/v3api.animebook.example";
+        assertEquals(Arrays.asList("星河旅店", "雨季的猫咖", "画室日记"), names(get(v3 + "/classify/2/0/0.json")));
+        assertEquals(Arrays.asList("星河旅店", "画室日记", "雨季的猫咖"), names(get(v3 + "/classify/2/1/0.json")));
+        assertEquals(Arrays.asList("雨季的猫咖"), names(get(v3 + "/classify/2-2310/0/0.json")));
+        assertEquals(Arrays.asList(), names(get(v3 + "/classify/2/0/1.json")));
+        assertEquals(Arrays.asList("机甲黎明", "星河旅店", "铁骨少年", "神社的九尾"), names(get(v3 + "/rank/0/1/0/0.json")));
+        assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明", "画室日记"), names(get(v3 + "/latest/1/0.json")));
+        assertEquals(Arrays.asList(), names(get(v3 + "/search/show/0/nothing/0.json")));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void await(String what, BooleanSupplier condition) {
+        waitFor(what, () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The TextView under root whose text is exactly the given one, or null. */
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, else the nearest ancestor, else the first descendant that listens for clicks. */
+    private static void click(View v) {
+        View target = v;
+        while (target != null && !target.hasOnClickListeners()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        if (target == null) {
+            target = clickable(v);
+        }
+        v = target;
+        assertTrue("nothing to click", v != null);
+        v.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The titles of a recommend block's items (its header is the given title view). */
+    private static List<String> blockTitles(TextView header) {
+        List<String> out = new ArrayList<>();
+        List<String> catalogue = Arrays.asList("星河旅店", "铁骨少年", "雨季的猫咖", "机甲黎明", "神社的九尾", "画室日记");
+        for (String t : texts(((View) header.getParent()).findViewById(R.id.layout_id_img_recent))) {
+            if (catalogue.contains(t)) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    private static List<String> titles(Adapter adapter) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object o = adapter.getItem(i);
+            if (o instanceof CommicBrief) {
+                out.add(((CommicBrief) o).getTitle());
+            }
+        }
+        return out;
+    }
+
+    private static Intent nextIntent(Activity from) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = Shadows.shadowOf(from).getNextStartedActivity();
+        }
+        assertTrue("no activity started from " + from, intent != null);
+        return intent;
+    }
+
+    private static Intent pagerIntent(Class<?> pager) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEmptyActivity.class);
+        intent.putExtra("position", pager.getName());
+        intent.putExtra("title", "");
+        intent.putExtra("index", "");
+        return intent;
+    }
+
+    private static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    private static List<String> names(String json) {
+        List<String> out = new ArrayList<>();
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(json).getAsJsonArray()) {
+            out.add(e.getAsJsonObject().get("title").getAsString());
+        }
+        return out;
+    }
+}

@@ -1,0 +1,320 @@
+package com.dravinor.book;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.dravinor.book.base.pull.PullToRefreshListView;
+import com.dravinor.book.dbabst.db.UserModelTable;
+import com.dravinor.book.helper.URLPathMaker;
+import com.dravinor.book.ui.adapter.GameMainAdapter2;
+import com.dravinor.book.ui.game.activity.GameDetailsActivity;
+import com.dravinor.book.ui.game.activity.GameDetailsActivity2;
+import com.dravinor.book.ui.game.activity.GameDownActivity;
+import com.dravinor.book.ui.game.activity.GameGetGiftBagDetailsActivity;
+import com.dravinor.book.ui.game.activity.GameGiftBagActivity;
+import com.dravinor.book.ui.game.activity.GameMainActivity;
+import com.dravinor.book.ui.game.activity.GameMainDownListActivity;
+import com.dravinor.book.ui.game.bean.GameDowmBean;
+import com.dravinor.book.ui.game.notify.DownLoadObservable;
+import com.dravinor.book.ui.game.utils.DataBaseUtil;
+import com.dravinor.book.ui.game.utils.DownLoadState;
+import com.dravinor.book.ui.game.utils.DownloadManager;
+import com.dravinor.book.utils.ObjectMaker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class GameTest extends AppTestBase {
+
+    @Before
+    public void onWifiWithNoOldDownloads() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // No one logged in yet (earlier tests' logins stay in the app's database).
+        while (UserModelTable.getInstance(app).getActivityUser() != null) {
+            UserModelTable.getInstance(app).logoutUser(app);
+        }
+        // As on a device, the shared Download directory lies in the external storage (FileProvider's external-path).
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        for (GameDowmBean b : DataBaseUtil.getDownLoad(app)) {
+            DataBaseUtil.DeleteDownLoadById(app, b.getId());
+            if (b.getPath() != null) {
+                new File(b.getPath()).delete();
+            }
+        }
+    }
+
+    /** P1: the game center shows its blocks and games, announces a reserved game now online and downloads it; "more" pages the list. */
+    @Test
+    public void p1GameCenterHome() throws Exception {
+        loginAs("100001");
+        server.store.reservations.computeIfAbsent("100001", k -> new CopyOnWriteArrayList<>()).add("20002");
+        GameMainActivity main = start(GameMainActivity.class, new Intent());
+        waitFor("the games", () -> shows(main, "星海远航") && shows(main, "喵喵农场"));
+        assertTrue(shows(main, "星海远航 新手礼包") && shows(main, "云端之城"));
+
+        waitFor("the notice", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (texts(d.getWindow().getDecorView()).toString().contains("喵喵农场 已上线")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        waitFor("the reserved game downloaded", () -> state(main, "20002") == DownLoadState.STATE_DOWNLOADED);
+        assertArrayEquals(apk("20002"), Files.readAllBytes(new File(DataBaseUtil.getDownLoadById(main, "20002").getPath()).toPath()));
+
+        GameMainAdapter2 adapter = gamesOf(main);
+        adapter.getView(adapter.getCount() - 1, null, null).findViewById(R.id.layout_game_show_list).performClick();
+        GameMainDownListActivity more = next(main, GameMainDownListActivity.class);
+        waitFor("the first page", () -> shows(more, "星海远航") && shows(more, "喵喵农场"));
+        assertFalse(shows(more, "像素骑士"));
+    }
+
+    /** P2: a game's details from the game center; a game to come is reserved from its own page. */
+    @Test
+    public void p2DetailsAndReservation() {
+        loginAs("100002");
+        GameMainActivity main = start(GameMainActivity.class, new Intent());
+        waitFor("the games", () -> shows(main, "星海远航"));
+        gamesOf(main).getView(0, null, null).findViewById(R.id.tv_game_main_name).performClick();
+        GameDetailsActivity details = next(main, GameDetailsActivity.class);
+        waitFor("the details", () -> shows(details, "在浩瀚的星海中建立自己的舰队"));
+        assertTrue(shows(details, "星海远航 新手礼包") && shows(details, "下载"));
+
+        // The reservation block's item opens GameDetailsActivity2 with the game's id.
+        Intent intent = new Intent(main, GameDetailsActivity2.class).putExtra("to_game_dowm_id", "20004");
+        GameDetailsActivity2 coming = start(GameDetailsActivity2.class, intent);
+        waitFor("the game to come", () -> shows(coming, "云端之城"));
+        coming.findViewById(R.id.ll_game_details_down_s).performClick();
+        waitFor("reserved", () -> shows(coming, "已预约"));
+        assertEquals(Arrays.asList("20004"), server.store.reservations.get("100002"));
+
+        GameDetailsActivity2 again = start(GameDetailsActivity2.class, intent);
+        waitFor("reserved on a new visit", () -> shows(again, "已预约"));
+    }
+
+    /** P3: gift bags -> a gift -> its code, once the game is installed. */
+    @Test
+    public void p3GiftCode() {
+        loginAs("100001");
+        GameMainActivity main = start(GameMainActivity.class, new Intent());
+        main.findViewById(R.id.actions).performClick();
+        GameGiftBagActivity bags = next(main, GameGiftBagActivity.class);
+        waitFor("the gifts", () -> shows(bags, "星海远航 新手礼包") && shows(bags, "还剩3个"));
+
+        // The gift's row opens its page (GameAllGiftBagFragment's ChildClick).
+        GameGetGiftBagDetailsActivity gift = start(GameGetGiftBagDetailsActivity.class, new Intent(bags, GameGetGiftBagDetailsActivity.class)
+                .putExtra("to_game_bag_id", "40001").putExtra("to_game_id", "20001").putExtra("to_source", "礼包列表页"));
+        waitFor("the gift", () -> shows(gift, "金币x1000") && shows(gift, "领取礼包"));
+        gift.findViewById(R.id.tv_game_bag_details_get_yard).performClick();
+        Dialog notInstalled = ShadowDialog.getLatestDialog();
+        assertTrue(notInstalled.isShowing() && texts(notInstalled.getWindow().getDecorView()).toString().contains("你还未下载安装游戏"));
+        assertNull(server.store.giftCodes.get("40001").get("100001"));
+
+        install("com.example.xinghai");
+        gift.findViewById(R.id.tv_game_bag_details_get_yard).performClick();
+        waitFor("the code", () -> shows(gift, "兑换码：XH-7Q2M-01"));
+        assertEquals("XH-7Q2M-01", server.store.giftCodes.get("40001").get("100001"));
+    }
+
+    /** P4: a game's APK downloads from its page, is listed in the download manager, installs and then opens. */
+    @Test
+    public void p4ApkDownload() throws Exception {
+        GameDetailsActivity details = start(GameDetailsActivity.class, new Intent().putExtra("to_game_dowm_id", "20002"));
+        waitFor("the details", () -> shows(details, "喵喵农场"));
+        details.findViewById(R.id.ll_game_details_down_s).performClick();
+        waitFor("downloaded", () -> state(details, "20002") == DownLoadState.STATE_DOWNLOADED);
+        waitFor("the page shows it", () -> details.findViewById(R.id.pb_down_game_number).getVisibility() == View.VISIBLE);
+        GameDowmBean row = DataBaseUtil.getDownLoadById(details, "20002");
+        assertArrayEquals(apk("20002"), Files.readAllBytes(new File(row.getPath()).toPath()));
+
+        ActivityController<GameDownActivity> c = Robolectric.buildActivity(GameDownActivity.class, new Intent()).setup();
+        GameDownActivity manager = c.get();
+        waitFor("the row", () -> shows(manager, "喵喵农场") && shows(manager, "安装"));
+        rowOf(manager).findViewById(R.id.tv_down_game_status).performClick();
+        Intent installer = Shadows.shadowOf(manager).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        // The installer runs; the user comes back to the list.
+        install("com.example.miaomiao");
+        c.pause().resume();
+        waitFor("installed", () -> shows(manager, "打开"));
+    }
+
+    /** Gift codes: each code goes to one user, a second claim by the same user is refused, none is left after the last. */
+    @Test
+    public void giftCodeHandedOutOnce() {
+        // 40002 has two codes.
+        assertTrue(claim("40002", "100001").contains("\"code\":0"));
+        assertTrue(claim("40002", "100002").contains("\"code\":0"));
+        assertNotEquals(server.store.giftCodes.get("40002").get("100001"), server.store.giftCodes.get("40002").get("100002"));
+        assertTrue(claim("40002", "100001").contains("已经领取"));
+        assertEquals(2, server.store.giftCodes.get("40002").size());
+        JsonObject u = server.store.users.get("100001").deepCopy();
+        u.addProperty("uid", "100003");
+        server.store.users.put("100003", u);
+        assertTrue(claim("40002", "100003").contains("礼包已领完"));
+        assertTrue(claim("40003", "100003").contains("礼包已过期"));
+    }
+
+    /** A paused download resumes from where it stopped (its progress never goes back) and ends whole. */
+    @Test
+    public void pausedDownloadResumesAndEndsWhole() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GameDowmBean game = gameOfList("20001");
+        DownloadManager dm = DownloadManager.getInstance(app);
+        dm.down(game, "游戏管理页");
+        runServices();
+        File file = new File(DataBaseUtil.getDownLoadById(app, "20001").getPath());
+        long end = System.currentTimeMillis() + 10000;
+        while (file.length() == 0 && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        synchronized (DataBaseUtil.class) {
+            // The downloading thread waits at its next save, so the pause lands in the middle.
+            dm.down(game, "游戏管理页");
+            runServices();
+        }
+        waitFor("paused", () -> state(app, "20001") == DownLoadState.STATE_PAUSED);
+        Thread.sleep(200);
+        GameDowmBean paused = DataBaseUtil.getDownLoadById(app, "20001");
+        long stoppedAt = new File(paused.getPath()).length();
+        assertTrue(stoppedAt > 0 && stoppedAt < apk("20001").length);
+
+        List<Long> progress = new CopyOnWriteArrayList<>();
+        Observer seen = (o, arg) -> progress.add(((GameDowmBean) arg).getCurrentSize());
+        DownLoadObservable.getInstance().addObserver(seen);
+        dm.down(paused, "游戏管理页");
+        waitFor("downloaded", () -> state(app, "20001") == DownLoadState.STATE_DOWNLOADED);
+        DownLoadObservable.getInstance().deleteObserver(seen);
+        for (long p : progress) {
+            assertTrue("progress went back to " + p, p >= stoppedAt);
+        }
+        assertArrayEquals(apk("20001"), Files.readAllBytes(new File(paused.getPath()).toPath()));
+    }
+
+    /** A deleted download goes from the download manager's list and from the disk. */
+    @Test
+    public void deletedDownloadLeavesListAndDisk() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadManager.getInstance(app).down(gameOfList("20003"), "列表页");
+        waitFor("downloaded", () -> state(app, "20003") == DownLoadState.STATE_DOWNLOADED);
+        File file = new File(DataBaseUtil.getDownLoadById(app, "20003").getPath());
+        assertTrue(file.exists());
+
+        GameDownActivity manager = start(GameDownActivity.class, new Intent());
+        waitFor("the row", () -> shows(manager, "像素骑士"));
+        rowOf(manager).findViewById(R.id.tv_down_game_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        runServices();
+        waitFor("gone from the list", () -> !shows(manager, "像素骑士"));
+        assertFalse(file.exists());
+        assertNull(DataBaseUtil.getDownLoadById(app, "20003"));
+    }
+
+    // ---- helpers ----
+
+    /** The state of a game's download row (after handing the started services their Intents), or STATE_NONE. */
+    private static int state(Context c, String id) {
+        runServices();
+        GameDowmBean b = DataBaseUtil.getDownLoadById(c, id);
+        return b == null ? DownLoadState.STATE_NONE : b.getDownloadState();
+    }
+
+    private static GameMainAdapter2 gamesOf(GameMainActivity main) {
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        return (GameMainAdapter2) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static View rowOf(GameDownActivity manager) {
+        return ((PullToRefreshListView) manager.findViewById(R.id.pull_refresh_list)).getRefreshableView().getChildAt(0);
+    }
+
+    private static byte[] read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static byte[] apk(String id) throws Exception {
+        return read(server.url() + "/apk/game-" + id + ".apk");
+    }
+
+    /** A game of the server's list, as GameMainDownListActivity reads it, not downloaded yet. */
+    private static GameDowmBean gameOfList(String id) throws Exception {
+        for (int page = 1; ; page++) {
+            String json = new String(read(server.url() + "/v3api.animebook.example/game_c/game/" + page + ".json"), "UTF-8");
+            JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+            assertEquals(0, o.get("code").getAsInt());
+            for (GameDowmBean b : ObjectMaker.convert2List(o.get("data"), GameDowmBean.class)) {
+                if (b.getId().equals(id)) {
+                    b.setDownloadState(DownLoadState.STATE_NONE);
+                    return b;
+                }
+            }
+        }
+    }
+
+    /** Claims a gift's code through the app's own request (URLPathMaker HttpUrlTypeGetGameBag); the answer's text. */
+    private static String claim(String giftId, String uid) {
+        GameMainActivity a = start(GameMainActivity.class, new Intent());
+        Bundle b = new Bundle();
+        b.putString("id", giftId);
+        b.putString("uid", uid);
+        String[] answer = new String[1];
+        new URLPathMaker(a, URLPathMaker.URL_ENUM.HttpUrlTypeGetGameBag)
+                .runProtocol(b, o -> answer[0] = o.toString(), o -> answer[0] = "failed");
+        waitFor("the answer", () -> answer[0] != null);
+        return answer[0];
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}
