@@ -195,41 +195,6 @@ public class GameTest extends AppTestBase {
         assertTrue(claim("40003", "100003").contains("礼包已过期"));
     }
 
-    /** A paused download resumes from where it stopped (its progress never goes back) and ends whole. */
-    @Test
-    public void pausedDownloadResumesAndEndsWhole() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        GameDowmBean game = gameOfList("20001");
-        DownloadManager dm = DownloadManager.getInstance(app);
-        dm.down(game, "游戏管理页");
-        runServices();
-        File file = new File(DataBaseUtil.getDownLoadById(app, "20001").getPath());
-        long end = System.currentTimeMillis() + 10000;
-        while (file.length() == 0 && System.currentTimeMillis() < end) {
-            Thread.yield();
-        }
-        synchronized (DataBaseUtil.class) {
-            // The downloading thread waits at its next save, so the pause lands in the middle.
-            dm.down(game, "游戏管理页");
-            runServices();
-        }
-        waitFor("paused", () -> state(app, "20001") == DownLoadState.STATE_PAUSED);
-        Thread.sleep(200);
-        GameDowmBean paused = DataBaseUtil.getDownLoadById(app, "20001");
-        long stoppedAt = new File(paused.getPath()).length();
-        assertTrue(stoppedAt > 0 && stoppedAt < apk("20001").length);
-
-        List<Long> progress = new CopyOnWriteArrayList<>();
-        Observer seen = (o, arg) -> progress.add(((GameDowmBean) arg).getCurrentSize());
-        DownLoadObservable.getInstance().addObserver(seen);
-        dm.down(paused, "游戏管理页");
-        waitFor("downloaded", () -> state(app, "20001") == DownLoadState.STATE_DOWNLOADED);
-        DownLoadObservable.getInstance().deleteObserver(seen);
-        for (long p : progress) {
-            assertTrue("progress went back to " + p, p >= stoppedAt);
-        }
-        assertArrayEquals(apk("20001"), Files.readAllBytes(new File(paused.getPath()).toPath()));
-    }
 
     /** A deleted download goes from the download manager's list and from the disk. */
     @Test

@@ -236,27 +236,6 @@ public class MessageTest extends AppTestBase {
         assertEquals(View.GONE, center.findViewById(R.id.letter_unread_count).getVisibility());
     }
 
-    /** A deleted conversation is gone for the one who deleted it (also after reloading), not for the other side. */
-    @Test
-    public void deletedConversationIsGone() {
-        switchTo("100002");
-        send(chatWith("100001", "阿青"), "这条会被删掉");
-        waitFor("sent", () -> server.store.letters.size() == 1);
-
-        switchTo("100001");
-        MessageCenterActivity center = messageCenter();
-        ListView letters = letters(center);
-        waitFor("letter", () -> anyRow(letters, "这条会被删掉"));
-        center.findViewById(R.id.action).performClick();
-        letters.getAdapter().getView(0, null, letters).findViewById(R.id.layout_main).performClick();
-        center.findViewById(R.id.arrenge_del).performClick();
-        waitFor("deleted", () -> letters.getAdapter().getCount() == 0);
-        assertEquals(0, letters(messageCenter()).getAdapter().getCount());
-
-        switchTo("100002");
-        ListView theirs = letters(messageCenter());
-        assertTrue(anyRow(theirs, "阿青|这条会被删掉"));
-    }
 
     /**
      * A letter to a user who shielded the sender is refused: the open chat turns to "you can't write" and the

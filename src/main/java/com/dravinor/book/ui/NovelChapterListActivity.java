@@ -367,6 +367,9 @@ public class NovelChapterListActivity extends StepActivity implements OnClickLis
 
 	private void refreshChapterDownState(Chapter mChapter, DownLoadWrapper wrapper)
 	{
+		// Tags 1 (downloaded) and 2 (selected) start false; the selection code unboxes them.
+		mChapter.setTag(1, false);
+		mChapter.setTag(2, false);
 		if (wrapper == null)
 		{
 		} else

@@ -1,0 +1,310 @@
+package com.dravinor.book;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravinor.book.bean.UserCenterUserInfo;
+import com.dravinor.book.interaction.InteractionsImpleable;
+import com.dravinor.book.ui.ABLocalImgTActivity;
+import com.dravinor.book.ui.AuthorIntroductionActivity;
+import com.dravinor.book.ui.AuthorIntroductionJapaneseActivity;
+import com.dravinor.book.ui.CartoonAboutContentActivity;
+import com.dravinor.book.ui.abc.BookSrcErrorsActivity;
+import com.dravinor.book.ui.abc.TestActivity;
+import com.dravinor.book.ui.BrowseActivityAncestors;
+import com.dravinor.book.ui.ImagePagerActivity;
+import com.dravinor.book.ui.PublishViewActivity;
+import com.dravinor.book.ui.SettingCartoonReadActivity;
+import com.dravinor.book.utils.AppJPrefreUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.dravinor.book.ui.CartoonInstrctionListActivity;
+import com.dravinor.book.ui.CartoonInstructionActivity;
+import com.dravinor.book.utils.ActManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import localserver.ComicReadEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ComicReadTest extends AppTestBase {
+
+    @Before
+    public void onWifi() {
+        // Reading settings as a new user has them (the app keeps its preferences object between tests).
+        AppJPrefreUtil prefs = AppJPrefreUtil.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setVerticalMode(0);
+        prefs.setBooleanValue("boolean_showreadrightbottomwarning", true);
+        // The reader asks before loading pages over a mobile network; the user here is on Wi-Fi.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A list screen: any activity from which ActManager opens a page. */
+    private static Activity list() {
+        return Robolectric.buildActivity(Activity.class, new Intent()).setup().get();
+    }
+
+    /** The detail page of a comic, opened the way the lists open it, with its chapters shown. */
+    private static CartoonInstructionActivity detail(String id, String title, String chapter) {
+        Activity from = list();
+        ActManager.startCartoonDescriptionActivity(from, id, title);
+        CartoonInstructionActivity detail = next(from, CartoonInstructionActivity.class);
+        waitFor("chapters of " + title, () -> shows(detail, chapter));
+        return detail;
+    }
+
+    /** The visible text view showing exactly this text, or null. */
+    private static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the text as a user would: the view showing it, or the nearest ancestor that listens. */
+    private static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertTrue("no \"" + text + "\" on " + a, v != null);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** R1: the detail page shows the comic and its chapters; subscribing there lands in the server's list. */
+    @Test
+    public void detailShowsComicAndSubscribes() {
+        loginAs("100001");
+        CartoonInstructionActivity detail = detail("10001", "星河旅店", "第1话 第一位客人");
+        assertTrue(shows(detail, "林溪") && shows(detail, "开在银河边上的小旅店"));
+        waitFor("subscribe state", () -> shows(detail, "订阅漫画"));
+
+        click(detail, "订阅漫画");
+        waitFor("subscribed", () -> shows(detail, "取消订阅"));
+        assertTrue(server.store.subscriptions("100001", "0").contains("10001"));
+    }
+
+    /** R2: the "..." cell of a section opens the full chapter list. */
+    @Test
+    public void moreCellOpensFullChapterList() {
+        CartoonInstructionActivity detail = detail("10002", "铁骨少年", "第5卷");
+        click(detail, "...");
+        CartoonInstrctionListActivity list = next(detail, CartoonInstrctionListActivity.class);
+        waitFor("all volumes", () -> shows(list, "第5卷") && shows(list, "第1卷"));
+    }
+
+    /** R3: a chapter opens the reader on its pages, from the server. */
+    @Test
+    public void chapterOpensReaderOnItsPages() {
+        CartoonInstructionActivity detail = detail("10001", "星河旅店", "第1话 第一位客人");
+        click(detail, "第1话 第一位客人");
+        BrowseActivityAncestors reader = next(detail, BrowseActivityAncestors.class);
+        waitFor("first page", () -> shows(reader, "第1话 第一位客人 1/5"));
+    }
+
+    /** The reader the detail page started, built by its controller so that it can be paused. */
+    private static ActivityController<BrowseActivityAncestors> reader(Activity from) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(BrowseActivityAncestors.class.getName(), intent.getComponent().getClassName());
+        ActivityController<BrowseActivityAncestors> c = Robolectric.buildActivity(BrowseActivityAncestors.class, intent).setup();
+        waitFor("pages", () -> c.get().findViewById(R.id.v_listview) != null
+                && ((ListView) c.get().findViewById(R.id.v_listview)).getAdapter() != null);
+        return c;
+    }
+
+    /** Scrolls the reader's list to a row and lets it come to rest, as a user's swipe does. */
+    private static void scrollTo(BrowseActivityAncestors reader, int row) {
+        ListView list = reader.findViewById(R.id.v_listview);
+        list.setSelection(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Rule: leaving the reader on a page keeps it; "continue" on the detail page reopens there, and the server holds it. */
+    @Test
+    public void savedPositionReopensWhereTheUserLeftOff() {
+        loginAs("100001");
+        CartoonInstructionActivity detail = detail("10004", "机甲黎明", "第1话 废墟");
+        click(detail, "第1话 废墟");
+        ActivityController<BrowseActivityAncestors> first = reader(detail);
+        waitFor("page 1", () -> shows(first.get(), "第1话 废墟 1/5"));
+        waitFor("page 3", () -> {
+            scrollTo(first.get(), 3);
+            return shows(first.get(), "第1话 废墟 3/5");
+        });
+        first.pause().stop().destroy();
+        waitFor("record on the server", () -> server.store.readRecords.containsKey("100001/comic")
+                && server.store.readRecords.get("100001/comic").containsKey("10004"));
+        assertEquals(2, server.store.readRecords.get("100001/comic").get("10004").get("record").getAsInt());
+
+        detail.onResume();
+        assertTrue(shows(detail, "继续阅读"));
+        click(detail, "继续阅读");
+        ActivityController<BrowseActivityAncestors> again = reader(detail);
+        waitFor("page 3 again", () -> shows(again.get(), "第1话 废墟 3/5"));
+    }
+
+    /** Rule: scrolling past a chapter's end loads the next chapter and lands on its first page. */
+    @Test
+    public void nextChapterStartsOnItsFirstPage() {
+        CartoonInstructionActivity detail = detail("10005", "神社的九尾", "第1话 油豆腐");
+        click(detail, "第1话 油豆腐");
+        BrowseActivityAncestors reader = reader(detail).get();
+        ListView list = reader.findViewById(R.id.v_listview);
+        int tail = list.getAdapter().getCount() - 1;
+        scrollTo(reader, tail);
+        waitFor("next chapter", () -> list.getAdapter().getCount() > tail + 1);
+        scrollTo(reader, tail);
+        assertTrue(shows(reader, "第2话 夏祭 1/5"));
+    }
+
+    /** R4: the settings screen's switch hides the page line on return to the reader; the reader's menu switches to page mode. */
+    @Test
+    public void readingSettingsApplyInTheReader() {
+        CartoonInstructionActivity detail = detail("10001", "星河旅店", "第1话 第一位客人");
+        click(detail, "第1话 第一位客人");
+        BrowseActivityAncestors reader = reader(detail).get();
+        waitFor("page 1", () -> shows(reader, "第1话 第一位客人 1/5"));
+
+        reader.findViewById(R.id.cbrowse_detail).performClick();
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(reader).getNextStartedActivityForResult();
+        SettingCartoonReadActivity settings = start(SettingCartoonReadActivity.class, asked.intent);
+        click(settings, settings.getString(R.string.settings_show_status_info));
+        assertTrue(!AppJPrefreUtil.getInstance(reader).getShowreadrightbottomwarning());
+        Shadows.shadowOf(reader).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, reader.findViewById(R.id.page_navigation).getVisibility());
+
+        reader.findViewById(R.id.txtbtn_read_model).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, AppJPrefreUtil.getInstance(reader).getVerticalMode());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.pager).getVisibility());
+        assertEquals(View.GONE, reader.findViewById(R.id.v_listview).getVisibility());
+    }
+
+    /** R5: the viewpoints of a chapter page show; a logged-in user posts one and praises another. */
+    @Test
+    public void viewpointsShowPostAndPraise() {
+        loginAs("100001");
+        InteractionsImpleable.UsageData data = new InteractionsImpleable.UsageData();
+        data.setType("0");
+        data.setSub_type("10001");
+        data.setThird_type("1000101");
+        data.setPage("0");
+        Activity from = list();
+        ActManager.startInteractionPublicActivity(from, data);
+        PublishViewActivity publish = next(from, PublishViewActivity.class);
+        waitFor("viewpoints", () -> shows(publish, "画风太美了") && shows(publish, "旅店老板好温柔"));
+
+        ((EditText) publish.findViewById(R.id.edit_reply_inputer)).setText("想住一晚");
+        publish.findViewById(R.id.txt_submit).performClick();
+        List<JsonObject> vps = ComicReadEndpoints.of(server).viewpoints;
+        waitFor("posted", () -> vps.stream().anyMatch(v -> v.get("content").getAsString().equals("想住一晚")
+                && v.get("uid").getAsString().equals("100001") && v.get("third_type").getAsString().equals("1000101")));
+        waitFor("shown", () -> shows(publish, "想住一晚"));
+
+        click(publish, "画风太美了");
+        waitFor("praised", () -> vps.get(1).get("num").getAsInt() == 31);
+    }
+
+    /** R6: the image viewer pages through the images it is given, from the position asked. */
+    @Test
+    public void imageViewerShowsGivenImages() {
+        Activity from = list();
+        String img = server.url() + "/img/3b6fb6/";
+        ActManager.startImagePagerActivity(from, 1, true, img + "a.png", img + "b.png", img + "c.png");
+        ImagePagerActivity viewer = next(from, ImagePagerActivity.class);
+        assertTrue(shows(viewer, "2/3"));
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        assertTrue(shows(viewer, "3/3"));
+    }
+
+    /** Waits until the activity has started another one (after a network answer). */
+    private static void waitStarted(Activity from) {
+        waitFor("a screen started from " + from, () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+    }
+
+    /** R1: related works and the author's page open from the detail page. */
+    @Test
+    public void detailOpensRelatedWorksAndAuthor() {
+        CartoonInstructionActivity detail = detail("10001", "星河旅店", "第1话 第一位客人");
+        click(detail, "相关作品");
+        CartoonAboutContentActivity related = next(detail, CartoonAboutContentActivity.class);
+        waitFor("same kind", () -> shows(related, "同类作品") && shows(related, "画室日记") && shows(related, "神社的九尾"));
+
+        click(detail, "林溪");
+        waitStarted(detail);
+        AuthorIntroductionActivity author = next(detail, AuthorIntroductionActivity.class);
+        waitFor("author", () -> shows(author, "林溪"));
+    }
+
+    /** R1: a locked comic shows its source links sheet, whose error entry opens the report screen for it. */
+    @Test
+    public void lockedComicShowsSourcesAndReportEntry() {
+        CartoonInstructionActivity detail = detail("10003", "雨季的猫咖", "第1话 雨天开门");
+        click(detail, "开始阅读");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertTrue(texts(sheet.getWindow().getDecorView()).contains("可阅读书源"));
+        sheet.findViewById(R.id.tv_baocuo).performClick();
+        next(detail, BookSrcErrorsActivity.class);
+    }
+
+    /** R7: screens nothing in the app opens, started by an Intent. */
+    @Test
+    public void screensStartedByIntent() {
+        ABLocalImgTActivity local = start(ABLocalImgTActivity.class, new Intent());
+        assertTrue(shows(local, "测试标题"));
+
+        UserCenterUserInfo info = new Gson().fromJson("{\"nickname\":\"林溪\",\"description\":\"\",\"cover\":\"\","
+                + "\"data\":[{\"id\":\"10001\",\"title\":\"星河旅店\",\"name\":\"星河旅店\"}]}", UserCenterUserInfo.class);
+        Intent author = new Intent().putExtra("intent_extra_userinfo", info).putExtra("intent_extra_cartoon_inland", false);
+        AuthorIntroductionJapaneseActivity japanese = start(AuthorIntroductionJapaneseActivity.class, author);
+        assertTrue(shows(japanese, "林溪"));
+
+        start(TestActivity.class, new Intent());
+    }
+}

@@ -1,0 +1,298 @@
+package com.dravinor.book;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dravinor.book.base.pull.PullToRefreshListView;
+import com.dravinor.book.ui.SpecialCommentListActivity;
+import com.dravinor.book.ui.mine.activity.MineCommentActivity;
+import com.dravinor.book.ui.mine.activity.MinePushCommentActivity;
+import com.dravinor.book.ui.mine.activity.SpecialCommentDetailActivity;
+import com.dravinor.book.ui.mine.activity.UserLoginActivity;
+import com.dravinor.book.ui.mine.fragment.ElderCommentDetailFragment;
+import com.dravinor.book.ui.newcomment.activity.PushCommentActivity;
+import com.dravinor.book.ui.newcomment.fragment.CommentNewListFragment;
+import com.dravinor.book.ui.newcomment.fragment.NewCommentNewListFragment;
+import com.dravinor.book.utils.ActManager;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue "Comments": the comment lists, posting, praise and report, details and replies, my comments. */
+public class CommentTest extends AppTestBase {
+
+    /** Each test starts logged out (the user table outlives a test). */
+    @org.junit.Before
+    public void logOut() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.dravinor.book.dbabst.db.UserModelTable.getInstance(app).logoutUser(app);
+    }
+
+    /** A screen of the app's own to start others from (the callers hand ActManager an Activity). */
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The activity the given one started last, kept as a controller so that it can be paused and resumed. */
+    private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> cls) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertTrue("started " + intent + ", not " + cls.getName(),
+                intent != null && intent.getComponent().getClassName().equals(cls.getName()));
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == cls) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " in " + a);
+    }
+
+    private static ListView listOf(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** The row views of a comment list, built by its adapter. */
+    private static List<View> rowViews(View root) {
+        ListView lv = listOf(root);
+        ListAdapter adapter = lv.getAdapter();
+        List<View> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.add(adapter.getView(i, null, lv));
+        }
+        return out;
+    }
+
+    /** The texts of each row of a comment list, joined by "|". */
+    private static List<String> rows(View root) {
+        List<String> out = new ArrayList<>();
+        for (View v : rowViews(root)) {
+            out.add(String.join("|", texts(v)));
+        }
+        return out;
+    }
+
+    private static int indexOf(List<String> rows, String text) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static View row(View root, String text) {
+        for (View v : rowViews(root)) {
+            if (String.join("|", texts(v)).contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject comment(String content) {
+        for (JsonObject c : server.store.comments) {
+            if (c.get("content").getAsString().equals(content)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The popup of a comment list fragment (field commentItemPopupWindow of its base class). */
+    private static PopupWindow popup(Fragment f) throws Exception {
+        for (Class<?> c = f.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField("commentItemPopupWindow");
+                field.setAccessible(true);
+                return (PopupWindow) field.get(f);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            }
+        }
+        throw new AssertionError("no popup field");
+    }
+
+    private static ActivityController<SpecialCommentListActivity> openList(String obj, ActManager.COMMENT_TYPE type) {
+        Activity host = host();
+        ActManager.startCommentListActivity(host, obj, type, false);
+        return nextController(host, SpecialCommentListActivity.class);
+    }
+
+    /** M1: a comic's comment list: announcement, top and latest comments with the ones they answer; the hot tab most praised first. */
+    @Test
+    public void commentListShowsLatestAndHotTabs() {
+        SpecialCommentListActivity list = openList("10001", ActManager.COMMENT_TYPE.CARTOON).get();
+        View latest = fragment(list, NewCommentNewListFragment.class).getView();
+        View hot = fragment(list, CommentNewListFragment.class).getView();
+        waitFor("latest comments", () -> row(latest, "画风很舒服") != null);
+        List<String> l = rows(latest);
+        assertTrue(l.get(0).contains("公告：评论区请文明发言"));
+        assertTrue(l.get(1).contains("置顶"));
+        int update = indexOf(l, "|什么时候更新下一话|"), same = indexOf(l, "|同感，配色也好|"), first = indexOf(l, "|画风很舒服|");
+        assertTrue(1 < update && update < same && same < first);
+        assertTrue(l.get(same).contains("阿青：画风很舒服"));
+        assertTrue(l.get(l.size() - 1).contains("没有更多评论"));
+
+        waitFor("hot comments", () -> row(hot, "画风很舒服") != null);
+        List<String> h = rows(hot);
+        assertTrue(h.get(2).contains("什么时候更新下一话|回复|9"));
+        assertTrue(h.get(3).contains("画风很舒服") && h.get(3).contains("同感，配色也好"));
+        // Announcement, top, the 2 first comments and the end row: the closing total is no row of its own.
+        assertEquals(5, h.size());
+        assertTrue(h.get(4).contains("没有更多评论"));
+    }
+
+    /** M3: a logged-in user posts from the list's input bar; the comment shows at the top of the latest list. */
+    @Test
+    public void postCommentShowsAtTopOfList() {
+        loginAs("100001");
+        ActivityController<SpecialCommentListActivity> c = openList("30001", ActManager.COMMENT_TYPE.NEWS);
+        SpecialCommentListActivity list = c.get();
+        View latest = fragment(list, NewCommentNewListFragment.class).getView();
+        waitFor("news comments", () -> row(latest, "这条资讯很及时") != null);
+
+        latest.findViewById(R.id.comment_list_edit_inputer).performClick();
+        PushCommentActivity push = nextController(list, PushCommentActivity.class).get();
+        ((EditText) push.findViewById(R.id.et_push_comment)).setText("新闻写得好");
+        push.findViewById(R.id.action).performClick();
+        waitFor("posted", () -> push.isFinishing());
+        JsonObject posted = comment("新闻写得好");
+        assertEquals("100001", posted.get("sender_uid").getAsString());
+        assertEquals("6", posted.get("type").getAsString());
+
+        c.pause().resume();
+        waitFor("new comment on top", () -> rows(latest).get(0).contains("新闻写得好"));
+        assertTrue(rows(latest).get(0).startsWith("阿青"));
+    }
+
+    /** M4: praise from a row counts once (the second tap is remembered), copy, and a report reaches the server. */
+    @Test
+    public void praiseCopyAndReportAComment() throws Exception {
+        loginAs("100002");
+        SpecialCommentListActivity list = openList("20001", ActManager.COMMENT_TYPE.NOVEL).get();
+        NewCommentNewListFragment f = fragment(list, NewCommentNewListFragment.class);
+        waitFor("novel comments", () -> row(f.getView(), "|白塔的设定很有意思|") != null);
+        JsonObject c7 = comment("白塔的设定很有意思");
+        int likes = c7.get("like_amount").getAsInt();
+
+        row(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_prise).performClick();
+        waitFor("praise counted", () -> c7.get("like_amount").getAsInt() == likes + 1);
+        waitFor("praise shown", () -> row(f.getView(), "白塔的设定很有意思|回复|" + (likes + 1)) != null);
+        row(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_prise).performClick();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(likes + 1, c7.get("like_amount").getAsInt());
+
+        // Tapping the text opens the popup: copy, then report.
+        row(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_content).performClick();
+        popup(f).getContentView().findViewById(R.id.tv_item_comment_copy).performClick();
+        android.text.ClipboardManager clip = (android.text.ClipboardManager) list.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("白塔的设定很有意思", clip.getText().toString());
+
+        row(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_content).performClick();
+        popup(f).getContentView().findViewById(R.id.tv_item_comment_inform).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((RadioButton) report.findViewById(R.id.rb_report_3)).setChecked(true);
+        ((EditText) report.findViewById(R.id.et_push_comment_report)).setText("暴力内容");
+        report.findViewById(R.id.tv_push_report).performClick();
+        waitFor("report sent", () -> !server.store.reports.isEmpty());
+        JsonObject r = server.store.reports.get(0);
+        assertEquals("7", r.get("comment_id").getAsString());
+        assertEquals("3", r.get("report_type").getAsString());
+        assertEquals("100002", r.get("be_report_uid").getAsString());
+    }
+
+    /** M5 and M6: my comments lists the user's comic comment; it opens the detail with its reply, where the user replies. */
+    @Test
+    public void myCommentsOpenDetailAndReply() {
+        String token = loginAs("100001");
+        Activity host = host();
+        ActManager.startMineCommentActivity(host, "100001", ActManager.COMMENT_TYPE.CARTOON);
+        MineCommentActivity mine = nextController(host, MineCommentActivity.class).get();
+        View root = mine.getWindow().getDecorView();
+        waitFor("my comments", () -> row(root, "画风很舒服") != null);
+        assertTrue(row(root, "画风很舒服").toString() != null && rows(root).get(0).contains("星河旅店"));
+
+        row(root, "画风很舒服").findViewById(R.id.layout_main).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityController<SpecialCommentDetailActivity> dc = nextController(mine, SpecialCommentDetailActivity.class);
+        SpecialCommentDetailActivity detail = dc.get();
+        ElderCommentDetailFragment f = fragment(detail, ElderCommentDetailFragment.class);
+        waitFor("detail", () -> rows(f.getView()).size() == 2);
+        assertTrue(rows(f.getView()).get(0).contains("画风很舒服"));
+        assertTrue(rows(f.getView()).get(1).contains("同感，配色也好"));
+        assertEquals("1" + detail.getString(R.string.comment_comment_reply_unit),
+                ((TextView) detail.findViewById(R.id.action)).getText().toString());
+
+        // Reply to the reply from the popup.
+        rowViews(f.getView()).get(1).findViewById(R.id.layout_main).performClick();
+        try {
+            popup(f).getContentView().findViewById(R.id.tv_item_comment_reply).performClick();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        MinePushCommentActivity push = nextController(detail, MinePushCommentActivity.class).get();
+        ((EditText) push.findViewById(R.id.et_push_comment)).setText("谢谢支持");
+        push.findViewById(R.id.action).performClick();
+        waitFor("reply posted", () -> push.isFinishing());
+        JsonObject reply = comment("谢谢支持");
+        assertEquals("4", reply.get("to_comment_id").getAsString());
+        assertEquals("3", reply.get("origin_comment_id").getAsString());
+
+        dc.pause().resume();
+        waitFor("reply in detail", () -> rows(f.getView()).size() == 3);
+        assertTrue(rows(f.getView()).get(2).contains("谢谢支持"));
+    }
+
+    /** Posting offline leads to the login screen; a muted user (the server says so) cannot post. */
+    @Test
+    public void postingNeedsLoginAndNoMute() {
+        SpecialCommentListActivity list = openList("10001", ActManager.COMMENT_TYPE.CARTOON).get();
+        View latest = fragment(list, NewCommentNewListFragment.class).getView();
+        latest.findViewById(R.id.comment_list_edit_inputer).performClick();
+        Intent login = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        loginAs("100002");
+        server.store.users.get("100002").addProperty("gag", 2);
+        latest.findViewById(R.id.comment_list_edit_inputer).performClick();
+        PushCommentActivity push = nextController(list, PushCommentActivity.class).get();
+        waitFor("mute shown", () -> shows(push, "您已被禁言"));
+        ((EditText) push.findViewById(R.id.et_push_comment)).setText("禁言中也想说话");
+        push.findViewById(R.id.action).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(push.isFinishing());
+        assertTrue(comment("禁言中也想说话") == null);
+        server.store.users.get("100002").remove("gag");
+    }
+}
