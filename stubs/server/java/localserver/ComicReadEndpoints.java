@@ -114,7 +114,7 @@ public class ComicReadEndpoints {
         }
         o.add("chapters", chapters);
         JsonObject comment = new JsonObject();
-        comment.addProperty("comment_count", c.has("comment_count") ? c.get("comment_count").getAsLong() : 0);
+        comment.addProperty("comment_count", CommentEndpoints.count(s, "4", req.g(1)));
         comment.add("latest_comment", new JsonArray());
         o.add("comment", comment);
         o.addProperty("is_lock", c.has("is_lock") ? c.get("is_lock").getAsInt() : 0);

@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (comment2/{type}/{sort}/{obj}/3/{page}.json, an array closed by its total), the announcement and top comment,
  * posting (.../v1/{type}/add/app, login and the user's "gag" mute checked; the mute check itself is
  * AccountEndpoints'), picture upload, praise, report,
- * comment details (old and new form) and a user's comments (old and new form).
+ * comment details (old and new form), a user's comments (old and new form), and the message center's work and
+ * comment of a reply (msg/works, msg/worksComment).
  * Comments live in Store.comments; "type" is the list's comment type (ActManager.getCommentType: 0 novel book
  * list, 1 novel, 2 special, 3 comic book list, 4 comic, 6 news, 7 movie, 8 game).
  */
@@ -61,6 +62,54 @@ public class CommentEndpoints {
         s.on(V3 + "/comment/detail/(\\d+)/([^/]+)/([^/]+)\\.json", req -> e.detail(req, false));
         s.on(V3 + "/v3/old/comment/owner/(\\d+)/(\\d+)/(\\d+)\\.json", req -> e.owner(req, 1));
         s.on(V3 + "/comment/owner/(\\d+)/(\\d+)/(\\d+)\\.json", req -> e.owner(req, 2));
+        s.on(V3 + "/msg/works/?", e::works);
+        s.on(V3 + "/msg/worksComment/?", e::worksComment);
+    }
+
+    /** The number of listed comments of a work (the latest list's total), for the detail pages' comment count. */
+    public static int count(LocalServer s, String type, String obj) {
+        return new CommentEndpoints(s).listed(type, obj).size();
+    }
+
+    /** msg/works (type, obj_id): the name and cover of the commented work, {code: 0, data: {name, cover}}. */
+    private Object works(LocalServer.Req req) throws Exception {
+        if (req.p("type") == null || req.p("obj_id") == null) {
+            return StartEndpoints.fail("id is empty");
+        }
+        String[] work = work(req.p("type"), req.p("obj_id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("name", work[0]);
+        data.addProperty("cover", work[1]);
+        JsonObject o = StartEndpoints.ok();
+        o.add("data", data);
+        return o;
+    }
+
+    /**
+     * msg/worksComment (type, obj_id, comment_id): that comment of the work, with user_info holding the sender and
+     * the answered user (uid, nickname, cover).
+     */
+    private Object worksComment(LocalServer.Req req) {
+        JsonObject c = req.p("comment_id") == null ? null : byId(req.p("comment_id"));
+        if (c == null || !str(c, "obj_id").equals(req.p("obj_id")) || !str(c, "type").equals(req.p("type"))) {
+            return StartEndpoints.fail("评论不存在");
+        }
+        JsonObject v = view(c);
+        JsonArray info = new JsonArray();
+        for (String uid : new String[]{str(v, "sender_uid"), str(v, "to_uid")}) {
+            JsonObject user = s.store.users.get(uid);
+            if (user != null) {
+                JsonObject i = new JsonObject();
+                i.addProperty("uid", uid);
+                i.addProperty("nickname", str(user, "nickname"));
+                i.addProperty("cover", str(user, "photo"));
+                info.add(i);
+            }
+        }
+        JsonObject o = StartEndpoints.ok();
+        o.add("data", v);
+        o.add("user_info", info);
+        return o;
     }
 
     /** The comments of a type and object that are not the announcement or the top one, newest first. */

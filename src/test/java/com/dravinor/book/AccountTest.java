@@ -1,7 +1,9 @@
 package com.dravinor.book;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -11,14 +13,21 @@ import com.dravinor.book.base.pull.PullToRefreshListView;
 import com.dravinor.book.bean.UserModel;
 import com.dravinor.book.dbabst.db.UserModelTable;
 import com.dravinor.book.ui.EditActivity;
+import com.dravinor.book.ui.HisInstructionActivity;
 import com.dravinor.book.ui.HisPageActivity;
+import com.dravinor.book.ui.HisSubscribeActivity;
+import com.dravinor.book.ui.UserNameRepeatActivity;
 import com.dravinor.book.ui.UserRegistActivity;
 import com.dravinor.book.ui.mine.activity.MainModifyNameActivity;
 import com.dravinor.book.ui.mine.activity.SettingModifyInfoActivity;
 import com.dravinor.book.ui.mine.activity.UserBindingListActivity;
 import com.dravinor.book.ui.mine.activity.UserBindingMobileActivity;
+import com.dravinor.book.ui.mine.activity.UserChangeEamilOrMobileActivity;
+import com.dravinor.book.ui.mine.activity.UserChangeEamilOrMobileTwoActivity;
 import com.dravinor.book.ui.mine.activity.UserForgetPassWordActivity;
 import com.dravinor.book.ui.mine.activity.UserLoginActivity;
+import com.dravinor.book.ui.mine.activity.UserModifyPassWordActivity;
+import com.dravinor.book.ui.mine.activity.UserVerificationEamilActivity;
 import com.dravinor.book.utils.ActManager;
 
 import org.junit.Before;
@@ -257,5 +266,116 @@ public class AccountTest extends AppTestBase {
         ActManager.startHisPageActivity(host, "100002");
         HisPageActivity page = next(host, HisPageActivity.class);
         waitFor("user info", () -> shows(page, "小林") && shows(page, "小说党"));
+    }
+
+    /** A2: a QQ sign-in whose nickname is taken goes to UserNameRepeatActivity; the picked name ends the login. */
+    @Test
+    public void signInWithTakenNicknamePicksAnother() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("openapi_standin_account", 0).edit()
+                .putString("qq", "qqopenid123456").commit();
+        newServerUser("qq_123456", "pass12");
+        UserLoginActivity login = openLogin(host());
+        login.findViewById(R.id.iv_qqlogin).performClick();
+        waitFor("name clash", () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        UserNameRepeatActivity repeat = next(login, UserNameRepeatActivity.class);
+        repeat.findViewById(R.id.txtbtn_confirm).performClick();
+        waitFor("login", () -> activeUser() != null);
+        assertEquals("qq_1234561", activeUser().getNickname());
+        returnResult(login, repeat);
+        assertTrue(login.isFinishing());
+        assertEquals(UserLoginActivity.INTENT_RES_LOGIN_SUCCESS, Shadows.shadowOf(login).getResultCode());
+    }
+
+    /** A3: change the password from the profile with the old one; afterwards only the new one logs in. */
+    @Test
+    public void changePasswordWithOldOne() {
+        String uid = newServerUser("改密者", "old123a");
+        server.store.users.get(uid).addProperty("email", "changer@example.com");
+        loginAs(uid);
+        SettingModifyInfoActivity info = openProfile(uid, "改密者");
+        info.findViewById(R.id.rl_password).performClick();
+        UserModifyPassWordActivity modify = next(info, UserModifyPassWordActivity.class);
+        type(modify, R.id.edit_old_pwd, "old123a");
+        type(modify, R.id.edit_passwd, "new456b");
+        modify.findViewById(R.id.txtbtn_regist).performClick();
+        waitFor("changed", modify::isFinishing);
+        logOutEveryone();
+
+        logIn("changer@example.com", "old123a");
+        waitFor("refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activeUser());
+        logIn("changer@example.com", "new456b");
+        waitFor("login", () -> activeUser() != null);
+        assertEquals(uid, activeUser().getUid());
+    }
+
+    /** A4: verify a bound email from the binding list with the code sent to it. */
+    @Test
+    public void verifyEmailFromBindingList() {
+        String uid = newServerUser("验证者", "pass12");
+        server.store.users.get(uid).addProperty("email", "verify@example.com");
+        server.store.users.get(uid).addProperty("is_verify", 0);
+        loginAs(uid);
+        UserBindingListActivity list = openBindingList(uid, "验证者");
+        bindingRow(list, list.getString(R.string.user_binding_email)).findViewById(R.id.txt_verification).performClick();
+        UserVerificationEamilActivity verify = next(list, UserVerificationEamilActivity.class);
+        verify.findViewById(R.id.edit_get_verification_code).performClick();
+        waitFor("code sent", () -> server.store.codes.containsKey("verify@example.com"));
+        type(verify, R.id.edit_set_verification_code, server.store.codes.get("verify@example.com"));
+        verify.findViewById(R.id.txtbtn_verify).performClick();
+        waitFor("verified", verify::isFinishing);
+        assertEquals(1, server.store.users.get(uid).get("is_verify").getAsInt());
+    }
+
+    /** A4: change a bound phone: the old phone's code first, then the new phone's code binds it. */
+    @Test
+    public void changeBoundPhone() {
+        String uid = newServerUser("换号者", "pass12");
+        server.store.users.get(uid).addProperty("tel", "13600000006");
+        loginAs(uid);
+        UserBindingListActivity list = openBindingList(uid, "换号者");
+        bindingRow(list, list.getString(R.string.user_binding_tel)).findViewById(R.id.txt_binding).performClick();
+        UserChangeEamilOrMobileActivity first = next(list, UserChangeEamilOrMobileActivity.class);
+        first.findViewById(R.id.edit_get_verification_code).performClick();
+        waitFor("code to the old phone", () -> server.store.codes.containsKey("13600000006"));
+        type(first, R.id.edit_set_verification_code, server.store.codes.get("13600000006"));
+        first.findViewById(R.id.txtbtn_next).performClick();
+        waitFor("old phone checked", first::isFinishing);
+        UserChangeEamilOrMobileTwoActivity two = next(first, UserChangeEamilOrMobileTwoActivity.class);
+        type(two, R.id.edit_new_email, "13600000016");
+        two.findViewById(R.id.edit_get_verification_code).performClick();
+        waitFor("code to the new phone", () -> server.store.codes.containsKey("13600000016"));
+        type(two, R.id.edit_set_verification_code, server.store.codes.get("13600000016"));
+        two.findViewById(R.id.txtbtn_regist).performClick();
+        waitFor("changed", two::isFinishing);
+        assertEquals("13600000016", server.store.users.get(uid).get("tel").getAsString());
+    }
+
+    /** A6: from another user's page, the full subscription list and the user's info page. */
+    @Test
+    public void anotherUsersSubscriptionsAndInfo() throws Exception {
+        server.store.subscriptions("100002", "0").add("10002");
+        Activity host = host();
+        ActManager.startHisPageActivity(host, "100002");
+        HisPageActivity page = next(host, HisPageActivity.class);
+        View subscribed = ((ViewGroup) page.findViewById(R.id.layout_contents)).getChildAt(1);
+        waitFor("subscriptions", () -> subscribed.getVisibility() == View.VISIBLE);
+        subscribed.findViewById(R.id.id_img_right).performClick();
+        HisSubscribeActivity subs = next(page, HisSubscribeActivity.class);
+        waitFor("subscribed comic", () -> shows(subs, "铁骨少年"));
+
+        java.lang.reflect.Field loaded = HisPageActivity.class.getDeclaredField("userCenterUserInfo");
+        loaded.setAccessible(true);
+        Intent intent = new Intent(page, HisInstructionActivity.class);
+        intent.putExtra(HisInstructionActivity.INTENT_EXTRA_USERINFO, (android.os.Parcelable) loaded.get(page));
+        HisInstructionActivity his = start(HisInstructionActivity.class, intent);
+        assertTrue(shows(his, "小林") && shows(his, "小说党") && shows(his, "2000-10-02"));
+    }
+
+    /** The binding list as the profile page opens it. */
+    private static UserBindingListActivity openBindingList(String uid, String shown) {
+        SettingModifyInfoActivity info = openProfile(uid, shown);
+        info.findViewById(R.id.rl_binding).performClick();
+        return next(info, UserBindingListActivity.class);
     }
 }

@@ -14,6 +14,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dravinor.book.base.pull.PullToRefreshListView;
+import com.dravinor.book.ui.CartoonInstructionActivity;
+import com.dravinor.book.ui.NovelInstructionActivity;
+import com.dravinor.book.ui.messagecenter.activity.MessageCenterActivity;
+import com.dravinor.book.ui.messagecenter.activity.SpecialCommentShowAndMyListActivity;
+import com.dravinor.book.ui.messagecenter.fragment.CommentShowAndMyListFragment;
+import com.dravinor.book.ui.newcomment.fragment.NewCommentShowListFragment;
 import com.dravinor.book.ui.SpecialCommentListActivity;
 import com.dravinor.book.ui.mine.activity.MineCommentActivity;
 import com.dravinor.book.ui.mine.activity.MinePushCommentActivity;
@@ -28,6 +34,7 @@ import com.dravinor.book.utils.ActManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -294,5 +301,95 @@ public class CommentTest extends AppTestBase {
         assertFalse(push.isFinishing());
         assertTrue(comment("禁言中也想说话") == null);
         server.store.users.get("100002").remove("gag");
+    }
+
+    /** The text of a TextView of a screen. */
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** M2: the comic's detail page previews its ten newest comments with the total, "更多评论" opens the full list; the novel's page too. */
+    @Test
+    public void detailPagesPreviewTenCommentsAndTotal() {
+        for (int i = 1; i <= 12; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(9000 + i));
+            c.addProperty("type", "4");
+            c.addProperty("obj_id", "10003");
+            c.addProperty("sender_uid", "100002");
+            c.addProperty("top_status", 0);
+            c.addProperty("like_amount", 0);
+            c.addProperty("content", "猫咖第" + i + "条");
+            c.addProperty("create_time", 1700001000L + i);
+            c.addProperty("to_comment_id", "0");
+            c.addProperty("origin_comment_id", "0");
+            server.store.comments.add(c);
+        }
+        Activity host = host();
+        ActManager.startCartoonDescriptionActivity(host, "10003", "雨季的猫咖");
+        CartoonInstructionActivity comic = nextController(host, CartoonInstructionActivity.class).get();
+        View preview = fragment(comic, NewCommentShowListFragment.class).getView();
+        waitFor("comic comments", () -> row(preview, "猫咖第12条") != null && text(comic, R.id.txt_more_messge_number).equals("12"));
+        List<String> r = rows(preview);
+        assertEquals(10, r.size());
+        assertTrue(r.get(0).contains("小林") && r.get(0).contains("猫咖第12条") && r.get(9).contains("猫咖第3条"));
+        assertEquals("更多评论", ((TextView) preview.findViewById(R.id.edit_inputer)).getText().toString());
+        preview.findViewById(R.id.layout_inputer_show_list).performClick();
+        Intent all = Shadows.shadowOf(comic).getNextStartedActivity();
+        assertEquals(SpecialCommentListActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals("10003", all.getStringExtra("intent_extra_obj_id"));
+
+        ActManager.startNovelDescriptionActivity(host, "20001", "白塔魔法师");
+        NovelInstructionActivity novel = nextController(host, NovelInstructionActivity.class).get();
+        View novelPreview = fragment(novel, NewCommentShowListFragment.class).getView();
+        String total = String.valueOf(localserver.CommentEndpoints.count(server, "1", "20001"));
+        waitFor("novel comments", () -> row(novelPreview, "白塔的设定很有意思") != null
+                && text(novel, R.id.txt_more_messge_number).equals(total));
+    }
+
+    /** M7: "查看评论" on a reply in the message center lists the work, the reply and the work's comments; a comment posted there is kept and listed. */
+    @Test
+    public void messageCommentListShowsWorkReplyAndPosts() {
+        loginAs("100001");
+        MessageCenterActivity center = start(MessageCenterActivity.class, new Intent());
+        View replies = center.getSupportFragmentManager().findFragmentByTag("replyMy").getView();
+        waitFor("replies", () -> row(replies, "同感，配色也好") != null);
+        row(replies, "同感，配色也好").findViewById(R.id.txt_content).performClick();
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_item_comment_copy).performClick();
+        SpecialCommentShowAndMyListActivity list = nextController(center, SpecialCommentShowAndMyListActivity.class).get();
+        View root = fragment(list, CommentShowAndMyListFragment.class).getView();
+        waitFor("comments", () -> row(root, "什么时候更新下一话") != null);
+        List<String> r = rows(root);
+        assertTrue(r.get(0).contains("星河旅店"));
+        assertTrue(r.get(1).contains("小林") && r.get(1).contains("同感，配色也好"));
+        assertEquals(localserver.CommentEndpoints.count(server, "4", "10001") + "条", text(list, R.id.action));
+
+        ((EditText) root.findViewById(R.id.comment_list_edit_inputer)).setText("第二话也很好看");
+        root.findViewById(R.id.txt_send).performClick();
+        waitFor("posted", () -> comment("第二话也很好看") != null);
+        JsonObject posted = comment("第二话也很好看");
+        assertEquals("100001", posted.get("sender_uid").getAsString());
+        assertEquals("4", posted.get("type").getAsString());
+        assertEquals("10001", posted.get("obj_id").getAsString());
+        waitFor("listed", () -> indexOf(rows(root), "第二话也很好看") == 2);
+        assertEquals(localserver.CommentEndpoints.count(server, "4", "10001") + "条", text(list, R.id.action));
+        // The comic's other lists are read by the tests above.
+        server.store.comments.remove(posted);
+    }
+
+    /** The message's comment list, opened offline: sending leads to the login screen and posts nothing. */
+    @Test
+    public void messageCommentListSendNeedsLogin() {
+        Activity host = host();
+        ActManager.startCommentMessageListActivity(host, "10001", ActManager.COMMENT_TYPE.CARTOON, false, "", "4");
+        SpecialCommentShowAndMyListActivity list = nextController(host, SpecialCommentShowAndMyListActivity.class).get();
+        View root = fragment(list, CommentShowAndMyListFragment.class).getView();
+        waitFor("comments", () -> row(root, "什么时候更新下一话") != null);
+        ((EditText) root.findViewById(R.id.comment_list_edit_inputer)).setText("离线时写的评论");
+        root.findViewById(R.id.txt_send).performClick();
+        Intent login = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(comment("离线时写的评论") == null);
     }
 }

@@ -271,9 +271,10 @@ public class MineTest extends AppTestBase {
         click(sub, R.id.subscribe_all);
         click(sub, R.id.op_txt_first);
         android.widget.GridView letters = sub.findViewById(R.id.grid_filterc);
-        for (int i = 0; i < letters.getChildCount(); i++) {
-            if (texts(letters.getChildAt(i)).equals(Arrays.asList("T"))) {
-                click(letters.getChildAt(i).findViewById(R.id.layout_main));
+        for (int i = 0; i < letters.getAdapter().getCount(); i++) {
+            View cell = letters.getAdapter().getView(i, null, letters);
+            if (texts(cell).equals(Arrays.asList("T"))) {
+                click(cell.findViewById(R.id.layout_main));
             }
         }
         waitFor("letter T", () -> shows(sub, "铁骨少年") && !shows(sub, "星河旅店"));

@@ -181,6 +181,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_UP:
                 int offset = Math.round((ev.getY() - mDownY) / FRICTION);
                 if (mState == RefreshState.PullDownToRefresh) {
                     offset = Math.max(0, Math.min(offset, mBarSize * 2));
@@ -190,8 +191,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                     mFooter.setText(-offset >= mBarSize ? "释放立即加载" : "上拉加载更多");
                 }
                 moveTo(offset);
-                return true;
-            case MotionEvent.ACTION_UP:
+                if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+                    return true;
+                }
+                // 松手处也算拉动距离，接着按拉开的距离决定
             case MotionEvent.ACTION_CANCEL:
                 mDragging = false;
                 if (mState == RefreshState.PullDownToRefresh && mOffset >= mBarSize) {

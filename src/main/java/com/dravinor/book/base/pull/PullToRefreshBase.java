@@ -356,6 +356,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (mIsBeingDragged) {
                     mIsBeingDragged = false;
+                    // 松手处也算拉动距离（拖动开始后可能没有再收到 MOVE）
+                    mLastMotion = motion;
+                    pullEvent();
                     if (mState == State.RELEASE_TO_REFRESH) {
                         if (mPullFromStart && mSetValueListener != null) {
                             mSetValueListener.onValue(Math.round(Math.abs(mInitialMotion - mLastMotion) / FRICTION));

@@ -139,8 +139,10 @@ public abstract class CommentListAndMyAbstractFragment extends StepFragment {
     }
 
     private void getAnnouncementComment(final boolean isLoadMore) {
-        mUrlTypeMessageProductionProtocol.setPathParam(intent_extra_comment_type + "", obj_id);
-        mUrlTypeMessageProductionProtocol.runProtocol(URLPathMaker.NONE, new URLPathMaker.OnSuccessListener() {
+        Bundle params = new Bundle();
+        params.putString("type", intent_extra_comment_type + "");
+        params.putString("obj_id", obj_id);
+        mUrlTypeMessageProductionProtocol.runProtocol(params, new URLPathMaker.OnSuccessListener() {
             @Override
             public void onSuccess(Object responseInfo) {
                 anaylysisResponseData(responseInfo, isLoadMore, true, false);
@@ -155,8 +157,11 @@ public abstract class CommentListAndMyAbstractFragment extends StepFragment {
     }
 
     private void getTopComment(final boolean isLoadMore) {
-        mUrlTypeWorksCommentProtocol.setPathParam(intent_extra_comment_type + "", obj_id, comment_id);
-        mUrlTypeWorksCommentProtocol.runProtocol(URLPathMaker.NONE, new URLPathMaker.OnSuccessListener() {
+        Bundle params = new Bundle();
+        params.putString("type", intent_extra_comment_type + "");
+        params.putString("obj_id", obj_id);
+        params.putString("comment_id", comment_id);
+        mUrlTypeWorksCommentProtocol.runProtocol(params, new URLPathMaker.OnSuccessListener() {
             @Override
             public void onSuccess(Object responseInfo) {
                 anaylysisResponseData(responseInfo, isLoadMore, false, true);
@@ -172,7 +177,7 @@ public abstract class CommentListAndMyAbstractFragment extends StepFragment {
 
     private void getOtherComment(final boolean isLoadMore) {
         if (!setProtocolPathParams(mUrlTypeSpecialProtocol, obj_id, intent_extra_comment_type + "", comment_id, load_page + "")) {
-            mUrlTypeSpecialProtocol.setPathParam(intent_extra_comment_type + "", obj_id, comment_id, load_page + "");
+            mUrlTypeSpecialProtocol.setPathParam(intent_extra_comment_type + "/latest/" + obj_id + "?page_index=" + load_page + "&limit=30");
         }
         mUrlTypeSpecialProtocol.runProtocol(URLPathMaker.NONE, new URLPathMaker.OnSuccessListener() {
             @Override
@@ -230,6 +235,8 @@ public abstract class CommentListAndMyAbstractFragment extends StepFragment {
             public void onUserOnline(UserModel currentUser) {
                 final boolean isOwn = toRepleyModel == null;
                 Bundle params = getPostCommentParmas(toRepleyModel, content, currentUser.getUid(), obj_id, intent_extra_comment_type + "");
+                params.putString("dmzj_token", currentUser.getDmzj_token());
+                mUrlTypeSubmitProtocol.setPathParam(intent_extra_comment_type + "/add/app");
                 mUrlTypeSubmitProtocol.runProtocol(params, new URLPathMaker.OnSuccessListener() {
                     @Override
                     public void onSuccess(Object object) {
