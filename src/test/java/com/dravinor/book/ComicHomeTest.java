@@ -297,6 +297,44 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals(Arrays.asList(), names(get(v3 + "/search/show/0/nothing/0.json")));
     }
 
+    /** C1: the refresh icon of "guess you like" brings the next comics of the catalogue into the block. */
+    @Test
+    public void recommendGuessLikeRefreshes() {
+        MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+        View page = fragment(home, CartoonRecommendFragment.class).getView();
+        await("guess you like", () -> find(page, "猜你喜欢") != null && blockTitles(find(page, "猜你喜欢")).size() == 3);
+        List<String> before = blockTitles(find(page, "猜你喜欢"));
+        click(((View) find(page, "猜你喜欢").getParent()).findViewById(R.id.id_img_right));
+        await("other comics", () -> blockTitles(find(page, "猜你喜欢")).size() == 3 && !blockTitles(find(page, "猜你喜欢")).equals(before));
+        for (String title : blockTitles(find(page, "猜你喜欢"))) {
+            assertTrue(title, !before.contains(title));
+        }
+    }
+
+    // ---------------------------------------------------------------- paging
+
+    /** C2: on the "最新" tab a finger drags the list to its end, then pulls up: the second page is appended. */
+    @Test
+    public void latestPagesByPullUp() {
+        MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+        click(find(home.getWindow().getDecorView(), "最新"));
+        View page = fragment(home, CartoonLatestFragment.class).getView();
+        PullToRefreshBase<ListView> pull = (PullToRefreshBase<ListView>) page.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.getRefreshableView();
+        // The tab scrolls the pager smoothly, a step each drawn frame (computeScroll); Robolectric draws none.
+        await("first page on screen", () -> {
+            ((View) page.getParent()).computeScroll();
+            return titles(list.getAdapter()).size() == 4 && page.getLeft() == ((View) page.getParent()).getScrollX();
+        });
+        dragUp(home, pull);
+        await("scrolled to the end", () -> !list.canScrollVertically(1));
+        dragUp(home, pull);
+        assertTrue(pull.isRefreshing());
+        await("second page", () -> titles(list.getAdapter()).size() == 6);
+        assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明", "神社的九尾", "画室日记", "雨季的猫咖"), titles(list.getAdapter()));
+        assertTrue(!pull.isRefreshing());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static void await(String what, BooleanSupplier condition) {
@@ -419,5 +457,18 @@ public class ComicHomeTest extends AppTestBase {
             out.add(e.getAsJsonObject().get("title").getAsString());
         }
         return out;
+    }
+
+    /** A finger put on the lower part of the view and moved up 300 px in ten steps, then lifted. */
+    private static void dragUp(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() * 0.8f;
+        long t = android.os.SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y - 300, 0));
     }
 }

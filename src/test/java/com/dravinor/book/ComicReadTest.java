@@ -307,4 +307,41 @@ public class ComicReadTest extends AppTestBase {
 
         start(TestActivity.class, new Intent());
     }
+
+    /** R1: on the report screen of a locked comic's sources, a ticked reason for a link reaches the server. */
+    @Test
+    public void sourceErrorReportReachesServer() {
+        loginAs("100001");
+        CartoonInstructionActivity detail = detail("10003", "雨季的猫咖", "第1话 雨天开门");
+        click(detail, "开始阅读");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_baocuo).performClick();
+        BookSrcErrorsActivity report = next(detail, BookSrcErrorsActivity.class);
+        android.widget.ListView links = report.findViewById(R.id.recyclerView);
+        waitFor("links", () -> links.getChildCount() == 2);
+        assertTrue(shows(report, "漫番漫画") && shows(report, "- 正版平台 -"));
+        links.getChildAt(0).findViewById(R.id.st_view1).performClick();
+        links.getChildAt(0).findViewById(R.id.cv_view2).performClick();
+        click(report, "提交");
+        waitFor("report stored", () -> ComicReadEndpoints.of(server).sourceReports.containsKey("10003"));
+        assertEquals(java.util.Arrays.asList("100001/2/301"), ComicReadEndpoints.of(server).sourceReports.get("10003"));
+        waitFor("report closed", report::isFinishing);
+    }
+
+    /** R7: the second reader, sent the Intent a chapter tap builds (book and chapter info), shows that chapter's pages. */
+    @Test
+    public void secondReaderShowsChapterPages() {
+        CartoonInstructionActivity detail = detail("10001", "星河旅店", "第1话 第一位客人");
+        click(detail, "第1话 第一位客人");
+        Intent intent = Shadows.shadowOf(detail).getNextStartedActivity();
+        intent.setClass(RuntimeEnvironment.getApplication(), com.dravinor.book.ui.abc.BrowseActivityAncestors2.class);
+        com.dravinor.book.ui.abc.BrowseActivityAncestors2 reader = start(com.dravinor.book.ui.abc.BrowseActivityAncestors2.class, intent);
+        // three pages, then the closing ad slot
+        waitFor("first page", () -> shows(reader, "第1话 第一位客人 1/4"));
+        android.support.v7.widget.RecyclerView pages = reader.findViewById(R.id.recyclerView);
+        java.util.List<?> models = ((com.dravinor.book.base.MyBaseRvAdapter<?>) pages.getAdapter()).getData();
+        for (int i = 0; i < 3; i++) {
+            String url = ((com.dravinor.book.bean.ReadModel) models.get(i)).getUrl();
+            assertTrue(url, url.startsWith(server.url()) && url.endsWith("/p1000101_" + (i + 1) + ".png"));
+        }
+    }
 }

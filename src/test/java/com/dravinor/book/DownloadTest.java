@@ -241,7 +241,7 @@ public class DownloadTest extends AppTestBase {
         r.putExtra("intent_extra_vid", "200011");
         r.putExtra("intent_extra_cid", "20001101");
         NovelBrowseActivity reader = start(NovelBrowseActivity.class, r);
-        waitFor("the chapter offline", () -> reader.getPageWrappers() != null && !reader.getPageWrappers().isEmpty());
+        waitForDelayed("the chapter offline", () -> reader.getPageWrappers() != null && !reader.getPageWrappers().isEmpty());
         StringBuilder text = new StringBuilder();
         for (com.dravinor.book.novel.NovelContentProcessor.PageWrapper p : reader.getPageWrappers()) {
             p.getGoods().forEach(text::append);
