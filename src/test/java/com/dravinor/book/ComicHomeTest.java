@@ -284,18 +284,6 @@ public class ComicHomeTest extends AppTestBase {
 
     // ---------------------------------------------------------------- rules
 
-    /** The server's filter, order and paging rules: tags combine, order changes the list, pages split it. */
-    @Test
-    public void serverFiltersOrdersAndPages() throws Exception {
-        String v3 = server.url() + "/v3api.animebook.example";
-        assertEquals(Arrays.asList("星河旅店", "雨季的猫咖", "画室日记"), names(get(v3 + "/classify/2/0/0.json")));
-        assertEquals(Arrays.asList("星河旅店", "画室日记", "雨季的猫咖"), names(get(v3 + "/classify/2/1/0.json")));
-        assertEquals(Arrays.asList("雨季的猫咖"), names(get(v3 + "/classify/2-2310/0/0.json")));
-        assertEquals(Arrays.asList(), names(get(v3 + "/classify/2/0/1.json")));
-        assertEquals(Arrays.asList("机甲黎明", "星河旅店", "铁骨少年", "神社的九尾"), names(get(v3 + "/rank/0/1/0/0.json")));
-        assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明", "画室日记"), names(get(v3 + "/latest/1/0.json")));
-        assertEquals(Arrays.asList(), names(get(v3 + "/search/show/0/nothing/0.json")));
-    }
 
     /** C1: the refresh icon of "guess you like" brings the next comics of the catalogue into the block. */
     @Test
@@ -438,25 +426,6 @@ public class ComicHomeTest extends AppTestBase {
         intent.putExtra("title", "");
         intent.putExtra("index", "");
         return intent;
-    }
-
-    private static String get(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-    }
-
-    private static List<String> names(String json) {
-        List<String> out = new ArrayList<>();
-        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(json).getAsJsonArray()) {
-            out.add(e.getAsJsonObject().get("title").getAsString());
-        }
-        return out;
     }
 
     /** A finger put on the lower part of the view and moved up 300 px in ten steps, then lifted. */

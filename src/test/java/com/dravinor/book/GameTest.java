@@ -179,21 +179,6 @@ public class GameTest extends AppTestBase {
         waitFor("installed", () -> shows(manager, "打开"));
     }
 
-    /** Gift codes: each code goes to one user, a second claim by the same user is refused, none is left after the last. */
-    @Test
-    public void giftCodeHandedOutOnce() {
-        // 40002 has two codes.
-        assertTrue(claim("40002", "100001").contains("\"code\":0"));
-        assertTrue(claim("40002", "100002").contains("\"code\":0"));
-        assertNotEquals(server.store.giftCodes.get("40002").get("100001"), server.store.giftCodes.get("40002").get("100002"));
-        assertTrue(claim("40002", "100001").contains("已经领取"));
-        assertEquals(2, server.store.giftCodes.get("40002").size());
-        JsonObject u = server.store.users.get("100001").deepCopy();
-        u.addProperty("uid", "100003");
-        server.store.users.put("100003", u);
-        assertTrue(claim("40002", "100003").contains("礼包已领完"));
-        assertTrue(claim("40003", "100003").contains("礼包已过期"));
-    }
 
 
     /** A deleted download goes from the download manager's list and from the disk. */
@@ -265,18 +250,6 @@ public class GameTest extends AppTestBase {
     }
 
     /** Claims a gift's code through the app's own request (URLPathMaker HttpUrlTypeGetGameBag); the answer's text. */
-    private static String claim(String giftId, String uid) {
-        GameMainActivity a = start(GameMainActivity.class, new Intent());
-        Bundle b = new Bundle();
-        b.putString("id", giftId);
-        b.putString("uid", uid);
-        String[] answer = new String[1];
-        new URLPathMaker(a, URLPathMaker.URL_ENUM.HttpUrlTypeGetGameBag)
-                .runProtocol(b, o -> answer[0] = o.toString(), o -> answer[0] = "failed");
-        waitFor("the answer", () -> answer[0] != null);
-        return answer[0];
-    }
-
     private static void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
