@@ -392,4 +392,104 @@ public class CommentTest extends AppTestBase {
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(comment("离线时写的评论") == null);
     }
+
+
+    /** The device's photo store (MediaStore's "media" provider): one row per file of the DCIM folder. */
+    public static class Photos extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            java.io.File[] files = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM").listFiles();
+            for (int i = 0; uri.toString().contains("images") && files != null && i < files.length; i++) {
+                Object[] row = new Object[projection.length];
+                for (int k = 0; k < projection.length; k++) {
+                    String col = projection[k];
+                    row[k] = col.equals("_data") ? files[i].getPath() : col.equals("bucket_display_name") ? "DCIM"
+                            : col.equals("mime_type") ? "image/png" : col.equals("_size") ? files[i].length() : 0;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** M3 with a picture: picked in the album's picker, compressed, uploaded, and shown with the posted comment. */
+    @Test
+    public void postCommentWithPictureShowsIt() throws Exception {
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/photo.png");
+        photo.getParentFile().mkdirs();
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(1);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                img.setRGB(x, y, random.nextInt());
+            }
+        }
+        javax.imageio.ImageIO.write(img, "png", photo);
+        Robolectric.setupContentProvider(Photos.class, "media");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        loginAs("100001");
+        ActivityController<SpecialCommentListActivity> c = openList("30001", ActManager.COMMENT_TYPE.NEWS);
+        View latest = fragment(c.get(), NewCommentNewListFragment.class).getView();
+        waitFor("news comments", () -> row(latest, "这条资讯很及时") != null);
+        latest.findViewById(R.id.comment_list_edit_inputer).performClick();
+        PushCommentActivity push = nextController(c.get(), PushCommentActivity.class).get();
+
+        // The grid's only cell adds pictures: the album's picker lists the photo; check it and finish.
+        android.support.v7.widget.RecyclerView grid = push.findViewById(R.id.gridView1);
+        grid.getChildAt(0).findViewById(R.id.fiv).performClick();
+        com.yanzhenjie.album.app.album.AlbumActivity album = nextController(push, com.yanzhenjie.album.app.album.AlbumActivity.class).get();
+        android.support.v7.widget.RecyclerView photos = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
+        waitFor("photo listed", () -> photos.getChildCount() == 2);
+        photos.getChildAt(1).findViewById(com.yanzhenjie.album.R.id.check_box).performClick();
+        ((android.support.v7.widget.Toolbar) album.findViewById(com.yanzhenjie.album.R.id.toolbar)).getMenu()
+                .performIdentifierAction(com.yanzhenjie.album.R.id.album_menu_finish, 0);
+        com.dravinor.book.ui.adapter.PictureAdapter pictures = (com.dravinor.book.ui.adapter.PictureAdapter) grid.getAdapter();
+        waitFor("picked and compressed", () -> album.isFinishing() && pictures.getList().size() == 1);
+        assertEquals(2, pictures.getItemCount());
+        assertTrue(new java.io.File(pictures.getList().get(0)).length() < photo.length());
+
+        ((EditText) push.findViewById(R.id.et_push_comment)).setText("配图一张");
+        push.findViewById(R.id.action).performClick();
+        waitFor("posted", () -> push.isFinishing());
+        String name = comment("配图一张").get("upload_images").getAsString();
+        assertTrue(name.endsWith(".png"));
+
+        c.pause().resume();
+        waitFor("new comment on top", () -> rows(latest).get(0).contains("配图一张"));
+        View shown = rowViews(latest).get(0);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_img).getVisibility());
+        // The row's picture is the uploaded one, served back by its URL.
+        java.net.URL url = new java.net.URL(com.dravinor.book.net.Api.local(
+                com.dravinor.book.ui.adapter.CommentAbstractAdapter.SHOW_BIG_IMG_URL + (30001 % 500) + "/" + name));
+        java.net.HttpURLConnection picture = (java.net.HttpURLConnection) url.openConnection();
+        assertEquals(200, picture.getResponseCode());
+        assertEquals(new java.io.File(pictures.getList().get(0)).length(), picture.getContentLengthLong());
+    }
 }

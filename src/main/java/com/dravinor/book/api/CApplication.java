@@ -7,6 +7,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumConfig;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.AlbumLoader;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,6 +39,18 @@ public class CApplication extends Application {
         super.onCreate();
         sInstance = this;
         initImageLoader();
+        // 相册（选图、评论配图）的图片也用 Universal Image Loader 显示
+        Album.initialize(AlbumConfig.newBuilder(this).setAlbumLoader(new AlbumLoader() {
+            @Override
+            public void load(android.widget.ImageView imageView, AlbumFile albumFile) {
+                load(imageView, albumFile.getPath());
+            }
+
+            @Override
+            public void load(android.widget.ImageView imageView, String url) {
+                ImageLoader.getInstance().displayImage(url.startsWith("/") ? "file://" + url : url, imageView);
+            }
+        }).build());
     }
 
     private void initImageLoader() {
