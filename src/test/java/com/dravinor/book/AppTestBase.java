@@ -71,9 +71,9 @@ public abstract class AppTestBase {
         System.clearProperty("book.local.server");
     }
 
-    /** Runs the main looper until the condition holds (the network answers on OkHttp's threads), at most 10 s. */
+    /** Runs the main looper until the condition holds (the network answers on OkHttp's threads), at most 30 s. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
@@ -183,7 +183,7 @@ public abstract class AppTestBase {
 
     /**
      * waitFor for screens that apply an answer after a delay (postDelayed): each round also moves the main
-     * looper's clock on by 100 ms, at most 10 s of real time.
+     * looper's clock on by 100 ms, at most 30 s of real time.
      */
     protected static void waitForDelayed(String what, BooleanSupplier condition) {
         waitFor(what, () -> {

@@ -114,7 +114,7 @@ public class DownloadTest extends AppTestBase {
 
     /** Lets the download service run the Intents sent to it until the condition holds. */
     private static void download(String what, java.util.function.BooleanSupplier done) {
-        waitFor(what, () -> {
+        waitForDelayed(what, () -> {
             runServices();
             return done.getAsBoolean();
         });
