@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 
 import com.dravinor.book.base.pull.PullToRefreshListView;
 import com.dravinor.book.dbabst.db.UserModelTable;
-import com.dravinor.book.helper.URLPathMaker;
 import com.dravinor.book.ui.adapter.GameMainAdapter2;
 import com.dravinor.book.ui.game.activity.GameDetailsActivity;
 import com.dravinor.book.ui.game.activity.GameDetailsActivity2;
@@ -24,7 +22,6 @@ import com.dravinor.book.ui.game.activity.GameGiftBagActivity;
 import com.dravinor.book.ui.game.activity.GameMainActivity;
 import com.dravinor.book.ui.game.activity.GameMainDownListActivity;
 import com.dravinor.book.ui.game.bean.GameDowmBean;
-import com.dravinor.book.ui.game.notify.DownLoadObservable;
 import com.dravinor.book.ui.game.utils.DataBaseUtil;
 import com.dravinor.book.ui.game.utils.DownLoadState;
 import com.dravinor.book.ui.game.utils.DownloadManager;
@@ -48,14 +45,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Observer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -249,7 +243,6 @@ public class GameTest extends AppTestBase {
         }
     }
 
-    /** Claims a gift's code through the app's own request (URLPathMaker HttpUrlTypeGetGameBag); the answer's text. */
     private static void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
