@@ -232,7 +232,7 @@ public class MessageTest extends AppTestBase {
         center.findViewById(R.id.arrenge_select).performClick();
         center.findViewById(R.id.arrenge_all_read).performClick();
         waitFor("read", () -> server.store.letters.get(0).get("read").getAsBoolean());
-        waitFor("no count", () -> !rows(letters).get(0).endsWith("|1"));
+        waitForDelayed("no count", () -> !rows(letters).get(0).endsWith("|1"));
         assertEquals(View.GONE, center.findViewById(R.id.letter_unread_count).getVisibility());
     }
 
