@@ -62,6 +62,7 @@ public class CommentEndpoints {
         s.on(V3 + "/comment/detail/(\\d+)/([^/]+)/([^/]+)\\.json", req -> e.detail(req, false));
         s.on(V3 + "/v3/old/comment/owner/(\\d+)/(\\d+)/(\\d+)\\.json", req -> e.owner(req, 1));
         s.on(V3 + "/comment/owner/(\\d+)/(\\d+)/(\\d+)\\.json", req -> e.owner(req, 2));
+        s.on(V3 + "/comment/(\\d+)/\\d+/(\\d+)/\\d+\\.json", e::brief);
         s.on(V3 + "/msg/works/?", e::works);
         s.on(V3 + "/msg/worksComment/?", e::worksComment);
     }
@@ -159,6 +160,15 @@ public class CommentEndpoints {
     }
 
     /** getTopComment/{type}/{2 top, 4 announcement}/{obj}: that comment, or [] when there is none. */
+    /** comment/{type}/0/{obj}/0: the novel detail's brief list, the work's listed comments, newest first. */
+    private Object brief(LocalServer.Req req) {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : listed(req.g(1), req.g(2))) {
+            out.add(view(c));
+        }
+        return out;
+    }
+
     private Object top(LocalServer.Req req) {
         for (JsonObject c : s.store.comments) {
             if (str(c, "type").equals(req.g(1)) && str(c, "obj_id").equals(req.g(3))
