@@ -1,5 +1,6 @@
 package com.dravinor.book.bean;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.dravinor.book.ui.messagecenter.bean.InfoBean;
@@ -7,10 +8,10 @@ import com.dravinor.book.ui.messagecenter.bean.InfoBean;
 import java.util.List;
 
 /**
- * 评论的抽象基类。老版评论(ElderComment)和专题/新版评论(SpecialComment)的数据结构不同，
- * 由子类按各自的JSON字段实现取值方法；这里只保存列表界面上的显示状态
- * （回复展开状态、内容展开状态、消息中心的显示样式及作品信息）。
- * 子类需实现Parcelable（各自提供CREATOR）。
+ * 评论的抽象基类。老版评论(ElderComment)和专题/新版评论(SpecialComment)共有的JSON字段及其取值和打包在这里；
+ * 发评论的用户和回复列表的字段不同，由子类实现 getCommentSenderUid 和 getChildSize。
+ * 这里还保存列表界面上的显示状态（回复展开状态、内容展开状态、消息中心的显示样式及作品信息）。
+ * 子类需实现Parcelable（各自提供CREATOR），并在打包时调用 writeCommonFields / readCommonFields。
  */
 public abstract class CommentAbstract extends BaseBean implements Parcelable {
 
@@ -20,6 +21,30 @@ public abstract class CommentAbstract extends BaseBean implements Parcelable {
     public enum CHILDREN_STATUS {
         SHOW_BRIEF, SHOW_ALL
     }
+
+    private String id;
+    /** 评论所属作品 */
+    private String obj_id;
+    private String nickname;
+    private String avatar_url;
+    /** 消息中心数据里的头像 */
+    private String cover;
+    private String content;
+    /** 评论图片，逗号分隔 */
+    private String upload_images;
+    /** 秒级时间戳 */
+    private String create_time;
+    private int like_amount;
+    /** 2 为审核未通过 */
+    private int is_passed;
+    /** 1 为精华 */
+    private int is_goods;
+    /** 1 为男 */
+    private int sex;
+    /** 2 置顶 4 公告 */
+    private int top_status;
+    /** 被回复人的昵称 */
+    private String to_nickname;
 
     private CHILDREN_STATUS children_stauts = CHILDREN_STATUS.SHOW_BRIEF;
 
@@ -45,55 +70,131 @@ public abstract class CommentAbstract extends BaseBean implements Parcelable {
     private List<InfoBean> infoBeens;
 
     /** 评论id */
-    public abstract String getCommentId();
+    public String getCommentId() {
+        return id;
+    }
 
     /** 点赞、举报时提交的评论id（老版评论为拼接的id串） */
-    public abstract String getCommentIds();
+    public String getCommentIds() {
+        return id;
+    }
 
     /** 发评论的用户uid */
     public abstract String getCommentSenderUid();
 
     /** 发评论的用户昵称 */
-    public abstract String getName();
+    public String getName() {
+        return nickname;
+    }
 
     /** 被回复人的昵称，没有时为null或空 */
-    public abstract String getAtName();
+    public String getAtName() {
+        return to_nickname;
+    }
 
-    public abstract String getContent();
+    public String getContent() {
+        return content;
+    }
 
     /** 创建时间（秒），字符串形式 */
-    public abstract String getCreate_time();
+    public String getCreate_time() {
+        return create_time;
+    }
 
-    public abstract int getLike_amount();
+    public int getLike_amount() {
+        return like_amount;
+    }
 
-    public abstract void setLike_amount(int like_amount);
+    public void setLike_amount(int like_amount) {
+        this.like_amount = like_amount;
+    }
 
     /** 审核状态，2为未通过 */
-    public abstract int getIsPassed();
+    public int getIsPassed() {
+        return is_passed;
+    }
 
     /** 子回复条数 */
     public abstract int getChildSize();
 
     /** 评论所属作品的id */
-    public abstract String getObj_id();
+    public String getObj_id() {
+        return obj_id;
+    }
 
     /** 评论图片，多张以逗号分隔 */
-    public abstract String getImageUrl();
+    public String getImageUrl() {
+        return upload_images;
+    }
 
     /** 发评论用户的头像 */
-    public abstract String getAvatar_urls();
+    public String getAvatar_urls() {
+        return avatar_url;
+    }
 
     /** 头像（消息中心数据里的字段），没有时为null */
-    public abstract String getCover();
+    public String getCover() {
+        return cover;
+    }
 
     /** 是否精华，1为精华 */
-    public abstract int getGoods();
+    public int getGoods() {
+        return is_goods;
+    }
 
     /** 性别，1为男 */
-    public abstract int getSax();
+    public int getSax() {
+        return sex;
+    }
 
     /** 置顶状态：2置顶，4公告 */
-    public abstract int getTopStatus();
+    public int getTopStatus() {
+        return top_status;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    /** 打包共有字段，顺序必须与 readCommonFields 读取的顺序一致 */
+    protected void writeCommonFields(Parcel dest) {
+        dest.writeString(id);
+        dest.writeString(obj_id);
+        dest.writeString(nickname);
+        dest.writeString(avatar_url);
+        dest.writeString(cover);
+        dest.writeString(content);
+        dest.writeString(upload_images);
+        dest.writeString(create_time);
+        dest.writeInt(like_amount);
+        dest.writeInt(is_passed);
+        dest.writeInt(is_goods);
+        dest.writeInt(sex);
+        dest.writeInt(top_status);
+        dest.writeString(to_nickname);
+    }
+
+    /** 按 writeCommonFields 的顺序读回共有字段 */
+    protected void readCommonFields(Parcel in) {
+        id = in.readString();
+        obj_id = in.readString();
+        nickname = in.readString();
+        avatar_url = in.readString();
+        cover = in.readString();
+        content = in.readString();
+        upload_images = in.readString();
+        create_time = in.readString();
+        like_amount = in.readInt();
+        is_passed = in.readInt();
+        is_goods = in.readInt();
+        sex = in.readInt();
+        top_status = in.readInt();
+        to_nickname = in.readString();
+    }
 
     public CHILDREN_STATUS getChildren_stauts() {
         return children_stauts;
