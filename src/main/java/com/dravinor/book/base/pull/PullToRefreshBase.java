@@ -142,14 +142,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /**
-     * 可刷新视图已在开头（可以从开头拉）
+     * 可刷新视图已在开头（可以从开头拉）：默认为不能再向上滚动
      */
-    protected abstract boolean isReadyForPullStart();
+    protected boolean isReadyForPullStart() {
+        return !getRefreshableView().canScrollVertically(-1);
+    }
 
     /**
-     * 可刷新视图已在末尾（可以从末尾拉）
+     * 可刷新视图已在末尾（可以从末尾拉）：默认为不能再向下滚动
      */
-    protected abstract boolean isReadyForPullEnd();
+    protected boolean isReadyForPullEnd() {
+        return !getRefreshableView().canScrollVertically(1);
+    }
 
     /**
      * 拉动方向为横向时返回 true

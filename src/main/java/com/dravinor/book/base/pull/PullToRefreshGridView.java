@@ -25,16 +25,6 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
         return gridView;
     }
 
-    @Override
-    protected boolean isReadyForPullStart() {
-        return !getRefreshableView().canScrollVertically(-1);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return !getRefreshableView().canScrollVertically(1);
-    }
-
     public void setAdapter(ListAdapter adapter) {
         getRefreshableView().setAdapter(adapter);
     }

@@ -26,16 +26,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         return listView;
     }
 
-    @Override
-    protected boolean isReadyForPullStart() {
-        return !getRefreshableView().canScrollVertically(-1);
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return !getRefreshableView().canScrollVertically(1);
-    }
-
     public void setAdapter(ListAdapter adapter) {
         getRefreshableView().setAdapter(adapter);
     }

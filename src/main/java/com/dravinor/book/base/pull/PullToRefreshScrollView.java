@@ -32,9 +32,4 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollListenScrol
     protected boolean isReadyForPullStart() {
         return getRefreshableView().getScrollY() == 0;
     }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return !getRefreshableView().canScrollVertically(1);
-    }
 }
