@@ -15,6 +15,7 @@ import com.dravinor.book.bean.CommicBrief;
 
 /**
  * 漫画简介网格适配器：封面、标题、作者。点击封面或条目发送 what 4370（作品id、标题）。
+ * 第二行由 bindSecondLine 填写，子类 CommicLatestUpdateBriefInfoAdapter 改为最新章节。
  */
 public class CommicBriefInfoAdapter extends CommicBaseAdapter<CommicBrief> {
 
@@ -41,7 +42,7 @@ public class CommicBriefInfoAdapter extends CommicBaseAdapter<CommicBrief> {
 
         showImage(holder.imageview, model.getCover());
         holder.title.setText(model.getTitle() == null ? "" : model.getTitle());
-        holder.author.setText(model.getAuthors() == null ? "" : model.getAuthors());
+        bindSecondLine(holder.author, model);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -59,6 +60,11 @@ public class CommicBriefInfoAdapter extends CommicBaseAdapter<CommicBrief> {
         holder.imageview.setOnClickListener(listener);
         holder.layout_main.setOnClickListener(listener);
         return convertView;
+    }
+
+    /** 第二行：作者 */
+    protected void bindSecondLine(TextView second, CommicBrief model) {
+        second.setText(model.getAuthors() == null ? "" : model.getAuthors());
     }
 
     @Override

@@ -5,9 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dravinor.book.R;
@@ -17,49 +14,17 @@ import com.dravinor.book.bean.CommicBrief;
  * 最近更新漫画网格适配器：封面、标题、最新章节。封面/条目发送 what 4370 打开作品，
  * 最新章节文字发送 CartoonLatestRefreshAdapter.MSG_WHAT_READ_LATEST 直接阅读最新一话。
  */
-public class CommicLatestUpdateBriefInfoAdapter extends CommicBaseAdapter<CommicBrief> {
+public class CommicLatestUpdateBriefInfoAdapter extends CommicBriefInfoAdapter {
 
     public CommicLatestUpdateBriefInfoAdapter(Activity ac, Handler h) {
         super(ac, h);
-        setRoundCornerRadiusInDP(DEF_CORNER_RAIDUS);
     }
 
+    /** 第二行：最新章节，点击直接阅读 */
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        final CommicBrief model = getDaList().get(position);
-        ViewHolder holder;
-        if (convertView == null || convertView.getTag() == null) {
-            convertView = genrateItemLayout();
-            holder = new ViewHolder();
-            holder.imageview = (ImageView) convertView.findViewById(R.id.img_main_pic);
-            holder.title = (TextView) convertView.findViewById(R.id.txt_first);
-            holder.chapter = (TextView) convertView.findViewById(R.id.txt_second);
-            holder.layout_main = (LinearLayout) convertView.findViewById(R.id.layout_main);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-
-        showImage(holder.imageview, model.getCover());
-        holder.title.setText(model.getTitle() == null ? "" : model.getTitle());
-        holder.chapter.setText(model.getLast_update_chapter_name() == null ? "" : model.getLast_update_chapter_name());
-
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Message msg = Message.obtain();
-                msg.what = 4370;
-                Bundle b = new Bundle();
-                // 作品id
-                b.putString("msg_bundle_key_commic_id", model.getId());
-                b.putString("msg_bundle_key_commic_title", model.getTitle());
-                msg.setData(b);
-                getHandler().sendMessage(msg);
-            }
-        };
-        holder.imageview.setOnClickListener(listener);
-        holder.layout_main.setOnClickListener(listener);
-        holder.chapter.setOnClickListener(new View.OnClickListener() {
+    protected void bindSecondLine(TextView chapter, final CommicBrief model) {
+        chapter.setText(model.getLast_update_chapter_name() == null ? "" : model.getLast_update_chapter_name());
+        chapter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Message msg = Message.obtain();
@@ -71,19 +36,11 @@ public class CommicLatestUpdateBriefInfoAdapter extends CommicBaseAdapter<Commic
                 getHandler().sendMessage(msg);
             }
         });
-        return convertView;
     }
 
     @Override
     public View genrateItemLayout() {
         View view = View.inflate(getActivity(), R.layout.item_commic_latest_update_briefinfo, null);
         return view;
-    }
-
-    public static class ViewHolder {
-        public ImageView imageview;
-        public TextView title;
-        public TextView chapter;
-        public LinearLayout layout_main;
     }
 }
