@@ -147,6 +147,36 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** The visible text view showing exactly this text, or null. */
+    protected static TextView find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the text as a user would: the view showing it, or the nearest ancestor that listens. */
+    protected static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertTrue("no \"" + text + "\" on " + a, v != null);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The services runServices built, by class name, for the application they were built in. */
     private static final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private static android.app.Application servicesApp;

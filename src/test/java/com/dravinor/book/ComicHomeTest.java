@@ -342,22 +342,6 @@ public class ComicHomeTest extends AppTestBase {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** The TextView under root whose text is exactly the given one, or null. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the view, else the nearest ancestor, else the first descendant that listens for clicks. */
     private static void click(View v) {
         View target = v;

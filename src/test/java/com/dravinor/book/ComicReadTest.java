@@ -8,11 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravinor.book.bean.UserCenterUserInfo;
 import com.dravinor.book.interaction.InteractionsImpleable;
@@ -77,36 +75,6 @@ public class ComicReadTest extends AppTestBase {
         CartoonInstructionActivity detail = next(from, CartoonInstructionActivity.class);
         waitFor("chapters of " + title, () -> shows(detail, chapter));
         return detail;
-    }
-
-    /** The visible text view showing exactly this text, or null. */
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the text as a user would: the view showing it, or the nearest ancestor that listens. */
-    private static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertTrue("no \"" + text + "\" on " + a, v != null);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** R1: the detail page shows the comic and its chapters; subscribing there lands in the server's list. */

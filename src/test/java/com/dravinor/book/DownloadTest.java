@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravinor.book.bean.DownLoadWrapper;
@@ -57,36 +56,6 @@ public class DownloadTest extends AppTestBase {
 
     private static DownLoadWrapper row(String comic, String chapter) {
         return rows().getDownLoadWrapperByCommicChapter(comic, chapter);
-    }
-
-    /** The visible view showing exactly this text, or null. */
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the text as a user would: the view showing it, or the nearest ancestor that listens. */
-    private static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertTrue("no \"" + text + "\" on " + a, v != null);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The comic's detail page, opened the way the lists open it, with its chapters shown. */

@@ -209,10 +209,6 @@ public class NewsTest extends AppTestBase {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
-        return find(v, text, 0);
-    }
-
     private static View find(View v, String text, int id) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.getVisibility() == View.VISIBLE
                 && (id == 0 || v.getId() == id)) {
