@@ -28,7 +28,8 @@ public class NewsEndpoints {
 
     static void register(LocalServer s) {
         NewsEndpoints e = new NewsEndpoints(s);
-        s.on(V3 + "/v3/article/show/(\\d+)\\.html", e::page);
+        // The page on any host: a pushed news link (TransferActivity) builds it on a fixed host of its own.
+        s.on("[^/]+/v3/article/show/(\\d+)\\.html", e::page);
         s.on(V3 + "/v3/article/total/(\\d+)\\.json", e::total);
         s.on(V3 + "/article/mood/(\\d+)", e::praise);
         s.on("interface\\.[^/]+/api/news/subscribe/(add|check|del)", e::save);

@@ -5,9 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dravinor.book.ui.LaunchInterceptorActivity;
+import com.dravinor.book.ui.NewsDetailsActivity;
 import com.dravinor.book.ui.OpenScreenActivity;
+import com.dravinor.book.ui.TransferActivity;
 import com.dravinor.book.ui.home.HomeTabsActivitys;
 import com.dravinor.book.utils.AppJPrefreUtil;
 import com.dravinor.book.views.CheckPrivacyDialog;
@@ -17,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,5 +73,22 @@ public class StartTest extends AppTestBase {
         LaunchInterceptorActivity launch = start(LaunchInterceptorActivity.class, new Intent());
         assertNull(launch.findViewById(R.id.viewpager));
         next(launch, OpenScreenActivity.class);
+    }
+
+    /** S5: a pushed news link (detail=3) opens the article, whose page the server serves on the link's host. */
+    @Test
+    public void pushedNewsLinkOpensTheArticle() throws Exception {
+        server.store.newsPraises.put("30001", 4);
+        Intent push = new Intent().putExtra("cate", "1").putExtra("ext", "push;detail=3;id=30001");
+        TransferActivity transfer = start(TransferActivity.class, push);
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        waitFor("the article's counts", () -> Shadows.shadowOf(transfer).peekNextStartedActivity() != null);
+        NewsDetailsActivity detail = next(transfer, NewsDetailsActivity.class);
+        TextView praises = detail.findViewById(R.id.op_txt_seconds);
+        waitFor("the praise count", () -> praises.getText().toString().equals("4"));
+        WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.nonVideoLayout)).getChildAt(0);
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Shadows.shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("连载两年的《星河旅店》宣布动画化"));
+        }
     }
 }
