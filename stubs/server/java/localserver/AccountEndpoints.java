@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -545,7 +546,12 @@ public class AccountEndpoints {
 
     /** UCenter/comics/{uid}.json: another user's public info (no bindings). */
     private Object otherUser(LocalServer.Req req) throws Exception {
-        JsonObject user = s.store.users.get(req.g(1));
+        return publicInfo(s, req.g(1));
+    }
+
+    /** A user's public info (no bindings), also the user-center answer for a uid that is not the token's. */
+    static JsonObject publicInfo(LocalServer s, String uid) throws IOException {
+        JsonObject user = s.store.users.get(uid);
         if (user == null) {
             return refuse("用户不存在");
         }

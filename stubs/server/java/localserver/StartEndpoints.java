@@ -352,11 +352,11 @@ public class StartEndpoints {
         return Data.page(all, req.gi(3), NEWS_PAGE);
     }
 
-    /** The mine tab's user info; dmzj_token must be a token of that user. */
+    /** The profile's user info: in full for the token's own user, else the user's public info. */
     private Object userCenter(LocalServer.Req req) throws IOException {
         JsonObject user = s.store.byToken(req.p("dmzj_token"));
         if (user == null || !user.get("uid").getAsString().equals(req.g(1))) {
-            return fail("登录已失效，请重新登录");
+            return AccountEndpoints.publicInfo(s, req.g(1));
         }
         return userInfo(s, user);
     }

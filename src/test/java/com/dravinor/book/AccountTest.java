@@ -268,6 +268,19 @@ public class AccountTest extends AppTestBase {
         waitFor("user info", () -> shows(page, "小林") && shows(page, "小说党"));
     }
 
+    /** A6: the avatar on another user's page opens that user's info, read-only, with the server's answer. */
+    @Test
+    public void anotherUsersInfoFromTheirAvatar() {
+        loginAs("100001");
+        Activity host = host();
+        ActManager.startHisPageActivity(host, "100002");
+        HisPageActivity page = next(host, HisPageActivity.class);
+        waitFor("user info", () -> shows(page, "小林") && shows(page, "小说党"));
+        page.findViewById(R.id.iv_head).performClick();
+        SettingModifyInfoActivity info = next(page, SettingModifyInfoActivity.class);
+        waitFor("the user's info", () -> shows(info, "小说党") && shows(info, "2000-10-02"));
+    }
+
     /** A2: a QQ sign-in whose nickname is taken goes to UserNameRepeatActivity; the picked name ends the login. */
     @Test
     public void signInWithTakenNicknamePicksAnother() {
