@@ -148,12 +148,14 @@ public class GameEndpoints {
         return o;
     }
 
-    /** The gifts of a game that are on the shelves. */
+    /** The gifts of a game that are on the shelves and not past their end time. */
     private JsonArray giftsOf(String gameId) throws Exception {
         JsonArray out = new JsonArray();
+        long now = System.currentTimeMillis() / 1000;
         for (JsonElement e : gifts()) {
             JsonObject gift = e.getAsJsonObject();
-            if (gift.get("game_id").getAsString().equals(gameId) && gift.get("shelves").getAsInt() == 1) {
+            if (gift.get("game_id").getAsString().equals(gameId) && gift.get("shelves").getAsInt() == 1
+                    && gift.get("get_end_time").getAsLong() > now) {
                 out.add(giftBean(gift));
             }
         }

@@ -149,6 +149,19 @@ public class GameTest extends AppTestBase {
         assertEquals("XH-7Q2M-01", server.store.giftCodes.get("40001").get("100001"));
     }
 
+    /** P3: a gift past its end time is not listed. */
+    @Test
+    public void expiredGiftNotListed() {
+        GameMainActivity main = start(GameMainActivity.class, new Intent());
+        main.findViewById(R.id.actions).performClick();
+        GameGiftBagActivity bags = next(main, GameGiftBagActivity.class);
+        waitFor("the gifts", () -> shows(bags, "星海远航 新手礼包"));
+        ListView list = ((PullToRefreshListView) bags.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertFalse(texts(list.getAdapter().getView(i, null, list)).toString().contains("像素骑士 限时礼包"));
+        }
+    }
+
     /** P4: a game's APK downloads from its page, is listed in the download manager, installs and then opens. */
     @Test
     public void p4ApkDownload() throws Exception {
