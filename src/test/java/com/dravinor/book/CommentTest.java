@@ -69,6 +69,7 @@ public class CommentTest extends AppTestBase {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertTrue("started " + intent + ", not " + cls.getName(),
                 intent != null && intent.getComponent().getClassName().equals(cls.getName()));
+        assertTrue("not in the manifest: " + cls.getName(), from.getPackageManager().resolveActivity(intent, 0) != null);
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
