@@ -4,13 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 /**
  * The endpoints of the comic tab's other screens: latest updates, categories and the tag filter, rankings,
- * specials and their details, and search (hot words, suggestions, results). The comic catalogue is
+ * specials, their details and web pages, and search (hot words, suggestions, results). The comic catalogue is
  * comics.json (novels.json for novel search); tags, specials and hot words are in comichome.json.
  */
 public class ComicHomeEndpoints {
@@ -37,6 +38,7 @@ public class ComicHomeEndpoints {
         s.on(V3 + "/subject/category\\.json", req -> e.home().get("special_tags"));
         s.on(V3 + "/subject/(\\d+)/(\\d+)\\.json", e::specials);
         s.on(V3 + "/subject/(\\d+)\\.json", e::specialDetail);
+        s.on("www\\.[^/]+/subject/(\\d+)\\.html", e::specialPage);
         s.on(V3 + "/search/hot/([01])\\.json", e::hot);
         s.on(V3 + "/search/fuzzy/([01])/([^/]+)\\.json", e::fuzzy);
         s.on(V3 + "/search/show/([01])/([^/]+)/(\\d+)\\.json", e::search);
@@ -234,6 +236,26 @@ public class ComicHomeEndpoints {
         }
         o.add("comics", list);
         return o;
+    }
+
+    /** subject/{id}.html (a special's page_url, opened in H5Activity when its page_type isn't "3"): a plain page of its data. */
+    private Object specialPage(LocalServer.Req req) throws Exception {
+        JsonObject sp = Data.find(home().getAsJsonArray("specials"), "id", req.g(1));
+        if (sp == null) {
+            return new LocalServer.Raw("<html><body>专题不存在</body></html>".getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(sp.get("title").getAsString()).append("</title></head><body><img src=\"")
+                .append(sp.get("mobile_header_pic").getAsString()).append("\"><h1>").append(sp.get("title").getAsString())
+                .append("</h1><p>").append(sp.get("description").getAsString()).append("</p>");
+        JsonArray catalogue = s.data.array("comics.json");
+        for (JsonElement e : sp.getAsJsonArray("comics")) {
+            JsonObject ref = e.getAsJsonObject();
+            html.append("<h2>").append(Data.find(catalogue, "id", ref.get("id").getAsString()).get("title").getAsString())
+                    .append("</h2><p>").append(ref.get("recommend_brief").getAsString()).append("</p>");
+        }
+        html.append("</body></html>");
+        return new LocalServer.Raw(html.toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     /** search/hot/{type}: the hot words of comics (0) or novels (1), each with the id of the work it finds first. */

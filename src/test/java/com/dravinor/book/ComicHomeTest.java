@@ -19,6 +19,7 @@ import com.dravinor.book.bean.SpecialBrief;
 import com.dravinor.book.dbabst.db.SearchKeyWordTable;
 import com.dravinor.book.ui.CartoonClassifyFilterActivity;
 import com.dravinor.book.ui.CartoonInstructionActivity;
+import com.dravinor.book.ui.H5Activity;
 import com.dravinor.book.ui.MineSubscribeActivity;
 import com.dravinor.book.ui.NovelInstructionActivity;
 import com.dravinor.book.ui.SearchActivity;
@@ -195,6 +196,31 @@ public class ComicHomeTest extends AppTestBase {
         detail.findViewById(R.id.op_txt_third).performClick();
         Intent comments = nextIntent(detail);
         assertEquals(SpecialCommentListActivity.class.getName(), comments.getComponent().getClassName());
+    }
+
+    /** W5: a special whose page_type isn't "3" (on the list's second page) opens its web page, made from the special. */
+    @Test
+    public void webSpecialOpensItsPage() throws Exception {
+        MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+        click(find(home.getWindow().getDecorView(), "专题"));
+        View page = fragment(home, CartoonSpecialFragment.class).getView();
+        PullToRefreshBase<ListView> pull = (PullToRefreshBase<ListView>) page.findViewById(R.id.pull_refresh_grid_opularity);
+        ListView list = pull.getRefreshableView();
+        await("first page on screen", () -> {
+            ((View) page.getParent()).computeScroll();
+            return list.getAdapter() != null && list.getAdapter().getCount() == 2 && page.getLeft() == ((View) page.getParent()).getScrollX();
+        });
+        dragUp(home, pull);
+        await("scrolled to the end", () -> !list.canScrollVertically(1));
+        dragUp(home, pull);
+        await("second page", () -> list.getAdapter().getCount() == 3);
+        assertEquals("夏日漫展特辑", ((SpecialBrief) list.getAdapter().getItem(2)).getTitle());
+        click(list.getAdapter().getView(2, null, list));
+        H5Activity web = next(home, H5Activity.class);
+        String url = Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("漫展现场报道"));
+        }
     }
 
     // ---------------------------------------------------------------- C6 pager screens
