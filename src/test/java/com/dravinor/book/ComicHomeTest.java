@@ -25,7 +25,6 @@ import com.dravinor.book.ui.NovelInstructionActivity;
 import com.dravinor.book.ui.SearchActivity;
 import com.dravinor.book.ui.SpecialCommentListActivity;
 import com.dravinor.book.ui.SpecialDetailActivity;
-import com.dravinor.book.ui.abc.pager.DonghuaZhuanquPager;
 import com.dravinor.book.ui.abc.pager.MuwaiPager;
 import com.dravinor.book.ui.abc.pager.YuyueListPager;
 import com.dravinor.book.ui.abc.pager.YxylPager;
@@ -225,12 +224,14 @@ public class ComicHomeTest extends AppTestBase {
 
     // ---------------------------------------------------------------- C6 pager screens
 
-    /** C6: the animation pager lists the comics tagged as animated; an item opens the comic. */
+    /** C6: the animation block's "more" opens the animation pager, which lists the comics tagged as animated. */
     @Test
     public void animationPagerListsAnimatedComics() {
-        Activity from = start(MainSceneCartoonActivity.class, new Intent());
-        ActManager.ShowPagerFromAct(from, DonghuaZhuanquPager.class.getName(), "动画专区", "");
-        MyEmptyActivity pager = next(from, MyEmptyActivity.class);
+        MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+        View page = fragment(home, CartoonRecommendFragment.class).getView();
+        await("the animation block", () -> find(page, "动画专区") != null);
+        click(((View) find(page, "动画专区").getParent()).findViewById(R.id.id_img_right));
+        MyEmptyActivity pager = next(home, MyEmptyActivity.class);
         android.support.v7.widget.RecyclerView rv = pager.findViewById(R.id.layout_recyclerView);
         await("animated comics", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
         List<String> names = new ArrayList<>();
