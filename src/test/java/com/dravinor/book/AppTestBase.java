@@ -170,6 +170,11 @@ public abstract class AppTestBase {
     protected static void click(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         assertTrue("no \"" + text + "\" on " + a, v != null);
+        click(v);
+    }
+
+    /** Clicks the view, or the nearest ancestor that listens, as a finger on it would. */
+    protected static void click(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }

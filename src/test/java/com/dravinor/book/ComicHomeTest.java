@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -65,7 +64,7 @@ public class ComicHomeTest extends AppTestBase {
         assertTrue(!before.isEmpty());
         assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明"), blockTitles(find(page, "近期必看")));
 
-        click((View) find(((View) find(page, "近期必看").getParent()), "铁骨少年").getParent());
+        click(((View) find(((View) find(page, "近期必看").getParent()), "铁骨少年").getParent()).findViewById(R.id.id01));
         Intent detail = nextIntent(home);
         assertEquals(CartoonInstructionActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("10002", detail.getStringExtra("intent_extra_cid"));
@@ -101,7 +100,7 @@ public class ComicHomeTest extends AppTestBase {
 
         latest.getView().findViewById(R.id.op_txt_first).performClick();
         GridView kinds = latest.getView().findViewById(R.id.grid_filterc);
-        click(kinds.getAdapter().getView(2, null, kinds));
+        click(kinds.getAdapter().getView(2, null, kinds).findViewById(R.id.layout_main));
         await("translated", () -> titles(list.getAdapter()).size() == 2);
         assertEquals(Arrays.asList("神社的九尾", "雨季的猫咖"), titles(list.getAdapter()));
         assertEquals("译制", ((TextView) latest.getView().findViewById(R.id.op_txt_first)).getText().toString());
@@ -139,7 +138,7 @@ public class ComicHomeTest extends AppTestBase {
         GridView tags = filter.findViewById(R.id.grid_filterc);
         View zone = tags.getAdapter().getView(1, null, tags);
         assertTrue(find(zone, "国漫") != null);
-        click(zone);
+        click(zone.findViewById(R.id.layout_main));
         await("国漫 and 日常", () -> titles(results.getAdapter()).size() == 2);
         assertEquals(Arrays.asList("星河旅店", "画室日记"), titles(results.getAdapter()));
     }
@@ -180,7 +179,7 @@ public class ComicHomeTest extends AppTestBase {
         await("specials", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("国漫新势力", ((SpecialBrief) list.getAdapter().getItem(0)).getTitle());
 
-        click(list.getAdapter().getView(0, null, list));
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.id02));
         SpecialDetailActivity detail = next(home, SpecialDetailActivity.class);
         ListView comics = detail.findViewById(R.id.listview);
         await("special comics", () -> titles(comics.getAdapter()).size() == 3);
@@ -251,7 +250,7 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals(Arrays.asList("星河旅店"), titles(results.getAdapter()));
         assertEquals("星", SearchKeyWordTable.getInstance(search).getRecentKeyWord(0).get(0).getKeyword());
 
-        click(results.getAdapter().getView(0, null, results));
+        click(results.getAdapter().getView(0, null, results).findViewById(R.id.img_main_pic));
         Intent detail = nextIntent(search);
         assertEquals(CartoonInstructionActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("10001", detail.getStringExtra("intent_extra_cid"));
@@ -340,36 +339,6 @@ public class ComicHomeTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    /** Clicks the view, else the nearest ancestor, else the first descendant that listens for clicks. */
-    private static void click(View v) {
-        View target = v;
-        while (target != null && !target.hasOnClickListeners()) {
-            target = target.getParent() instanceof View ? (View) target.getParent() : null;
-        }
-        if (target == null) {
-            target = clickable(v);
-        }
-        v = target;
-        assertTrue("nothing to click", v != null);
-        v.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View clickable(View v) {
-        if (v.hasOnClickListeners()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = clickable(((ViewGroup) v).getChildAt(i));
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
     }
 
     /** The titles of a recommend block's items (its header is the given title view). */

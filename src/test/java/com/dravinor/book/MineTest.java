@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,11 +92,6 @@ public class MineTest extends AppTestBase {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
     }
 
-    private static void click(View v) {
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void click(Activity a, int id) {
         click(a.findViewById(id));
     }
@@ -108,22 +104,6 @@ public class MineTest extends AppTestBase {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View v = item(((ViewGroup) root).getChildAt(i), id, text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text view showing exactly this text. */
-    private static View withText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
                 if (v != null) {
                     return v;
                 }
@@ -393,10 +373,10 @@ public class MineTest extends AppTestBase {
         click(settings, R.id.rl_mobile_data);
         SettingMobileDataActivity data = next(settings, SettingMobileDataActivity.class);
         int before = AppJPrefreUtil.getInstance(ctx).getMobileWatch();
-        click(withText(data.getWindow().getDecorView(), "移动网络看漫画"));
+        click(data, "移动网络看漫画");
         assertEquals(before == 1 ? 0 : 1, AppJPrefreUtil.getInstance(ctx).getMobileWatch());
         SettingMobileDataActivity again = start(SettingMobileDataActivity.class, new Intent());
-        click(withText(again.getWindow().getDecorView(), "移动网络看漫画"));
+        click(again, "移动网络看漫画");
         assertEquals(before, AppJPrefreUtil.getInstance(ctx).getMobileWatch());
     }
 
@@ -422,6 +402,10 @@ public class MineTest extends AppTestBase {
         ShareActivity withImage = next(about, ShareActivity.class);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         click(withImage, R.id.img_share_save_album);
-        waitFor("saved picture", () -> pictures.listFiles() != null && pictures.listFiles().length > 0);
+        waitFor("the saved toast", () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, pictures.listFiles().length);
+        // Then OkHttp's thread hands the picture to the gallery, the last of the app's work (copied: the list grows there).
+        java.util.List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        waitFor("the gallery scan", () -> new java.util.ArrayList<>(sent).stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
     }
 }
