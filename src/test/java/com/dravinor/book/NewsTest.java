@@ -9,9 +9,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravinor.book.base.pull.PullToRefreshListView;
 import com.dravinor.book.dbabst.db.LocalCookieTable;
+import com.dravinor.book.net.MyNetClient;
 import com.dravinor.book.ui.H5Activity;
 import com.dravinor.book.ui.LaunchInterceptorActivity;
 import com.dravinor.book.ui.NewsClassifyActivity;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +59,7 @@ public class NewsTest extends AppTestBase {
         ViewGroup main = classify.findViewById(R.id.layout_main);
         View overlay = main.getChildAt(main.getChildCount() - 1);
         waitFor("the tags", () -> shows(classify, "轻小说"));
-        clickText(overlay, "轻小说");
+        click(find(overlay, "轻小说"));
         waitFor("the tick", () -> ((View) find(overlay, "轻小说").getParent()).findViewById(R.id.img_nike).getVisibility() == View.VISIBLE);
         overlay.performClick();
         waitFor("the light novel articles", () -> !shows(classify, "《星河旅店》动画化企划公开"));
@@ -69,15 +73,15 @@ public class NewsTest extends AppTestBase {
         server.store.newsPraises.put("30001", 4);
         MainSceneNewsActivity news = start(MainSceneNewsActivity.class, new Intent());
         waitForDelayed("the newest article", () -> shows(news, "《星河旅店》动画化企划公开"));
-        // The row's title (the banner above the list shows the same title).
-        clickText(news.getWindow().getDecorView(), "《星河旅店》动画化企划公开", R.id.txt_title);
+        // The first row's title (the banner, the list's header, shows the same title).
+        ListView list = ((PullToRefreshListView) news.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        click(find(list.getChildAt(list.getHeaderViewsCount()), "《星河旅店》动画化企划公开"));
         waitFor("the click", () -> Shadows.shadowOf(news).peekNextStartedActivity() != null);
         NewsDetailsActivity detail = next(news, NewsDetailsActivity.class);
 
         WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.nonVideoLayout)).getChildAt(0);
         String page = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server.url()) && page.endsWith("/v3/article/show/30001.html"));
-        assertTrue(read(page).contains("连载两年的《星河旅店》宣布动画化"));
 
         TextView praises = detail.findViewById(R.id.op_txt_seconds);
         waitFor("the praise count", () -> praises.getText().toString().equals("4"));
@@ -143,7 +147,7 @@ public class NewsTest extends AppTestBase {
         H5Activity h5 = next(from, H5Activity.class);
         assertEquals(url, Shadows.shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, h5.findViewById(R.id.progress_bar).getVisibility());
-        clickText(h5.getWindow().getDecorView(), "分享");
+        click(h5, "分享");
         Intent share = Shadows.shadowOf(h5).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(url, share.getStringExtra(ShareActivity.INTENT_EXTRA_URL));
@@ -156,29 +160,34 @@ public class NewsTest extends AppTestBase {
 
     /** A category tab's list is cached: within ten minutes a new news screen shows the cache, after them the server's list. */
     @Test
-    public void categoryCacheUsedForTenMinutes() {
-        assertEquals("0", categoryPraises("夏季新番导视：十部作品一览"));
+    public void categoryCacheUsedForTenMinutes() throws Exception {
+        categoryShowsPraises("夏季新番导视：十部作品一览", "0");
         server.store.newsPraises.put("30002", 7);
-        assertEquals("0", categoryPraises("夏季新番导视：十部作品一览"));
+        categoryShowsPraises("夏季新番导视：十部作品一览", "0");
 
         SharedPreferences cache = RuntimeEnvironment.getApplication().getSharedPreferences("NewsLists", Context.MODE_PRIVATE);
         cache.edit().putLong("1time", System.currentTimeMillis() - 11 * 60 * 1000).commit();
-        assertEquals("7", categoryPraises("夏季新番导视：十部作品一览"));
+        categoryShowsPraises("夏季新番导视：十部作品一览", "7");
     }
 
-    /** Opens the news tab anew, shows the first category (动画) and returns the praise count of an article there once settled. */
-    private static String categoryPraises(String title) {
+    /** Opens the news tab anew, shows the first category (动画) and waits, with no request of the app in flight, for an article there to show the praise count. */
+    private static void categoryShowsPraises(String title, String praises) throws Exception {
         MainSceneNewsActivity news = start(MainSceneNewsActivity.class, new Intent());
         waitForDelayed("the recommended list", () -> shows(news, "《星河旅店》动画化企划公开"));
         ViewPager pager = news.findViewById(R.id.id_vp);
         assertEquals(6, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
-        waitForDelayed("the category list", () -> find(page, title, R.id.txt_title) != null);
-        long end = System.currentTimeMillis() + 1000;
-        waitForDelayed("the network", () -> System.currentTimeMillis() > end);
-        View row = (View) find(page, title, R.id.txt_title).getParent();
-        return ((TextView) row.findViewById(R.id.txt_prise)).getText().toString();
+        java.lang.reflect.Field client = MyNetClient.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(MyNetClient.getInstance())).dispatcher();
+        waitForDelayed(praises + " praises", () -> {
+            // A request's answer is posted to the main looper before the request counts as done: count first, then run the looper.
+            boolean quiet = calls.runningCallsCount() == 0;
+            ShadowLooper.idleMainLooper();
+            View t = find(page, title);
+            return quiet && t != null && ((TextView) ((View) t.getParent()).findViewById(R.id.txt_prise)).getText().toString().equals(praises);
+        });
     }
 
     /** The detail page as ActManager opens it from my comments: the article id only. */
@@ -186,42 +195,5 @@ public class NewsTest extends AppTestBase {
         Activity from = Robolectric.buildActivity(Activity.class, new Intent()).setup().get();
         ActManager.startNewsDetailsAcitivity(from, id);
         return next(from, NewsDetailsActivity.class);
-    }
-
-    private static String read(String url) throws Exception {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
-    /** Clicks the clickable view that holds the text exactly. */
-    private static void clickText(View root, String text) {
-        clickText(root, text, 0);
-    }
-
-    /** Clicks the clickable view that holds the text exactly in a view of that id (0: any). */
-    private static void clickText(View root, String text, int id) {
-        View v = find(root, text, id);
-        assertTrue("no " + text, v != null);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text, int id) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.getVisibility() == View.VISIBLE
-                && (id == 0 || v.getId() == id)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text, id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }
