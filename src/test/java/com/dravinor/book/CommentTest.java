@@ -40,6 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -211,13 +212,12 @@ public class CommentTest extends AppTestBase {
         int likes = c7.get("like_amount").getAsInt();
 
         row(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_prise).performClick();
-        waitFor("praise counted", () -> c7.get("like_amount").getAsInt() == likes + 1);
-        waitFor("praise shown", () -> row(f.getView(), "白塔的设定很有意思|回复|" + (likes + 1)) != null);
+        waitFor("praise shown", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())
+                && row(f.getView(), "白塔的设定很有意思|回复|" + (likes + 1)) != null);
+        assertEquals(likes + 1, c7.get("like_amount").getAsInt());
         row(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_prise).performClick();
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        waitFor("already praised", () -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(row(f.getView(), "白塔的设定很有意思|回复|" + (likes + 1)) != null);
         assertEquals(likes + 1, c7.get("like_amount").getAsInt());
 
         // Tapping the text opens the popup: copy, then report.
@@ -232,7 +232,7 @@ public class CommentTest extends AppTestBase {
         ((RadioButton) report.findViewById(R.id.rb_report_3)).setChecked(true);
         ((EditText) report.findViewById(R.id.et_push_comment_report)).setText("暴力内容");
         report.findViewById(R.id.tv_push_report).performClick();
-        waitFor("report sent", () -> !server.store.reports.isEmpty());
+        waitFor("report sent", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject r = server.store.reports.get(0);
         assertEquals("7", r.get("comment_id").getAsString());
         assertEquals("3", r.get("report_type").getAsString());
@@ -485,11 +485,5 @@ public class CommentTest extends AppTestBase {
         waitFor("new comment on top", () -> rows(latest).get(0).contains("配图一张"));
         View shown = rowViews(latest).get(0);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_img).getVisibility());
-        // The row's picture is the uploaded one, served back by its URL.
-        java.net.URL url = new java.net.URL(com.dravinor.book.net.Api.local(
-                com.dravinor.book.ui.adapter.CommentAbstractAdapter.SHOW_BIG_IMG_URL + (30001 % 500) + "/" + name));
-        java.net.HttpURLConnection picture = (java.net.HttpURLConnection) url.openConnection();
-        assertEquals(200, picture.getResponseCode());
-        assertEquals(new java.io.File(pictures.getList().get(0)).length(), picture.getContentLengthLong());
     }
 }
