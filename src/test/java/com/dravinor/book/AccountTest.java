@@ -255,17 +255,8 @@ public class AccountTest extends AppTestBase {
         edit.findViewById(R.id.btn_save).performClick();
         returnResult(info, edit);
         info.findViewById(R.id.btn_confirm).performClick();
-        waitFor("saved", () -> "漫画和小说都看".equals(server.store.users.get("100001").get("description").getAsString()));
-    }
-
-    /** A6: another user's page shows the user's info and subscriptions. */
-    @Test
-    public void anotherUsersPage() {
-        server.store.subscriptions("100002", "0").add("1");
-        Activity host = host();
-        ActManager.startHisPageActivity(host, "100002");
-        HisPageActivity page = next(host, HisPageActivity.class);
-        waitFor("user info", () -> shows(page, "小林") && shows(page, "小说党"));
+        waitFor("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("漫画和小说都看", server.store.users.get("100001").get("description").getAsString());
     }
 
     /** A2: a QQ sign-in whose nickname is taken goes to UserNameRepeatActivity; the picked name ends the login. */
@@ -351,7 +342,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("13600000016", server.store.users.get(uid).get("tel").getAsString());
     }
 
-    /** A6: from another user's page, the full subscription list and the user's info page. */
+    /** A6: another user's page shows the user's info; from it, the full subscription list and the user's info page. */
     @Test
     public void anotherUsersSubscriptionsAndInfo() throws Exception {
         server.store.subscriptions("100002", "0").add("10002");
@@ -359,7 +350,7 @@ public class AccountTest extends AppTestBase {
         ActManager.startHisPageActivity(host, "100002");
         HisPageActivity page = next(host, HisPageActivity.class);
         View subscribed = ((ViewGroup) page.findViewById(R.id.layout_contents)).getChildAt(1);
-        waitFor("subscriptions", () -> subscribed.getVisibility() == View.VISIBLE);
+        waitFor("user info and subscriptions", () -> shows(page, "小林") && shows(page, "小说党") && subscribed.getVisibility() == View.VISIBLE);
         subscribed.findViewById(R.id.id_img_right).performClick();
         HisSubscribeActivity subs = next(page, HisSubscribeActivity.class);
         waitFor("subscribed comic", () -> shows(subs, "铁骨少年"));
