@@ -134,9 +134,13 @@ public class GameTest extends AppTestBase {
         GameGiftBagActivity bags = next(main, GameGiftBagActivity.class);
         waitFor("the gifts", () -> shows(bags, "星海远航 新手礼包") && shows(bags, "还剩3个"));
 
-        // The gift's row opens its page (GameAllGiftBagFragment's ChildClick).
-        GameGetGiftBagDetailsActivity gift = start(GameGetGiftBagDetailsActivity.class, new Intent(bags, GameGetGiftBagDetailsActivity.class)
-                .putExtra("to_game_bag_id", "40001").putExtra("to_game_id", "20001").putExtra("to_source", "礼包列表页"));
+        // A finger on the gift's name reaches its row's layout_main, which GameAllGiftBagAdapter listens on.
+        View gift40001 = find(bags.getWindow().getDecorView(), "星海远航 新手礼包");
+        while (gift40001.findViewById(R.id.layout_main) == null) {
+            gift40001 = (View) gift40001.getParent();
+        }
+        click(gift40001.findViewById(R.id.layout_main));
+        GameGetGiftBagDetailsActivity gift = next(bags, GameGetGiftBagDetailsActivity.class);
         waitFor("the gift", () -> shows(gift, "金币x1000") && shows(gift, "领取礼包"));
         gift.findViewById(R.id.tv_game_bag_details_get_yard).performClick();
         Dialog notInstalled = ShadowDialog.getLatestDialog();
@@ -234,7 +238,9 @@ public class GameTest extends AppTestBase {
             String json = new String(read(server.url() + "/v3api.animebook.example/game_c/game/" + page + ".json"), "UTF-8");
             JsonObject o = JsonParser.parseString(json).getAsJsonObject();
             assertEquals(0, o.get("code").getAsInt());
-            for (GameDowmBean b : ObjectMaker.convert2List(o.get("data"), GameDowmBean.class)) {
+            java.util.List<GameDowmBean> games = ObjectMaker.convert2List(o.get("data"), GameDowmBean.class);
+            assertFalse("game " + id + " not in the list", games.isEmpty());
+            for (GameDowmBean b : games) {
                 if (b.getId().equals(id)) {
                     b.setDownloadState(DownLoadState.STATE_NONE);
                     return b;
