@@ -10,14 +10,21 @@ import com.dravinor.book.ui.AppDownDialog;
 import com.dravinor.book.ui.CartoonInstructionActivity;
 import com.dravinor.book.ui.TransferActivity;
 import com.dravinor.book.ui.home.HomeTabsActivitys;
+import com.dravinor.book.utils.MyFileUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class HomeServicesTest extends AppTestBase {
@@ -33,9 +40,9 @@ public class HomeServicesTest extends AppTestBase {
         waitFor("local counts cleared", () -> table.findAll() == null || table.findAll().isEmpty());
     }
 
-    /** S4: a newer version on the server opens the update dialog; "update now" downloads the APK. */
+    /** S4: a newer version on the server opens the update dialog; "update now" downloads the APK and asks to install it. */
     @Test
-    public void newerVersionOpensUpdateDialogAndDownloads() {
+    public void newerVersionOpensUpdateDialogAndDownloads() throws Exception {
         server.store.appVersion = "9.9";
         try {
             start(HomeTabsActivitys.class, new Intent());
@@ -45,7 +52,12 @@ public class HomeServicesTest extends AppTestBase {
             waitFor("download dialog", () -> ShadowDialog.getLatestDialog() instanceof AppDownDialog);
             Dialog down = ShadowDialog.getLatestDialog();
             down.onWindowFocusChanged(true); // the window manager gives the shown dialog focus
-            waitFor("APK downloaded", () -> !down.isShowing());
+            waitFor("the install request", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertFalse(down.isShowing());
+            File apk = new File(MyFileUtils.getCacheDir() + "update.apk");
+            assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.ISO_8859_1).contains("version 9.9"));
         } finally {
             server.store.appVersion = null;
         }
