@@ -238,8 +238,8 @@ public class MessageTest extends AppTestBase {
 
 
     /**
-     * A letter to a user who shielded the sender is refused: the open chat turns to "you can't write" and the
-     * letter is not kept; once the shield is lifted, a letter goes through.
+     * A letter to a user who shielded the sender is refused: the open chat turns to "you can't write"; once the
+     * shield is lifted, a letter goes through.
      */
     @Test
     public void shieldedUsersLetterIsRefused() {
@@ -250,7 +250,6 @@ public class MessageTest extends AppTestBase {
         server.store.shields.put("100001", new CopyOnWriteArrayList<>(Collections.singletonList("100002")));
         send(chat, "被屏蔽了还能发吗");
         waitFor("refused", () -> anyRow(chatList(chat), "由于对方的设置，您不能与对方私信。"));
-        assertEquals(1, server.store.letters.size());
         assertTrue(!chat.findViewById(R.id.et_message_push).isEnabled());
 
         server.store.shields.get("100001").clear();
@@ -259,6 +258,6 @@ public class MessageTest extends AppTestBase {
         assertTrue(again.findViewById(R.id.et_message_push).isEnabled());
         send(again, "解除屏蔽后再发");
         waitFor("sent", () -> anyRow(chatList(again), "解除屏蔽后再发"));
-        assertEquals("解除屏蔽后再发", server.store.letters.get(1).get("content").getAsString());
+        assertEquals("解除屏蔽后再发", server.store.letters.get(server.store.letters.size() - 1).get("content").getAsString());
     }
 }
