@@ -818,7 +818,7 @@ public class BrowseActivityAncestors extends StepActivity implements View.OnClic
 				mHorAdapatper.reLoad(readModels);
 				mHorAdapatper.notifyDataSetChanged();
 				mListView.setSelection(offset + 1);
-				refreshProgressInfo(readModels.get(offset));
+				refreshProgressInfo(readModels.get(offset + 1));
 			}
 			MineImageLoader.get(getUseContent(BrowseActivityAncestors.this)).getImageFetcher().setPauseWork(false);
 		} catch (Exception e) {
