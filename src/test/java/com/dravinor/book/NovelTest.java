@@ -222,6 +222,20 @@ public class NovelTest extends AppTestBase {
         assertEquals(reader.getPageWrappers().get(2).getFoot_print(), saved.getRead_progress());
     }
 
+    /** Rule: a bigger text size repaginates the chapter when the menu closes, each time it is changed. */
+    @Test
+    public void textSizeRepaginatesWhenTheMenuCloses() {
+        NovelBrowseActivity reader = start(NovelBrowseActivity.class, readerIntent("第一章 出发", "20001", "200011", "20001102"));
+        settle("the chapter", () -> reader.getPageWrappers() != null && !reader.getPageWrappers().isEmpty());
+        for (int i = 0; i < 2; i++) {
+            int pages = reader.getPageWrappers().size();
+            reader.getMenuHelper().showMenuLayer();
+            click(reader, "字号+");
+            reader.findViewById(R.id.layout_menu_layer).performClick();
+            assertTrue(reader.getPageWrappers().size() > pages);
+        }
+    }
+
     /** N6: the reading settings (opened as SettingHomeActivity opens them) hide the reader's status line. */
     @Test
     public void readingSettingsChangeTheReader() {

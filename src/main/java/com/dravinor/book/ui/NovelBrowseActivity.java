@@ -1034,6 +1034,7 @@ public class NovelBrowseActivity extends StepActivity implements View.OnClickLis
 	}
 
 	public void setMenuLayerHiddenListeners(OnMenuLayerHiddenListener listener) {
+		menuLayerHiddenListeners.clear();
 		menuLayerHiddenListeners.add(listener);
 	}
 
