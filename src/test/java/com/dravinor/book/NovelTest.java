@@ -169,6 +169,20 @@ public class NovelTest extends AppTestBase {
         assertEquals("20001201", reader.getStringExtra("intent_extra_cid"));
     }
 
+    /** Rule: 开始阅读 with no history opens the first chapter under its name, and the history keeps that name. */
+    @Test
+    public void startReadingKeepsTheChapterName() {
+        NovelInstructionActivity detail = start(NovelInstructionActivity.class, detailIntent("20002", "夏日约定"));
+        settle("the detail", () -> shows(detail, "第一卷"));
+        detail.findViewById(R.id.txt_read).performClick();
+        ActivityController<NovelBrowseActivity> c = Robolectric.buildActivity(NovelBrowseActivity.class,
+                org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity()).setup();
+        settle("the first chapter", () -> c.get().getPageWrappers() != null && !c.get().getPageWrappers().isEmpty());
+        assertEquals("序章", ((TextView) c.get().findViewById(R.id.title)).getText().toString());
+        c.pause();
+        assertEquals("序章", ReadHistory4NovelTable.getInstance(c.get()).getRecordByBookId("20002").getChapter_name());
+    }
+
     /** N4: a volume of the detail opens the chapter list; a chapter opens the reader at it. */
     @Test
     public void chapterListOpensTheReader() {

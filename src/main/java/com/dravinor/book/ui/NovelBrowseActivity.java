@@ -311,6 +311,7 @@ public class NovelBrowseActivity extends StepActivity implements View.OnClickLis
 					if (chapter != null){
 						intent_extra_cid = chapter.getChapter_id();
 						intent_extra_vid = chapter.getVolume_id();
+						intent_extra_title = chapter.getChapter_name();
 						Message msg = Message.obtain();
 						msg.what = MSG_WHAT_SHOW_MARK;
 						if (getDefaultHandler() != null)
@@ -350,6 +351,7 @@ public class NovelBrowseActivity extends StepActivity implements View.OnClickLis
 				if (chapter != null){
 					intent_extra_cid = chapter.getChapter_id();
 					intent_extra_vid = chapter.getVolume_id();
+					intent_extra_title = chapter.getChapter_name();
 					Message msg = Message.obtain();
 					msg.what = MSG_WHAT_SHOW_MARK;
 					if (getDefaultHandler() != null)
