@@ -372,16 +372,17 @@ public class MineTest extends AppTestBase {
         assertTrue(shows(settings, "登录"));
     }
 
-    /** U5 rules: clear cache empties the cache folders; mobile data and download path are read back. */
+    /** U5 rules: the cache size counts each folder once, clear cache empties them; mobile data and download path are read back. */
     @Test
     public void clearCacheAndSettingsReadBack() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         for (String dir : new String[]{MyFileUtils.getPicDir(), MyFileUtils.getCacheDir()}) {
             try (FileOutputStream out = new FileOutputStream(new File(dir, "cached.bin"))) {
-                out.write(new byte[2048]);
+                out.write(new byte[1 << 20]);
             }
         }
         SettingHomeActivity settings = start(SettingHomeActivity.class, new Intent());
+        waitFor("the size, each folder once", () -> shows(settings, "2.00MB"));
         click(settings, R.id.rl_clear);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("cleared", () -> shows(settings, "0.00 MB"));

@@ -41,7 +41,7 @@ public class MyFileUtils {
 
     /** 图片目录，以 / 结尾 */
     public static String getPicDir() {
-        File dir = new File(getCacheDir(), "pic");
+        File dir = new File(CApplication.getInstance().getFilesDir(), "pic");
         dir.mkdirs();
         return dir.getAbsolutePath() + "/";
     }
