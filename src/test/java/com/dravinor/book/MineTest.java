@@ -390,7 +390,7 @@ public class MineTest extends AppTestBase {
         assertFalse(new File(MyFileUtils.getCacheDir(), "cached.bin").exists());
         assertEquals(0.0, ImageCache.getCacheDirSize(ctx), 0);
 
-        assertTrue(shows(settings, AppJPrefreUtil.getInstance(ctx).getDownload_base_path() + "dmzj/Download/"));
+        assertTrue(shows(settings, AppJPrefreUtil.getInstance(ctx).getDownload_base_path() + "书漫/Download/"));
         click(settings, R.id.rl_mobile_data);
         SettingMobileDataActivity data = next(settings, SettingMobileDataActivity.class);
         int before = AppJPrefreUtil.getInstance(ctx).getMobileWatch();

@@ -53,7 +53,7 @@ public class MyFileUtils {
 
     /** 下载根目录下漫画下载所在的子目录 */
     public static String getDownLoadSuffix() {
-        return "dmzj/Download/";
+        return "书漫/Download/";
     }
 
     /** 可选的下载根目录（手机存储与各外置存储卡），都以 / 结尾 */

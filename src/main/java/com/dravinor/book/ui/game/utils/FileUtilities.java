@@ -10,9 +10,9 @@ import java.text.DecimalFormat;
  */
 public class FileUtilities {
 
-    /** 游戏安装包：公共下载目录/dmzj/game/应用名.apk */
+    /** 游戏安装包：公共下载目录/书漫/game/应用名.apk */
     public static File getDownloadFile(String appName) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "dmzj/game");
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "书漫/game");
         dir.mkdirs();
         return new File(dir, appName + ".apk");
     }
