@@ -351,6 +351,19 @@ public class AccountTest extends AppTestBase {
         assertEquals("13600000016", server.store.users.get(uid).get("tel").getAsString());
     }
 
+    /** A4: "修改" on a bound email opens the change screen, checked through the bound phone. */
+    @Test
+    public void changeBoundEmailGoesThroughThePhone() {
+        String uid = newServerUser("改邮者", "pass12");
+        server.store.users.get(uid).addProperty("tel", "13600000007");
+        server.store.users.get(uid).addProperty("email", "mail7@example.com");
+        loginAs(uid);
+        UserBindingListActivity list = openBindingList(uid, "改邮者");
+        bindingRow(list, list.getString(R.string.user_binding_email)).findViewById(R.id.txt_binding).performClick();
+        UserChangeEamilOrMobileActivity change = next(list, UserChangeEamilOrMobileActivity.class);
+        assertEquals("13600000007", change.getIntent().getStringExtra("type"));
+    }
+
     /** A6: from another user's page, the full subscription list and the user's info page. */
     @Test
     public void anotherUsersSubscriptionsAndInfo() throws Exception {

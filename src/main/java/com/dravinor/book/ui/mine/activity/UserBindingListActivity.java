@@ -181,7 +181,7 @@ public class UserBindingListActivity extends StepActivity implements View.OnClic
                     toModifyMobileOrEmail(1, isMobile, content, 1);
                 } else {
                     //邮箱
-                    if (mLatests != null && mLatests.size() > 3) {
+                    if (mLatests != null && mLatests.size() > 0) {
                         // Row 0 is the tel row. If a phone is bound, its number is passed instead
                         // of the email, with from_status 2.
                         UserBindingInfo userBindingInfo = mLatests.get(0);
