@@ -222,7 +222,8 @@ public class AccountEndpoints {
             return refuse("参数错误");
         }
         if (holder("nickname", nickname) != null) {
-            return refuse("昵称已存在");
+            // Under 30 characters: URLPathMaker.doData shows such an answer's msg itself.
+            return "{\"code\":1,\"msg\":\"昵称已存在\"}";
         }
         user.addProperty("nickname", nickname);
         return session(user);

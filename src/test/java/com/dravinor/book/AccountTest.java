@@ -286,6 +286,22 @@ public class AccountTest extends AppTestBase {
         assertEquals(UserLoginActivity.INTENT_RES_LOGIN_SUCCESS, Shadows.shadowOf(login).getResultCode());
     }
 
+    /** A2: a name that is taken too is refused with the server's word, and nobody is logged in. */
+    @Test
+    public void takenNameIsRefused() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("openapi_standin_account", 0).edit()
+                .putString("qq", "qqopenid654321").commit();
+        newServerUser("qq_654321", "pass12");
+        UserLoginActivity login = openLogin(host());
+        login.findViewById(R.id.iv_qqlogin).performClick();
+        waitFor("name clash", () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        UserNameRepeatActivity repeat = next(login, UserNameRepeatActivity.class);
+        type(repeat, R.id.edit_inputname, "qq_654321");
+        repeat.findViewById(R.id.txtbtn_confirm).performClick();
+        waitFor("refusal", () -> "昵称已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activeUser());
+    }
+
     /** A3: change the password from the profile with the old one; afterwards only the new one logs in. */
     @Test
     public void changePasswordWithOldOne() {
