@@ -122,8 +122,9 @@ public final class ActManager {
 		Intent intent = new Intent(context, H5Activity.class);
 		intent.putExtra("intent_extra_url", url);
 		intent.putExtra("intent_extra_title", title);
-		// No loading bar and no share option.
-		intent.putExtra("intent_extra_isredirect",false);
+		// Here the redirect extra is an empty String rather than a boolean, so a boolean read of
+		// that key gets its default. The share option is off.
+		intent.putExtra("intent_extra_isredirect","");
 		intent.putExtra("intent_is_show_share",false);
 		ActTo.goFromAct(context, intent);
 	}

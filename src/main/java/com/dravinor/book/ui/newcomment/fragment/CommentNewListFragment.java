@@ -168,7 +168,7 @@ public class CommentNewListFragment extends CommentListAbstractFragment {
                         (JSONArray) data, SpecialComment.class);
 
 
-                if (cmmentContent.isEmpty())
+                if (cmmentContent.get(0) == null)
                     return;
 
                 if (isLoadMore) {//加载更多，去除重复数据后追加
