@@ -167,19 +167,19 @@ public class ComicReadTest extends AppTestBase {
         assertTrue(shows(reader, "第2话 夏祭 1/5"));
     }
 
-    /** Rule: scrolling up to the previous chapter loads it once, and the page line stays on the page shown. */
+    /** Rule: scrolling up from the last chapter loads the previous one once, and the page line stays on the page shown. */
     @Test
     public void previousChapterStandsOnceAbove() {
-        CartoonInstructionActivity detail = detail("10001", "星河旅店", "第2话 流星雨之夜");
-        click(detail, "第2话 流星雨之夜");
+        CartoonInstructionActivity detail = detail("10001", "星河旅店", "第3话 旅店的规矩");
+        click(detail, "第3话 旅店的规矩");
         BrowseActivityAncestors reader = reader(detail).get();
         ListView list = reader.findViewById(R.id.v_listview);
         int rows = list.getAdapter().getCount();
-        scrollTo(reader, 0);
+        list.setSelection(0);
         waitFor("previous chapter", () -> list.getAdapter().getCount() > rows);
-        // chapter 1: three pages, the ad and the viewpoint page
+        // chapter 2: three pages, the ad and the viewpoint page
         assertEquals(rows + 5, list.getAdapter().getCount());
-        assertTrue(shows(reader, "第2话 流星雨之夜 1/5"));
+        assertTrue(shows(reader, "第3话 旅店的规矩 1/5"));
     }
 
     /** R4: the settings screen's switch hides the page line on return to the reader; the reader's menu switches to page mode. */
