@@ -290,6 +290,22 @@ public class AccountTest extends AppTestBase {
         assertEquals(UserLoginActivity.INTENT_RES_LOGIN_SUCCESS, Shadows.shadowOf(login).getResultCode());
     }
 
+    /** A2: a name that is taken too is refused with the server's word, and nobody is logged in. */
+    @Test
+    public void takenNameIsRefused() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("openapi_standin_account", 0).edit()
+                .putString("qq", "qqopenid654321").commit();
+        newServerUser("qq_654321", "pass12");
+        UserLoginActivity login = openLogin(host());
+        login.findViewById(R.id.iv_qqlogin).performClick();
+        waitFor("name clash", () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        UserNameRepeatActivity repeat = next(login, UserNameRepeatActivity.class);
+        type(repeat, R.id.edit_inputname, "qq_654321");
+        repeat.findViewById(R.id.txtbtn_confirm).performClick();
+        waitFor("refusal", () -> "昵称已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(activeUser());
+    }
+
     /** A3: change the password from the profile with the old one; afterwards only the new one logs in. */
     @Test
     public void changePasswordWithOldOne() {
@@ -353,6 +369,19 @@ public class AccountTest extends AppTestBase {
         two.findViewById(R.id.txtbtn_regist).performClick();
         waitFor("changed", two::isFinishing);
         assertEquals("13600000016", server.store.users.get(uid).get("tel").getAsString());
+    }
+
+    /** A4: "修改" on a bound email opens the change screen, checked through the bound phone. */
+    @Test
+    public void changeBoundEmailGoesThroughThePhone() {
+        String uid = newServerUser("改邮者", "pass12");
+        server.store.users.get(uid).addProperty("tel", "13600000007");
+        server.store.users.get(uid).addProperty("email", "mail7@example.com");
+        loginAs(uid);
+        UserBindingListActivity list = openBindingList(uid, "改邮者");
+        bindingRow(list, list.getString(R.string.user_binding_email)).findViewById(R.id.txt_binding).performClick();
+        UserChangeEamilOrMobileActivity change = next(list, UserChangeEamilOrMobileActivity.class);
+        assertEquals("13600000007", change.getIntent().getStringExtra("type"));
     }
 
     /** A6: another user's page shows the user's info; from it, the full subscription list and the user's info page. */
