@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,7 +76,7 @@ public class AccountTest extends AppTestBase {
         UserLoginActivity login = openLogin(host());
         type(login, R.id.edit_account, account);
         type(login, R.id.edit_passwd, passwd);
-        login.findViewById(R.id.txtbtn_login).performClick();
+        click(login.findViewById(R.id.txtbtn_login));
         return login;
     }
 
@@ -104,9 +103,8 @@ public class AccountTest extends AppTestBase {
     /** The row of the binding list whose name is the given text. */
     private static View bindingRow(UserBindingListActivity list, String name) {
         ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pull_binding_list)).getRefreshableView();
-        ListAdapter adapter = lv.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
             TextView title = row == null ? null : (TextView) row.findViewById(R.id.txt_name);
             if (title != null && name.contentEquals(title.getText())) {
                 return row;
@@ -139,7 +137,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void signInWithQq() {
         UserLoginActivity login = openLogin(host());
-        login.findViewById(R.id.iv_qqlogin).performClick();
+        click(login.findViewById(R.id.iv_qqlogin));
         waitFor("qq login", () -> activeUser() != null);
         JsonObject user = server.store.users.get(activeUser().getUid());
         assertEquals("qq", user.getAsJsonArray("bind").get(0).getAsJsonObject().get("type").getAsString());
@@ -150,13 +148,13 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registerByEmail() {
         UserLoginActivity login = openLogin(host());
-        login.findViewById(R.id.txt_regist).performClick();
+        click(login.findViewById(R.id.txt_regist));
         UserRegistActivity regist = next(login, UserRegistActivity.class);
         type(regist, R.id.edit_nickname, "新读者");
         type(regist, R.id.edit_email, "reader@example.com");
         type(regist, R.id.edit_passwd, "abc123");
         type(regist, R.id.edit_repasswd, "abc123");
-        regist.findViewById(R.id.txtbtn_regist).performClick();
+        click(regist.findViewById(R.id.txtbtn_regist));
         waitFor("registered", () -> activeUser() != null);
         assertEquals("新读者", activeUser().getNickname());
         assertEquals("reader@example.com", server.store.findAccount("新读者").get("email").getAsString());
@@ -167,22 +165,22 @@ public class AccountTest extends AppTestBase {
     @Test
     public void phoneRegistrationChecksTheCode() {
         UserLoginActivity login = openLogin(host());
-        login.findViewById(R.id.txt_regist).performClick();
+        click(login.findViewById(R.id.txt_regist));
         UserRegistActivity regist = next(login, UserRegistActivity.class);
-        regist.findViewById(R.id.tab_phone).performClick();
+        click(regist.findViewById(R.id.tab_phone));
         View phone = regist.getSupportFragmentManager().findFragmentByTag(UserRegistActivity.TAB_PHONE).getView();
         ((EditText) phone.findViewById(R.id.edit_mobile)).setText("13700000007");
-        phone.findViewById(R.id.edit_get_verification_code).performClick();
+        click(phone.findViewById(R.id.edit_get_verification_code));
         waitFor("code sent", () -> server.store.codes.containsKey("13700000007"));
         String code = server.store.codes.get("13700000007");
         ((EditText) phone.findViewById(R.id.edit_set_verification_code)).setText(code.equals("000000") ? "111111" : "000000");
         ((EditText) phone.findViewById(R.id.edit_passwd)).setText("abc123");
-        phone.findViewById(R.id.txtbtn_regist).performClick();
+        click(phone.findViewById(R.id.txtbtn_regist));
         waitFor("refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(activeUser());
 
         ((EditText) phone.findViewById(R.id.edit_set_verification_code)).setText(code);
-        phone.findViewById(R.id.txtbtn_regist).performClick();
+        click(phone.findViewById(R.id.txtbtn_regist));
         waitFor("registered", () -> activeUser() != null);
         assertEquals("13700000007", server.store.users.get(activeUser().getUid()).get("tel").getAsString());
     }
@@ -191,14 +189,14 @@ public class AccountTest extends AppTestBase {
     @Test
     public void forgottenPasswordByPhone() {
         UserLoginActivity login = openLogin(host());
-        login.findViewById(R.id.txt_forget_pwd).performClick();
+        click(login.findViewById(R.id.txt_forget_pwd));
         UserForgetPassWordActivity forget = next(login, UserForgetPassWordActivity.class);
         type(forget, R.id.edit_email_or_mobile, "13800000002");
-        forget.findViewById(R.id.edit_get_verification_code).performClick();
+        click(forget.findViewById(R.id.edit_get_verification_code));
         waitFor("code sent", () -> server.store.codes.containsKey("13800000002"));
         type(forget, R.id.edit_set_verification_code, server.store.codes.get("13800000002"));
         type(forget, R.id.edit_passwd, "new2pass");
-        forget.findViewById(R.id.txtbtn_regist).performClick();
+        click(forget.findViewById(R.id.txtbtn_regist));
         waitFor("reset", forget::isFinishing);
         assertEquals("new2pass", server.store.users.get("100002").get("passwd").getAsString());
 
@@ -215,20 +213,20 @@ public class AccountTest extends AppTestBase {
         String uid = newServerUser("绑定者", "pass12");
         loginAs(uid);
         SettingModifyInfoActivity info = openProfile(uid, "绑定者");
-        info.findViewById(R.id.rl_binding).performClick();
+        click(info.findViewById(R.id.rl_binding));
         UserBindingListActivity list = next(info, UserBindingListActivity.class);
-        bindingRow(list, list.getString(R.string.user_binding_tel)).findViewById(R.id.txt_binding).performClick();
+        click(bindingRow(list, list.getString(R.string.user_binding_tel)).findViewById(R.id.txt_binding));
         UserBindingMobileActivity bind = next(list, UserBindingMobileActivity.class);
         type(bind, R.id.edit_mobile, "13900000009");
-        bind.findViewById(R.id.edit_get_verification_code).performClick();
+        click(bind.findViewById(R.id.edit_get_verification_code));
         waitFor("code sent", () -> server.store.codes.containsKey("13900000009"));
         type(bind, R.id.edit_set_verification_code, server.store.codes.get("13900000009"));
-        bind.findViewById(R.id.txtbtn_regist).performClick();
+        click(bind.findViewById(R.id.txtbtn_regist));
         waitFor("bound", bind::isFinishing);
         assertEquals("13900000009", server.store.users.get(uid).get("tel").getAsString());
 
         SettingModifyInfoActivity again = openProfile(uid, "绑定者");
-        again.findViewById(R.id.rl_binding).performClick();
+        click(again.findViewById(R.id.rl_binding));
         UserBindingListActivity list2 = next(again, UserBindingListActivity.class);
         View tel = bindingRow(list2, list2.getString(R.string.user_binding_tel));
         assertEquals("13900000009", ((TextView) tel.findViewById(R.id.txt_content)).getText().toString());
@@ -240,21 +238,21 @@ public class AccountTest extends AppTestBase {
         loginAs("100001");
         SettingModifyInfoActivity info = openProfile("100001", "爱看漫画");
 
-        info.findViewById(R.id.rl_name).performClick();
+        click(info.findViewById(R.id.rl_name));
         MainModifyNameActivity rename = next(info, MainModifyNameActivity.class);
         type(rename, R.id.et_input, "青青");
-        rename.findViewById(R.id.btn_save).performClick();
+        click(rename.findViewById(R.id.btn_save));
         waitFor("renamed", rename::isFinishing);
         assertEquals("青青", server.store.users.get("100001").get("nickname").getAsString());
         returnResult(info, rename);
         waitFor("new name shown", () -> shows(info, "青青"));
 
-        info.findViewById(R.id.ll_signature).performClick();
+        click(info.findViewById(R.id.ll_signature));
         EditActivity edit = next(info, EditActivity.class);
         type(edit, R.id.et_input, "漫画和小说都看");
-        edit.findViewById(R.id.btn_save).performClick();
+        click(edit.findViewById(R.id.btn_save));
         returnResult(info, edit);
-        info.findViewById(R.id.btn_confirm).performClick();
+        click(info.findViewById(R.id.btn_confirm));
         waitFor("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("漫画和小说都看", server.store.users.get("100001").get("description").getAsString());
     }
@@ -267,7 +265,7 @@ public class AccountTest extends AppTestBase {
         ActManager.startHisPageActivity(host, "100002");
         HisPageActivity page = next(host, HisPageActivity.class);
         waitFor("user info", () -> shows(page, "小林") && shows(page, "小说党"));
-        page.findViewById(R.id.iv_head).performClick();
+        click(page.findViewById(R.id.iv_head));
         SettingModifyInfoActivity info = next(page, SettingModifyInfoActivity.class);
         waitFor("the user's info", () -> shows(info, "小说党") && shows(info, "2000-10-02"));
     }
@@ -279,10 +277,10 @@ public class AccountTest extends AppTestBase {
                 .putString("qq", "qqopenid123456").commit();
         newServerUser("qq_123456", "pass12");
         UserLoginActivity login = openLogin(host());
-        login.findViewById(R.id.iv_qqlogin).performClick();
+        click(login.findViewById(R.id.iv_qqlogin));
         waitFor("name clash", () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         UserNameRepeatActivity repeat = next(login, UserNameRepeatActivity.class);
-        repeat.findViewById(R.id.txtbtn_confirm).performClick();
+        click(repeat.findViewById(R.id.txtbtn_confirm));
         waitFor("login", () -> activeUser() != null);
         assertEquals("qq_1234561", activeUser().getNickname());
         returnResult(login, repeat);
@@ -297,11 +295,11 @@ public class AccountTest extends AppTestBase {
         server.store.users.get(uid).addProperty("email", "changer@example.com");
         loginAs(uid);
         SettingModifyInfoActivity info = openProfile(uid, "改密者");
-        info.findViewById(R.id.rl_password).performClick();
+        click(info.findViewById(R.id.rl_password));
         UserModifyPassWordActivity modify = next(info, UserModifyPassWordActivity.class);
         type(modify, R.id.edit_old_pwd, "old123a");
         type(modify, R.id.edit_passwd, "new456b");
-        modify.findViewById(R.id.txtbtn_regist).performClick();
+        click(modify.findViewById(R.id.txtbtn_regist));
         waitFor("changed", modify::isFinishing);
         logOutEveryone();
 
@@ -321,12 +319,12 @@ public class AccountTest extends AppTestBase {
         server.store.users.get(uid).addProperty("is_verify", 0);
         loginAs(uid);
         UserBindingListActivity list = openBindingList(uid, "验证者");
-        bindingRow(list, list.getString(R.string.user_binding_email)).findViewById(R.id.txt_verification).performClick();
+        click(bindingRow(list, list.getString(R.string.user_binding_email)).findViewById(R.id.txt_verification));
         UserVerificationEamilActivity verify = next(list, UserVerificationEamilActivity.class);
-        verify.findViewById(R.id.edit_get_verification_code).performClick();
+        click(verify.findViewById(R.id.edit_get_verification_code));
         waitFor("code sent", () -> server.store.codes.containsKey("verify@example.com"));
         type(verify, R.id.edit_set_verification_code, server.store.codes.get("verify@example.com"));
-        verify.findViewById(R.id.txtbtn_verify).performClick();
+        click(verify.findViewById(R.id.txtbtn_verify));
         waitFor("verified", verify::isFinishing);
         assertEquals(1, server.store.users.get(uid).get("is_verify").getAsInt());
     }
@@ -338,19 +336,19 @@ public class AccountTest extends AppTestBase {
         server.store.users.get(uid).addProperty("tel", "13600000006");
         loginAs(uid);
         UserBindingListActivity list = openBindingList(uid, "换号者");
-        bindingRow(list, list.getString(R.string.user_binding_tel)).findViewById(R.id.txt_binding).performClick();
+        click(bindingRow(list, list.getString(R.string.user_binding_tel)).findViewById(R.id.txt_binding));
         UserChangeEamilOrMobileActivity first = next(list, UserChangeEamilOrMobileActivity.class);
-        first.findViewById(R.id.edit_get_verification_code).performClick();
+        click(first.findViewById(R.id.edit_get_verification_code));
         waitFor("code to the old phone", () -> server.store.codes.containsKey("13600000006"));
         type(first, R.id.edit_set_verification_code, server.store.codes.get("13600000006"));
-        first.findViewById(R.id.txtbtn_next).performClick();
+        click(first.findViewById(R.id.txtbtn_next));
         waitFor("old phone checked", first::isFinishing);
         UserChangeEamilOrMobileTwoActivity two = next(first, UserChangeEamilOrMobileTwoActivity.class);
         type(two, R.id.edit_new_email, "13600000016");
-        two.findViewById(R.id.edit_get_verification_code).performClick();
+        click(two.findViewById(R.id.edit_get_verification_code));
         waitFor("code to the new phone", () -> server.store.codes.containsKey("13600000016"));
         type(two, R.id.edit_set_verification_code, server.store.codes.get("13600000016"));
-        two.findViewById(R.id.txtbtn_regist).performClick();
+        click(two.findViewById(R.id.txtbtn_regist));
         waitFor("changed", two::isFinishing);
         assertEquals("13600000016", server.store.users.get(uid).get("tel").getAsString());
     }
@@ -364,7 +362,7 @@ public class AccountTest extends AppTestBase {
         HisPageActivity page = next(host, HisPageActivity.class);
         View subscribed = ((ViewGroup) page.findViewById(R.id.layout_contents)).getChildAt(1);
         waitFor("user info and subscriptions", () -> shows(page, "小林") && shows(page, "小说党") && subscribed.getVisibility() == View.VISIBLE);
-        subscribed.findViewById(R.id.id_img_right).performClick();
+        click(subscribed.findViewById(R.id.id_img_right));
         HisSubscribeActivity subs = next(page, HisSubscribeActivity.class);
         waitFor("subscribed comic", () -> shows(subs, "铁骨少年"));
 
@@ -379,7 +377,7 @@ public class AccountTest extends AppTestBase {
     /** The binding list as the profile page opens it. */
     private static UserBindingListActivity openBindingList(String uid, String shown) {
         SettingModifyInfoActivity info = openProfile(uid, shown);
-        info.findViewById(R.id.rl_binding).performClick();
+        click(info.findViewById(R.id.rl_binding));
         return next(info, UserBindingListActivity.class);
     }
 }

@@ -27,7 +27,7 @@ public class AdTest extends AppTestBase {
     public void imageAdPageClosesOnBack() {
         Intent intent = new Intent().putExtra("pic", server.url() + "/img/cc3333/ad.png").putExtra("url", "http://example.com/");
         ImageAdActivity ad = start(ImageAdActivity.class, intent);
-        ad.findViewById(R.id.ivBack).performClick();
+        click(ad.findViewById(R.id.ivBack));
         assertTrue(ad.isFinishing());
     }
 }

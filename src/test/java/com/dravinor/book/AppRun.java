@@ -47,12 +47,12 @@ public class AppRun extends AppTestBase {
         if (guide != null) {
             Dialog privacy = ShadowDialog.getLatestDialog();
             print("CheckPrivacyDialog", privacy.getWindow().getDecorView());
-            privacy.findViewById(R.id.tv_agree).performClick();
+            click(privacy.findViewById(R.id.tv_agree));
             guide.setCurrentItem(2);
             for (int i = 0; i < guide.getChildCount(); i++) {
                 View go = guide.getChildAt(i).findViewById(R.id.img_splash_go);
                 if (go.getVisibility() == View.VISIBLE) {
-                    go.performClick();
+                    click(go);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -166,19 +167,41 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** Clicks the text as a user would: the view showing it, or the nearest ancestor that listens. */
+    /** Clicks the text as a user would: the view showing it, or the nearest clickable ancestor. */
     protected static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertTrue("no \"" + text + "\" on " + a, v != null);
+        click(a.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the text shown under root (a list's row, a dialog's button) as a user would. */
+    protected static void click(View root, String text) {
+        ShadowLooper.idleMainLooper();
+        View v = find(root, text);
+        assertTrue("no \"" + text + "\" on " + root, v != null);
         click(v);
     }
 
-    /** Clicks the view, or the nearest ancestor that listens, as a finger on it would. */
+    protected static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    /**
+     * Clicks the view, or the nearest clickable ancestor (a list's row: the list's item click), as a finger on it
+     * would: a finger lands only on a view that shows with room (laid out, width and height above 0).
+     */
     protected static void click(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        ShadowLooper.idleMainLooper();
+        assertTrue("no room to tap " + v + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""),
+                v.getWidth() > 0 && v.getHeight() > 0);
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        } else {
+            v.performClick();
+        }
         ShadowLooper.idleMainLooper();
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -97,15 +98,15 @@ public class ComicHomeTest extends AppTestBase {
         await("latest list", () -> titles(list.getAdapter()).size() == 4);
         assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明", "神社的九尾"), titles(list.getAdapter()));
 
-
-        latest.getView().findViewById(R.id.op_txt_first).performClick();
+        tapGuideAway(latest.getView());
+        click(latest.getView().findViewById(R.id.op_txt_first));
         GridView kinds = latest.getView().findViewById(R.id.grid_filterc);
-        click(kinds.getAdapter().getView(2, null, kinds).findViewById(R.id.layout_main));
+        click(kinds, "译制");
         await("translated", () -> titles(list.getAdapter()).size() == 2);
         assertEquals(Arrays.asList("神社的九尾", "雨季的猫咖"), titles(list.getAdapter()));
         assertEquals("译制", ((TextView) latest.getView().findViewById(R.id.op_txt_first)).getText().toString());
 
-        latest.getView().findViewById(R.id.img_style_switch).performClick();
+        click(latest.getView().findViewById(R.id.img_style_switch));
         View grid = latest.getView().findViewById(R.id.pull_refresh_grid);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(Arrays.asList("神社的九尾", "雨季的猫咖"), titles(((PullToRefreshBase<GridView>) grid).getRefreshableView().getAdapter()));
@@ -120,25 +121,21 @@ public class ComicHomeTest extends AppTestBase {
         CartoonClassifyFragment classify = fragment(home, CartoonClassifyFragment.class);
         GridView cats = ((PullToRefreshBase<GridView>) classify.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         await("categories", () -> cats.getAdapter().getCount() == 9);
-        View daily = cats.getAdapter().getView(1, null, cats);
-        assertTrue(find(daily, "日常") != null);
-        click(daily);
+        click(cats, "日常");
         CartoonClassifyFilterActivity filter = next(home, CartoonClassifyFilterActivity.class);
         GridView results = ((PullToRefreshBase<GridView>) filter.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         // 日常 by popularity, then by update
         await("filtered", () -> titles(results.getAdapter()).size() == 3);
         assertEquals(Arrays.asList("星河旅店", "雨季的猫咖", "画室日记"), titles(results.getAdapter()));
         assertEquals("日常", ((TextView) filter.findViewById(R.id.op_txt_first)).getText().toString());
-        filter.findViewById(R.id.filter_category_update).performClick();
+        click(filter.findViewById(R.id.filter_category_update));
         await("by update", () -> titles(results.getAdapter()).get(1).equals("画室日记"));
         assertEquals(Arrays.asList("星河旅店", "画室日记", "雨季的猫咖"), titles(results.getAdapter()));
 
         // 地域 group: 国漫
-        filter.findViewById(R.id.op_txt_forth).performClick();
+        click(filter.findViewById(R.id.op_txt_forth));
         GridView tags = filter.findViewById(R.id.grid_filterc);
-        View zone = tags.getAdapter().getView(1, null, tags);
-        assertTrue(find(zone, "国漫") != null);
-        click(zone.findViewById(R.id.layout_main));
+        click(tags, "国漫");
         await("国漫 and 日常", () -> titles(results.getAdapter()).size() == 2);
         assertEquals(Arrays.asList("星河旅店", "画室日记"), titles(results.getAdapter()));
     }
@@ -156,12 +153,10 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals(Arrays.asList("铁骨少年", "神社的九尾", "星河旅店", "机甲黎明"), titles(hot.getAdapter()));
 
 
-        rank.getView().findViewById(R.id.op_txt_first).performClick();
-        rank.getView().findViewById(R.id.txt_time_group).performClick();
+        click(rank.getView().findViewById(R.id.op_txt_first));
+        click(rank.getView().findViewById(R.id.txt_time_group));
         ListView periods = rank.getView().findViewById(R.id.list_filterc);
-        View week = periods.getAdapter().getView(1, null, periods);
-        assertTrue(find(week, "周榜") != null);
-        click(week);
+        click(periods, "周榜");
         await("week ranking", () -> titles(hot.getAdapter()).size() == 4 && titles(hot.getAdapter()).get(0).equals("机甲黎明"));
         assertEquals(Arrays.asList("机甲黎明", "星河旅店", "铁骨少年", "神社的九尾"), titles(hot.getAdapter()));
         assertEquals("2500", ((CommicBrief) hot.getAdapter().getItem(0)).getNum());
@@ -179,19 +174,19 @@ public class ComicHomeTest extends AppTestBase {
         await("specials", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("国漫新势力", ((SpecialBrief) list.getAdapter().getItem(0)).getTitle());
 
-        click(list.getAdapter().getView(0, null, list).findViewById(R.id.id02));
+        click(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.id02));
         SpecialDetailActivity detail = next(home, SpecialDetailActivity.class);
         ListView comics = detail.findViewById(R.id.listview);
         await("special comics", () -> titles(comics.getAdapter()).size() == 3);
         assertEquals(Arrays.asList("铁骨少年", "机甲黎明", "画室日记"), titles(comics.getAdapter()));
         assertEquals("这些国产新作值得一追。", ((TextView) detail.findViewById(R.id.txt_desc)).getText().toString());
 
-        detail.findViewById(R.id.op_txt_first).performClick();
+        click(detail.findViewById(R.id.op_txt_first));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        click(confirm.findViewById(R.id.btn_confirm));
         await("subscribed", () -> server.store.subscriptions("100002", "0").containsAll(Arrays.asList("10002", "10004", "10006")));
 
-        detail.findViewById(R.id.op_txt_third).performClick();
+        click(detail.findViewById(R.id.op_txt_third));
         Intent comments = nextIntent(detail);
         assertEquals(SpecialCommentListActivity.class.getName(), comments.getComponent().getClassName());
     }
@@ -213,7 +208,11 @@ public class ComicHomeTest extends AppTestBase {
         dragUp(home, pull);
         await("second page", () -> list.getAdapter().getCount() == 3);
         assertEquals("夏日漫展特辑", ((SpecialBrief) list.getAdapter().getItem(2)).getTitle());
-        click(list.getAdapter().getView(2, null, list));
+        View row = find(list, "夏日漫展特辑");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        click(row.findViewById(R.id.id02));
         H5Activity web = next(home, H5Activity.class);
         String url = Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
@@ -251,11 +250,11 @@ public class ComicHomeTest extends AppTestBase {
         await("reservations", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
 
         MyEmptyActivity yxyl = start(MyEmptyActivity.class, pagerIntent(YxylPager.class));
-        yxyl.findViewById(R.id.ll_view2).performClick();
+        click(yxyl.findViewById(R.id.ll_view2));
         assertEquals(GameMainActivity.class.getName(), nextIntent(yxyl).getComponent().getClassName());
 
         MyEmptyActivity muwai = start(MyEmptyActivity.class, pagerIntent(MuwaiPager.class));
-        muwai.findViewById(R.id.ll_view1).performClick();
+        click(muwai.findViewById(R.id.ll_view1));
         Intent browser = nextIntent(muwai);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
     }
@@ -266,18 +265,18 @@ public class ComicHomeTest extends AppTestBase {
     @Test
     public void searchFindsComicsKeepsHistoryAndOpensResult() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
-        home.findViewById(R.id.id05).performClick();
+        click(home.findViewById(R.id.id05));
         SearchActivity search = next(home, SearchActivity.class);
         await("hot words", () -> shows(search, "九尾"));
 
         ((TextView) search.findViewById(R.id.edit_search)).setText("星");
-        search.findViewById(R.id.txt_search).performClick();
+        click(search.findViewById(R.id.txt_search));
         GridView results = ((PullToRefreshBase<GridView>) search.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         await("results", () -> titles(results.getAdapter()).size() == 1);
         assertEquals(Arrays.asList("星河旅店"), titles(results.getAdapter()));
         assertEquals("星", SearchKeyWordTable.getInstance(search).getRecentKeyWord(0).get(0).getKeyword());
 
-        click(results.getAdapter().getView(0, null, results).findViewById(R.id.img_main_pic));
+        click(results.getChildAt(0).findViewById(R.id.img_main_pic));
         Intent detail = nextIntent(search);
         assertEquals(CartoonInstructionActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("10001", detail.getStringExtra("intent_extra_cid"));
@@ -302,7 +301,7 @@ public class ComicHomeTest extends AppTestBase {
         ((TextView) search.findViewById(R.id.edit_search)).setText("魔法");
         ListView fuzzy = search.findViewById(R.id.list_fuzzy);
         await("suggestions", () -> fuzzy.getVisibility() == View.VISIBLE && fuzzy.getAdapter().getCount() == 1);
-        fuzzy.performItemClick(fuzzy.getAdapter().getView(0, null, fuzzy), 0, 0);
+        click(fuzzy.getChildAt(0));
         Intent novel = nextIntent(search);
         assertEquals(NovelInstructionActivity.class.getName(), novel.getComponent().getClassName());
         assertEquals("20001", novel.getStringExtra("intent_extra_nid"));
@@ -340,6 +339,7 @@ public class ComicHomeTest extends AppTestBase {
             ((View) page.getParent()).computeScroll();
             return titles(list.getAdapter()).size() == 4 && page.getLeft() == ((View) page.getParent()).getScrollX();
         });
+        tapGuideAway(page);
         dragUp(home, pull);
         await("scrolled to the end", () -> !list.canScrollVertically(1));
         dragUp(home, pull);
@@ -366,6 +366,12 @@ public class ComicHomeTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** A first run's guide mask (the last child of the page's layout_main) covers the page until tapped away. */
+    private static void tapGuideAway(View page) {
+        ViewGroup main = page.findViewById(R.id.layout_main);
+        click(main.getChildAt(main.getChildCount() - 1));
     }
 
     /** The titles of a recommend block's items (its header is the given title view). */

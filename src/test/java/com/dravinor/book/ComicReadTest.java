@@ -175,7 +175,16 @@ public class ComicReadTest extends AppTestBase {
         BrowseActivityAncestors reader = reader(detail).get();
         waitFor("page 1", () -> shows(reader, "第1话 第一位客人 1/5"));
 
-        reader.findViewById(R.id.cbrowse_detail).performClick();
+        // The menu opens on a tap on the page's centre (a first tap only hides the tap zones' guide).
+        waitFor("the menu", () -> {
+            View page = reader.getWindow().getDecorView();
+            long t = android.os.SystemClock.uptimeMillis();
+            reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+            reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return reader.findViewById(R.id.cbrowse_detail).isShown();
+        });
+        click(reader.findViewById(R.id.cbrowse_detail));
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(reader).getNextStartedActivityForResult();
         SettingCartoonReadActivity settings = start(SettingCartoonReadActivity.class, asked.intent);
         click(settings, settings.getString(R.string.settings_show_status_info));
@@ -184,7 +193,7 @@ public class ComicReadTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, reader.findViewById(R.id.page_navigation).getVisibility());
 
-        reader.findViewById(R.id.txtbtn_read_model).performClick();
+        click(reader.findViewById(R.id.txtbtn_read_model));
         ShadowLooper.idleMainLooper();
         assertEquals(1, AppJPrefreUtil.getInstance(reader).getVerticalMode());
         assertEquals(View.VISIBLE, reader.findViewById(R.id.pager).getVisibility());
@@ -206,7 +215,7 @@ public class ComicReadTest extends AppTestBase {
         waitFor("viewpoints", () -> shows(publish, "画风太美了") && shows(publish, "旅店老板好温柔"));
 
         ((EditText) publish.findViewById(R.id.edit_reply_inputer)).setText("想住一晚");
-        publish.findViewById(R.id.txt_submit).performClick();
+        click(publish.findViewById(R.id.txt_submit));
         List<JsonObject> vps = ComicReadEndpoints.of(server).viewpoints;
         waitFor("posted", () -> vps.stream().anyMatch(v -> v.get("content").getAsString().equals("想住一晚")
                 && v.get("uid").getAsString().equals("100001") && v.get("third_type").getAsString().equals("1000101")));
@@ -257,7 +266,7 @@ public class ComicReadTest extends AppTestBase {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertTrue(texts(sheet.getWindow().getDecorView()).contains("可阅读书源"));
-        sheet.findViewById(R.id.tv_baocuo).performClick();
+        click(sheet.findViewById(R.id.tv_baocuo));
         next(detail, BookSrcErrorsActivity.class);
     }
 
@@ -282,13 +291,13 @@ public class ComicReadTest extends AppTestBase {
         loginAs("100001");
         CartoonInstructionActivity detail = detail("10003", "雨季的猫咖", "第1话 雨天开门");
         click(detail, "开始阅读");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_baocuo).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_baocuo));
         BookSrcErrorsActivity report = next(detail, BookSrcErrorsActivity.class);
         android.widget.ListView links = report.findViewById(R.id.recyclerView);
         waitFor("links", () -> links.getChildCount() == 2);
         assertTrue(shows(report, "漫番漫画") && shows(report, "- 正版平台 -"));
-        links.getChildAt(0).findViewById(R.id.st_view1).performClick();
-        links.getChildAt(0).findViewById(R.id.cv_view2).performClick();
+        click(links.getChildAt(0).findViewById(R.id.st_view1));
+        click(links.getChildAt(0).findViewById(R.id.cv_view2));
         click(report, "提交");
         waitFor("report stored", () -> ComicReadEndpoints.of(server).sourceReports.containsKey("10003"));
         assertEquals(java.util.Arrays.asList("100001/2/301"), ComicReadEndpoints.of(server).sourceReports.get("10003"));

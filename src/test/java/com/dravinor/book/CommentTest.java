@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dravinor.book.base.pull.PullToRefreshListView;
@@ -126,6 +125,17 @@ public class CommentTest extends AppTestBase {
         return null;
     }
 
+    /** The row of a comment list on the screen (laid out in the list) whose texts hold the given text. */
+    private static View shown(View root, String text) {
+        ListView lv = listOf(root);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (String.join("|", texts(lv.getChildAt(i))).contains(text)) {
+                return lv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row on screen with " + text);
+    }
+
     private static JsonObject comment(String content) {
         for (JsonObject c : server.store.comments) {
             if (c.get("content").getAsString().equals(content)) {
@@ -188,10 +198,10 @@ public class CommentTest extends AppTestBase {
         View latest = fragment(list, NewCommentNewListFragment.class).getView();
         waitFor("news comments", () -> row(latest, "这条资讯很及时") != null);
 
-        latest.findViewById(R.id.comment_list_edit_inputer).performClick();
+        click(latest.findViewById(R.id.comment_list_edit_inputer));
         PushCommentActivity push = nextController(list, PushCommentActivity.class).get();
         ((EditText) push.findViewById(R.id.et_push_comment)).setText("新闻写得好");
-        push.findViewById(R.id.action).performClick();
+        click(push.findViewById(R.id.action));
         waitFor("posted", () -> push.isFinishing());
         JsonObject posted = comment("新闻写得好");
         assertEquals("100001", posted.get("sender_uid").getAsString());
@@ -212,27 +222,27 @@ public class CommentTest extends AppTestBase {
         JsonObject c7 = comment("白塔的设定很有意思");
         int likes = c7.get("like_amount").getAsInt();
 
-        row(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_prise).performClick();
+        click(shown(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_prise));
         waitFor("praise shown", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())
                 && row(f.getView(), "白塔的设定很有意思|回复|" + (likes + 1)) != null);
         assertEquals(likes + 1, c7.get("like_amount").getAsInt());
-        row(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_prise).performClick();
+        click(shown(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_prise));
         waitFor("already praised", () -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(row(f.getView(), "白塔的设定很有意思|回复|" + (likes + 1)) != null);
         assertEquals(likes + 1, c7.get("like_amount").getAsInt());
 
         // Tapping the text opens the popup: copy, then report.
-        row(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_content).performClick();
-        popup(f).getContentView().findViewById(R.id.tv_item_comment_copy).performClick();
+        click(shown(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_content));
+        click(popup(f).getContentView().findViewById(R.id.tv_item_comment_copy));
         android.text.ClipboardManager clip = (android.text.ClipboardManager) list.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("白塔的设定很有意思", clip.getText().toString());
 
-        row(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_content).performClick();
-        popup(f).getContentView().findViewById(R.id.tv_item_comment_inform).performClick();
+        click(shown(f.getView(), "|白塔的设定很有意思|").findViewById(R.id.txt_content));
+        click(popup(f).getContentView().findViewById(R.id.tv_item_comment_inform));
         Dialog report = ShadowDialog.getLatestDialog();
-        ((RadioButton) report.findViewById(R.id.rb_report_3)).setChecked(true);
+        click(report.findViewById(R.id.rb_report_3));
         ((EditText) report.findViewById(R.id.et_push_comment_report)).setText("暴力内容");
-        report.findViewById(R.id.tv_push_report).performClick();
+        click(report.findViewById(R.id.tv_push_report));
         waitFor("report sent", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject r = server.store.reports.get(0);
         assertEquals("7", r.get("comment_id").getAsString());
@@ -251,7 +261,7 @@ public class CommentTest extends AppTestBase {
         waitFor("my comments", () -> row(root, "画风很舒服") != null);
         assertTrue(row(root, "画风很舒服").toString() != null && rows(root).get(0).contains("星河旅店"));
 
-        row(root, "画风很舒服").findViewById(R.id.layout_main).performClick();
+        click(shown(root, "画风很舒服").findViewById(R.id.layout_main));
         ShadowLooper.idleMainLooper();
         ActivityController<SpecialCommentDetailActivity> dc = nextController(mine, SpecialCommentDetailActivity.class);
         SpecialCommentDetailActivity detail = dc.get();
@@ -263,15 +273,15 @@ public class CommentTest extends AppTestBase {
                 ((TextView) detail.findViewById(R.id.action)).getText().toString());
 
         // Reply to the reply from the popup.
-        rowViews(f.getView()).get(1).findViewById(R.id.layout_main).performClick();
+        click(shown(f.getView(), "同感，配色也好").findViewById(R.id.layout_main));
         try {
-            popup(f).getContentView().findViewById(R.id.tv_item_comment_reply).performClick();
+            click(popup(f).getContentView().findViewById(R.id.tv_item_comment_reply));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
         MinePushCommentActivity push = nextController(detail, MinePushCommentActivity.class).get();
         ((EditText) push.findViewById(R.id.et_push_comment)).setText("谢谢支持");
-        push.findViewById(R.id.action).performClick();
+        click(push.findViewById(R.id.action));
         waitFor("reply posted", () -> push.isFinishing());
         JsonObject reply = comment("谢谢支持");
         assertEquals("4", reply.get("to_comment_id").getAsString());
@@ -287,17 +297,17 @@ public class CommentTest extends AppTestBase {
     public void postingNeedsLoginAndNoMute() {
         SpecialCommentListActivity list = openList("10001", ActManager.COMMENT_TYPE.CARTOON).get();
         View latest = fragment(list, NewCommentNewListFragment.class).getView();
-        latest.findViewById(R.id.comment_list_edit_inputer).performClick();
+        click(latest.findViewById(R.id.comment_list_edit_inputer));
         Intent login = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 
         loginAs("100002");
         server.store.users.get("100002").addProperty("gag", 2);
-        latest.findViewById(R.id.comment_list_edit_inputer).performClick();
+        click(latest.findViewById(R.id.comment_list_edit_inputer));
         PushCommentActivity push = nextController(list, PushCommentActivity.class).get();
         waitFor("mute shown", () -> shows(push, "您已被禁言"));
         ((EditText) push.findViewById(R.id.et_push_comment)).setText("禁言中也想说话");
-        push.findViewById(R.id.action).performClick();
+        click(push.findViewById(R.id.action));
         ShadowLooper.idleMainLooper();
         assertFalse(push.isFinishing());
         assertTrue(comment("禁言中也想说话") == null);
@@ -335,7 +345,7 @@ public class CommentTest extends AppTestBase {
         assertEquals(10, r.size());
         assertTrue(r.get(0).contains("小林") && r.get(0).contains("猫咖第12条") && r.get(9).contains("猫咖第3条"));
         assertEquals("更多评论", ((TextView) preview.findViewById(R.id.edit_inputer)).getText().toString());
-        preview.findViewById(R.id.layout_inputer_show_list).performClick();
+        click(preview.findViewById(R.id.layout_inputer_show_list));
         Intent all = Shadows.shadowOf(comic).getNextStartedActivity();
         assertEquals(SpecialCommentListActivity.class.getName(), all.getComponent().getClassName());
         assertEquals("10003", all.getStringExtra("intent_extra_obj_id"));
@@ -355,9 +365,9 @@ public class CommentTest extends AppTestBase {
         MessageCenterActivity center = start(MessageCenterActivity.class, new Intent());
         View replies = center.getSupportFragmentManager().findFragmentByTag("replyMy").getView();
         waitFor("replies", () -> row(replies, "同感，配色也好") != null);
-        row(replies, "同感，配色也好").findViewById(R.id.txt_content).performClick();
+        click(shown(replies, "同感，配色也好").findViewById(R.id.txt_content));
         PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.tv_item_comment_copy).performClick();
+        click(pop.getContentView().findViewById(R.id.tv_item_comment_copy));
         SpecialCommentShowAndMyListActivity list = nextController(center, SpecialCommentShowAndMyListActivity.class).get();
         View root = fragment(list, CommentShowAndMyListFragment.class).getView();
         waitFor("comments", () -> row(root, "什么时候更新下一话") != null);
@@ -367,7 +377,7 @@ public class CommentTest extends AppTestBase {
         assertEquals(localserver.CommentEndpoints.count(server, "4", "10001") + "条", text(list, R.id.action));
 
         ((EditText) root.findViewById(R.id.comment_list_edit_inputer)).setText("第二话也很好看");
-        root.findViewById(R.id.txt_send).performClick();
+        click(root.findViewById(R.id.txt_send));
         waitFor("posted", () -> comment("第二话也很好看") != null);
         JsonObject posted = comment("第二话也很好看");
         assertEquals("100001", posted.get("sender_uid").getAsString());
@@ -388,7 +398,7 @@ public class CommentTest extends AppTestBase {
         View root = fragment(list, CommentShowAndMyListFragment.class).getView();
         waitFor("comments", () -> row(root, "什么时候更新下一话") != null);
         ((EditText) root.findViewById(R.id.comment_list_edit_inputer)).setText("离线时写的评论");
-        root.findViewById(R.id.txt_send).performClick();
+        click(root.findViewById(R.id.txt_send));
         Intent login = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(comment("离线时写的评论") == null);
@@ -459,25 +469,24 @@ public class CommentTest extends AppTestBase {
         ActivityController<SpecialCommentListActivity> c = openList("30001", ActManager.COMMENT_TYPE.NEWS);
         View latest = fragment(c.get(), NewCommentNewListFragment.class).getView();
         waitFor("news comments", () -> row(latest, "这条资讯很及时") != null);
-        latest.findViewById(R.id.comment_list_edit_inputer).performClick();
+        click(latest.findViewById(R.id.comment_list_edit_inputer));
         PushCommentActivity push = nextController(c.get(), PushCommentActivity.class).get();
 
         // The grid's only cell adds pictures: the album's picker lists the photo; check it and finish.
         android.support.v7.widget.RecyclerView grid = push.findViewById(R.id.gridView1);
-        grid.getChildAt(0).findViewById(R.id.fiv).performClick();
+        click(grid.getChildAt(0).findViewById(R.id.fiv));
         com.yanzhenjie.album.app.album.AlbumActivity album = nextController(push, com.yanzhenjie.album.app.album.AlbumActivity.class).get();
         android.support.v7.widget.RecyclerView photos = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
         waitFor("photo listed", () -> photos.getChildCount() == 2);
-        photos.getChildAt(1).findViewById(com.yanzhenjie.album.R.id.check_box).performClick();
-        ((android.support.v7.widget.Toolbar) album.findViewById(com.yanzhenjie.album.R.id.toolbar)).getMenu()
-                .performIdentifierAction(com.yanzhenjie.album.R.id.album_menu_finish, 0);
+        click(photos.getChildAt(1).findViewById(com.yanzhenjie.album.R.id.check_box));
+        click(album.findViewById(com.yanzhenjie.album.R.id.album_menu_finish));
         com.dravinor.book.ui.adapter.PictureAdapter pictures = (com.dravinor.book.ui.adapter.PictureAdapter) grid.getAdapter();
         waitFor("picked and compressed", () -> album.isFinishing() && pictures.getList().size() == 1);
         assertEquals(2, pictures.getItemCount());
         assertTrue(new java.io.File(pictures.getList().get(0)).length() < photo.length());
 
         ((EditText) push.findViewById(R.id.et_push_comment)).setText("配图一张");
-        push.findViewById(R.id.action).performClick();
+        click(push.findViewById(R.id.action));
         waitFor("posted", () -> push.isFinishing());
         String name = comment("配图一张").get("upload_images").getAsString();
         assertTrue(name.endsWith(".png"));

@@ -135,9 +135,9 @@ public class DownloadTest extends AppTestBase {
 
         MineCartoonDownActivity later = start(MineCartoonDownActivity.class, new Intent(RuntimeEnvironment.getApplication(), MineCartoonDownActivity.class));
         waitFor("my downloads again", () -> shows(later, "画室日记"));
-        later.findViewById(R.id.action).performClick();
-        later.findViewById(R.id.arrenge_select).performClick();
-        later.findViewById(R.id.arrenge_del).performClick();
+        click(later.findViewById(R.id.action));
+        click(later.findViewById(R.id.arrenge_select));
+        click(later.findViewById(R.id.arrenge_del));
         waitForDelayed("rows deleted", () -> rows().getWrappersByCommicId("10006").isEmpty());
         assertTrue(!file.exists());
         waitForDelayed("list emptied", () -> ((android.widget.ListView) later.findViewById(R.id.listview)).getAdapter().getCount() == 0);
@@ -171,7 +171,7 @@ public class DownloadTest extends AppTestBase {
         while (item.findViewById(R.id.imgbtn_downcontrol) == null) {
             item = (View) item.getParent();
         }
-        item.findViewById(R.id.imgbtn_downcontrol).performClick();
+        click(item.findViewById(R.id.imgbtn_downcontrol));
         ShadowLooper.idleMainLooper();
         download("resumed", () -> row("10004", "1000401").getStatus() == 8);
         String range = DownloadEndpoints.of(server).lastRange.get("1000401");
@@ -193,7 +193,7 @@ public class DownloadTest extends AppTestBase {
         click(list, "序章");
         click(list, "开始下载");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_at_once_watch).performClick();
+        click(dialog.findViewById(R.id.tv_at_once_watch));
         ShadowLooper.idleMainLooper();
         download("novel chapter downloaded", () -> {
             DownLoadWrapper w = rows().novelGetWrapperIDs("20001", "200011", "20001101");

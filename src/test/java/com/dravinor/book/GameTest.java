@@ -8,12 +8,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.dravinor.book.base.pull.PullToRefreshListView;
 import com.dravinor.book.dbabst.db.UserModelTable;
-import com.dravinor.book.ui.adapter.GameMainAdapter2;
 import com.dravinor.book.ui.game.activity.GameDetailsActivity;
 import com.dravinor.book.ui.game.activity.GameDetailsActivity2;
 import com.dravinor.book.ui.game.activity.GameDownActivity;
@@ -95,8 +93,8 @@ public class GameTest extends AppTestBase {
         waitFor("the reserved game downloaded", () -> state(main, "20002") == DownLoadState.STATE_DOWNLOADED);
         assertArrayEquals(apk("20002"), Files.readAllBytes(new File(DataBaseUtil.getDownLoadById(main, "20002").getPath()).toPath()));
 
-        GameMainAdapter2 adapter = gamesOf(main);
-        adapter.getView(adapter.getCount() - 1, null, null).findViewById(R.id.layout_game_show_list).performClick();
+        gamesOf(main).setSelection(gamesOf(main).getCount() - 1);
+        click(main, "更多游戏");
         GameMainDownListActivity more = next(main, GameMainDownListActivity.class);
         waitFor("the first page", () -> shows(more, "星海远航") && shows(more, "喵喵农场"));
         assertFalse(shows(more, "像素骑士"));
@@ -108,7 +106,8 @@ public class GameTest extends AppTestBase {
         loginAs("100002");
         GameMainActivity main = start(GameMainActivity.class, new Intent());
         waitFor("the games", () -> shows(main, "星海远航"));
-        gamesOf(main).getView(0, null, null).findViewById(R.id.tv_game_main_name).performClick();
+        gamesOf(main).setSelection(gamesOf(main).getHeaderViewsCount());
+        click(gamesOf(main), "星海远航");
         GameDetailsActivity details = next(main, GameDetailsActivity.class);
         waitFor("the details", () -> shows(details, "在浩瀚的星海中建立自己的舰队"));
         assertTrue(shows(details, "星海远航 新手礼包") && shows(details, "下载"));
@@ -117,7 +116,7 @@ public class GameTest extends AppTestBase {
         Intent intent = new Intent(main, GameDetailsActivity2.class).putExtra("to_game_dowm_id", "20004");
         GameDetailsActivity2 coming = start(GameDetailsActivity2.class, intent);
         waitFor("the game to come", () -> shows(coming, "云端之城"));
-        coming.findViewById(R.id.ll_game_details_down_s).performClick();
+        click(coming.findViewById(R.id.ll_game_details_down_s));
         waitFor("reserved", () -> shows(coming, "已预约"));
         assertEquals(Arrays.asList("20004"), server.store.reservations.get("100002"));
 
@@ -130,7 +129,7 @@ public class GameTest extends AppTestBase {
     public void p3GiftCode() {
         loginAs("100001");
         GameMainActivity main = start(GameMainActivity.class, new Intent());
-        main.findViewById(R.id.actions).performClick();
+        click(main.findViewById(R.id.actions));
         GameGiftBagActivity bags = next(main, GameGiftBagActivity.class);
         waitFor("the gifts", () -> shows(bags, "星海远航 新手礼包") && shows(bags, "还剩3个"));
 
@@ -142,13 +141,13 @@ public class GameTest extends AppTestBase {
         click(gift40001.findViewById(R.id.layout_main));
         GameGetGiftBagDetailsActivity gift = next(bags, GameGetGiftBagDetailsActivity.class);
         waitFor("the gift", () -> shows(gift, "金币x1000") && shows(gift, "领取礼包"));
-        gift.findViewById(R.id.tv_game_bag_details_get_yard).performClick();
+        click(gift.findViewById(R.id.tv_game_bag_details_get_yard));
         Dialog notInstalled = ShadowDialog.getLatestDialog();
         assertTrue(notInstalled.isShowing() && texts(notInstalled.getWindow().getDecorView()).toString().contains("你还未下载安装游戏"));
         assertNull(server.store.giftCodes.get("40001").get("100001"));
 
         install("com.example.xinghai");
-        gift.findViewById(R.id.tv_game_bag_details_get_yard).performClick();
+        click(gift.findViewById(R.id.tv_game_bag_details_get_yard));
         waitFor("the code", () -> shows(gift, "兑换码：XH-7Q2M-01"));
         assertEquals("XH-7Q2M-01", server.store.giftCodes.get("40001").get("100001"));
     }
@@ -157,7 +156,7 @@ public class GameTest extends AppTestBase {
     @Test
     public void expiredGiftNotListed() {
         GameMainActivity main = start(GameMainActivity.class, new Intent());
-        main.findViewById(R.id.actions).performClick();
+        click(main.findViewById(R.id.actions));
         GameGiftBagActivity bags = next(main, GameGiftBagActivity.class);
         waitFor("the gifts", () -> shows(bags, "星海远航 新手礼包"));
         ListView list = ((PullToRefreshListView) bags.findViewById(R.id.pull_refresh_list)).getRefreshableView();
@@ -171,7 +170,7 @@ public class GameTest extends AppTestBase {
     public void p4ApkDownload() throws Exception {
         GameDetailsActivity details = start(GameDetailsActivity.class, new Intent().putExtra("to_game_dowm_id", "20002"));
         waitFor("the details", () -> shows(details, "喵喵农场"));
-        details.findViewById(R.id.ll_game_details_down_s).performClick();
+        click(details.findViewById(R.id.ll_game_details_down_s));
         waitFor("downloaded", () -> state(details, "20002") == DownLoadState.STATE_DOWNLOADED);
         waitFor("the page shows it", () -> details.findViewById(R.id.pb_down_game_number).getVisibility() == View.VISIBLE);
         GameDowmBean row = DataBaseUtil.getDownLoadById(details, "20002");
@@ -180,7 +179,7 @@ public class GameTest extends AppTestBase {
         ActivityController<GameDownActivity> c = Robolectric.buildActivity(GameDownActivity.class, new Intent()).setup();
         GameDownActivity manager = c.get();
         waitFor("the row", () -> shows(manager, "喵喵农场") && shows(manager, "安装"));
-        rowOf(manager).findViewById(R.id.tv_down_game_status).performClick();
+        click(rowOf(manager).findViewById(R.id.tv_down_game_status));
         Intent installer = Shadows.shadowOf(manager).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
 
@@ -203,8 +202,8 @@ public class GameTest extends AppTestBase {
 
         GameDownActivity manager = start(GameDownActivity.class, new Intent());
         waitFor("the row", () -> shows(manager, "像素骑士"));
-        rowOf(manager).findViewById(R.id.tv_down_game_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        click(rowOf(manager).findViewById(R.id.tv_down_game_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         runServices();
         waitFor("gone from the list", () -> !shows(manager, "像素骑士"));
         assertFalse(file.exists());
@@ -220,9 +219,8 @@ public class GameTest extends AppTestBase {
         return b == null ? DownLoadState.STATE_NONE : b.getDownloadState();
     }
 
-    private static GameMainAdapter2 gamesOf(GameMainActivity main) {
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        return (GameMainAdapter2) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    private static ListView gamesOf(GameMainActivity main) {
+        return ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
     private static View rowOf(GameDownActivity manager) {

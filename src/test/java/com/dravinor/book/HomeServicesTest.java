@@ -48,7 +48,7 @@ public class HomeServicesTest extends AppTestBase {
             start(HomeTabsActivitys.class, new Intent());
             waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
-            update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            click(update.getButton(DialogInterface.BUTTON_NEGATIVE));
             waitFor("download dialog", () -> ShadowDialog.getLatestDialog() instanceof AppDownDialog);
             Dialog down = ShadowDialog.getLatestDialog();
             down.onWindowFocusChanged(true); // the window manager gives the shown dialog focus

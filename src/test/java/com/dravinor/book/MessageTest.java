@@ -56,7 +56,7 @@ public class MessageTest extends AppTestBase {
     /** The message center, opened from the mine tab's message button. */
     private static MessageCenterActivity messageCenter() {
         MainSceneMineEnActivity mine = mineTab();
-        mine.findViewById(R.id.img_message).performClick();
+        click(mine.findViewById(R.id.img_message));
         return next(mine, MessageCenterActivity.class);
     }
 
@@ -116,12 +116,12 @@ public class MessageTest extends AppTestBase {
 
     private static void send(MessageCentterChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.et_message_push)).setText(text);
-        chat.findViewById(R.id.tv_message_push).performClick();
+        click(chat.findViewById(R.id.tv_message_push));
     }
 
     /** The private letter tab of the message center, with its list loaded. */
     private static ListView letters(MessageCenterActivity center) {
-        center.findViewById(R.id.ll_tab_message_private_letter).performClick();
+        click(center.findViewById(R.id.ll_tab_message_private_letter));
         ListView letters = list(page(center, "privateLetter"));
         waitFor("letters", () -> center.findViewById(R.id.action).getVisibility() == View.VISIBLE
                 && (letters.getAdapter().getCount() > 0 || page(center, "privateLetter").getView().findViewById(R.id.ll_show_mark).getVisibility() == View.VISIBLE));
@@ -148,13 +148,13 @@ public class MessageTest extends AppTestBase {
         assertEquals("小林|2023-11-15 06:18|回复我： 同感，配色也好|阿青: 画风很舒服|星河旅店", rows(replies).get(0));
         waitFor("read mark", () -> server.store.repliesRead.containsKey("100001"));
 
-        replies.getAdapter().getView(0, null, replies).findViewById(R.id.txt_content).performClick();
+        click(replies.getChildAt(replies.getHeaderViewsCount()).findViewById(R.id.txt_content));
         PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.tv_item_comment_like).performClick();
+        click(pop.getContentView().findViewById(R.id.tv_item_comment_like));
         MessagePushCommentActivity push = next(center, MessagePushCommentActivity.class);
         assertTrue(shows(push, "小林:同感，配色也好"));
         ((EditText) push.findViewById(R.id.et_push_comment)).setText("谢谢，配色是作者自己调的");
-        push.findViewById(R.id.action).performClick();
+        click(push.findViewById(R.id.action));
         waitFor("reply posted", push::isFinishing);
         JsonObject posted = server.store.comments.get(server.store.comments.size() - 1);
         assertEquals("谢谢，配色是作者自己调的", posted.get("content").getAsString());
@@ -176,7 +176,7 @@ public class MessageTest extends AppTestBase {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActManager.startHisPageActivity(host, "100001");
         HisPageActivity his = next(host, HisPageActivity.class);
-        his.findViewById(R.id.tv_message_letter).performClick();
+        click(his.findViewById(R.id.tv_message_letter));
         MessageCentterChatActivity chat1 = next(his, MessageCentterChatActivity.class);
         send(chat1, "你好，想借你的漫画");
         waitFor("sent", () -> anyRow(chatList(chat1), "你好，想借你的漫画"));
@@ -186,7 +186,7 @@ public class MessageTest extends AppTestBase {
         ListView letters = letters(center);
         waitFor("letter", () -> anyRow(letters, "小林|你好，想借你的漫画"));
         assertTrue(rows(letters).get(0).endsWith("|1"));
-        letters.getAdapter().getView(0, null, letters).findViewById(R.id.layout_main).performClick();
+        click(letters.getChildAt(letters.getHeaderViewsCount()).findViewById(R.id.layout_main));
         ShadowLooper.idleMainLooper();
         MessageCentterChatActivity chat = next(center, MessageCentterChatActivity.class);
         waitFor("chat", () -> anyRow(chatList(chat), "你好，想借你的漫画"));
@@ -194,21 +194,21 @@ public class MessageTest extends AppTestBase {
         send(chat, "好呀");
         waitFor("answer", () -> anyRow(chatList(chat), "好呀"));
 
-        chat.findViewById(R.id.action).performClick();
-        dialog().findViewById(R.id.content).performClick();
-        dialog().findViewById(R.id.btn_confirm).performClick();
+        click(chat.findViewById(R.id.action));
+        click(dialog().findViewById(R.id.content));
+        click(dialog().findViewById(R.id.btn_confirm));
         waitFor("shielded", () -> anyRow(chatList(chat), "您已经将对方屏蔽，取消屏蔽后才能私信。"));
         assertEquals("[100002]", server.store.shields.get("100001").toString());
 
         MainSceneMineEnActivity mine = mineTab();
-        mine.findViewById(R.id.img_setting).performClick();
+        click(mine.findViewById(R.id.img_setting));
         SettingHomeActivity settings = next(mine, SettingHomeActivity.class);
-        settings.findViewById(R.id.rl_shield).performClick();
+        click(settings.findViewById(R.id.rl_shield));
         LetterShieldListActivity shielded = next(settings, LetterShieldListActivity.class);
         ListView rows = ((PullToRefreshListView) shielded.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         waitFor("shield list", () -> anyRow(rows, "小林"));
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_relieve).performClick();
-        dialog().findViewById(R.id.btn_confirm).performClick();
+        click(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.txt_relieve));
+        click(dialog().findViewById(R.id.btn_confirm));
         waitFor("unshielded", () -> rows.getAdapter().getCount() == 0);
         assertTrue(server.store.shields.get("100001").isEmpty());
     }
@@ -228,9 +228,9 @@ public class MessageTest extends AppTestBase {
         assertTrue(rows(letters).get(0).endsWith("|1"));
         assertEquals(View.VISIBLE, center.findViewById(R.id.letter_unread_count).getVisibility());
 
-        center.findViewById(R.id.action).performClick();
-        center.findViewById(R.id.arrenge_select).performClick();
-        center.findViewById(R.id.arrenge_all_read).performClick();
+        click(center.findViewById(R.id.action));
+        click(center.findViewById(R.id.arrenge_select));
+        click(center.findViewById(R.id.arrenge_all_read));
         waitFor("read", () -> server.store.letters.get(0).get("read").getAsBoolean());
         waitForDelayed("no count", () -> !rows(letters).get(0).endsWith("|1"));
         assertEquals(View.GONE, center.findViewById(R.id.letter_unread_count).getVisibility());

@@ -92,10 +92,6 @@ public class MineTest extends AppTestBase {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
     }
 
-    private static void click(Activity a, int id) {
-        click(a.findViewById(id));
-    }
-
     /** The view of the given id under root whose texts hold the given text (a list item's part). */
     private static View item(View root, int id, String text) {
         if (root.getId() == id && texts(root).toString().contains(text)) {
@@ -251,12 +247,7 @@ public class MineTest extends AppTestBase {
         click(sub, R.id.subscribe_all);
         click(sub, R.id.op_txt_first);
         android.widget.GridView letters = sub.findViewById(R.id.grid_filterc);
-        for (int i = 0; i < letters.getAdapter().getCount(); i++) {
-            View cell = letters.getAdapter().getView(i, null, letters);
-            if (texts(cell).equals(Arrays.asList("T"))) {
-                click(cell.findViewById(R.id.layout_main));
-            }
-        }
+        click(letters, "T");
         waitFor("letter T", () -> shows(sub, "铁骨少年") && !shows(sub, "星河旅店"));
     }
 
@@ -363,7 +354,7 @@ public class MineTest extends AppTestBase {
         }
         SettingHomeActivity settings = start(SettingHomeActivity.class, new Intent());
         click(settings, R.id.rl_clear);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("cleared", () -> shows(settings, "0.00 MB"));
         assertFalse(new File(MyFileUtils.getPicDir(), "cached.bin").exists());
         assertFalse(new File(MyFileUtils.getCacheDir(), "cached.bin").exists());

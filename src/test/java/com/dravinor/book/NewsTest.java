@@ -55,13 +55,13 @@ public class NewsTest extends AppTestBase {
     public void classifyFiltersByTags() {
         NewsClassifyActivity classify = start(NewsClassifyActivity.class, new Intent());
         waitFor("all articles", () -> shows(classify, "《星河旅店》动画化企划公开"));
-        classify.findViewById(R.id.action).performClick();
+        click(classify.findViewById(R.id.action));
         ViewGroup main = classify.findViewById(R.id.layout_main);
         View overlay = main.getChildAt(main.getChildCount() - 1);
         waitFor("the tags", () -> shows(classify, "轻小说"));
         click(find(overlay, "轻小说"));
         waitFor("the tick", () -> ((View) find(overlay, "轻小说").getParent()).findViewById(R.id.img_nike).getVisibility() == View.VISIBLE);
-        overlay.performClick();
+        click(overlay);
         waitFor("the light novel articles", () -> !shows(classify, "《星河旅店》动画化企划公开"));
         assertTrue(shows(classify, "轻小说大赏结果揭晓"));
         assertTrue(shows(classify, "《剑与茶》动画化决定"));
@@ -85,11 +85,11 @@ public class NewsTest extends AppTestBase {
 
         TextView praises = detail.findViewById(R.id.op_txt_seconds);
         waitFor("the praise count", () -> praises.getText().toString().equals("4"));
-        detail.findViewById(R.id.op_txt_second).performClick();
+        click(detail.findViewById(R.id.op_txt_second));
         waitFor("the praise", () -> praises.getText().toString().equals("5"));
         assertEquals(5, (int) server.store.newsPraises.get("30001"));
 
-        detail.findViewById(R.id.action).performClick();
+        click(detail.findViewById(R.id.action));
         Intent share = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra(ShareActivity.INTENT_EXTRA_URL).endsWith("/news/30001.html"));
@@ -100,14 +100,14 @@ public class NewsTest extends AppTestBase {
     public void saveAndUnsaveReachTheServer() {
         loginAs("100001");
         NewsDetailsActivity detail = startDetail("30003");
-        detail.findViewById(R.id.op_txt_first).performClick();
+        click(detail.findViewById(R.id.op_txt_first));
         waitFor("the save", () -> server.store.savedNews.getOrDefault("100001", new java.util.HashMap<>()).containsKey("30003"));
         waitFor("the toast", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
         server.store.savedNews.get("100001").put("30004", 1717171200L);
         NewsDetailsActivity saved = startDetail("30004");
         waitFor("the saved state", () -> LocalCookieTable.getInstance(saved).getModelByTypeKey(4, "30004") != null);
-        saved.findViewById(R.id.op_txt_first).performClick();
+        click(saved.findViewById(R.id.op_txt_first));
         waitFor("the unsave", () -> !server.store.savedNews.get("100001").containsKey("30004"));
         waitFor("the toast", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store.savedNews.get("100001").containsKey("30003"));
@@ -117,7 +117,7 @@ public class NewsTest extends AppTestBase {
     @Test
     public void saveWithoutLoginOpensLogin() {
         NewsDetailsActivity detail = startDetail("30003");
-        detail.findViewById(R.id.op_txt_first).performClick();
+        click(detail.findViewById(R.id.op_txt_first));
         Intent next = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.store.savedNews.isEmpty());
@@ -127,7 +127,7 @@ public class NewsTest extends AppTestBase {
     @Test
     public void privacyLinkOpensAssetPage() throws Exception {
         LaunchInterceptorActivity launch = start(LaunchInterceptorActivity.class, new Intent());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy));
         H5Activity h5 = next(launch, H5Activity.class);
         assertTrue(shows(h5, "隐私政策"));
         WebView web = h5.findViewById(R.id.webview);

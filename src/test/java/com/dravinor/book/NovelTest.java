@@ -88,21 +88,21 @@ public class NovelTest extends AppTestBase {
         MainSceneNovelActivity home = start(MainSceneNovelActivity.class, new Intent());
         settle("the blocks", () -> shows(home, "最近更新"));
 
-        home.findViewById(R.id.id01).performClick();
+        click(home.findViewById(R.id.id01));
         NovelRecentUpdateActivity recent = next(home, NovelRecentUpdateActivity.class);
         settle("recent updates", () -> listed(recent, R.id.pull_refresh_list).size() == 3);
         assertEquals(java.util.Arrays.asList("白塔魔法师", "星港迷踪", "剑与茶"), listed(recent, R.id.pull_refresh_list));
 
-        home.findViewById(R.id.id02).performClick();
+        click(home.findViewById(R.id.id02));
         NovelClassifyActivity classify = next(home, NovelClassifyActivity.class);
         settle("categories", () -> shows(classify, "科幻"));
-        ((View) find(classify.getWindow().getDecorView(), TextView.class, "奇幻").getParent()).performClick();
+        click(((View) find(classify.getWindow().getDecorView(), TextView.class, "奇幻").getParent()));
         NovelClassifyFilterActivity filter = opened(classify, NovelClassifyFilterActivity.class);
         settle("the category's novels", () -> listed(filter, R.id.pull_refresh_grid).size() == 2);
         // 奇幻 by popularity: 白塔魔法师 (76000 hits) before 剑与茶.
         assertEquals(java.util.Arrays.asList("白塔魔法师", "剑与茶"), listed(filter, R.id.pull_refresh_grid));
 
-        home.findViewById(R.id.id03).performClick();
+        click(home.findViewById(R.id.id03));
         NovelRankListActivity rank = next(home, NovelRankListActivity.class);
         settle("the ranking", () -> listed(rank, R.id.pull_refresh_grid_recommand).size() == 3);
         assertEquals(java.util.Arrays.asList("夏日约定", "白塔魔法师", "剑与茶"), listed(rank, R.id.pull_refresh_grid_recommand));
@@ -113,14 +113,14 @@ public class NovelTest extends AppTestBase {
     public void bookListsDetailSubscribersAndUserLists() {
         MainSceneNovelActivity home = start(MainSceneNovelActivity.class, new Intent());
         settle("the blocks", () -> shows(home, "最近更新"));
-        home.findViewById(R.id.id04).performClick();
-        NovelBookListActivity lists = next(home, NovelBookListActivity.class);
+        // The home's book-list cell is hidden (GONE) by the code: the screen is started as its listener would.
+        NovelBookListActivity lists = start(NovelBookListActivity.class, new Intent(home, NovelBookListActivity.class));
         settle("the book lists", () -> shows(lists, "夏天读的轻小说"));
-        ((View) find(lists.getWindow().getDecorView(), TextView.class, "夏天读的轻小说").getParent()).findViewById(R.id.img_main_pic).performClick();
+        click(((View) find(lists.getWindow().getDecorView(), TextView.class, "夏天读的轻小说").getParent()).findViewById(R.id.img_main_pic));
         com.dravinor.book.ui.BookListDescriptioActivity detail = opened(lists, com.dravinor.book.ui.BookListDescriptioActivity.class);
         settle("the list's novels", () -> shows(detail, "夏日约定") && shows(detail, "剑与茶") && shows(detail, "星港迷踪"));
 
-        detail.findViewById(R.id.txt_store_header).performClick();
+        click(detail.findViewById(R.id.txt_store_header));
         com.dravinor.book.ui.BookListStoreUserListActivity users = next(detail, com.dravinor.book.ui.BookListStoreUserListActivity.class);
         settle("the subscribers", () -> shows(users, "阿青") && shows(users, "小林"));
 
@@ -159,11 +159,11 @@ public class NovelTest extends AppTestBase {
         settle("the read progress", () -> read.getText().toString().equals(detail.getString(R.string.novel_read_continue)));
 
         TextView subscribe = detail.findViewById(R.id.txt_subscribe);
-        subscribe.performClick();
+        click(subscribe);
         settle("the subscription", () -> server.store.subscriptions("100001", "1").contains("20001"));
         settle("the cancel label", () -> subscribe.getText().toString().equals(detail.getString(R.string.novel_subscribe_cancel)));
 
-        read.performClick();
+        click(read);
         Intent reader = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(NovelBrowseActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("20001201", reader.getStringExtra("intent_extra_cid"));
@@ -175,14 +175,14 @@ public class NovelTest extends AppTestBase {
         NovelInstructionActivity detail = start(NovelInstructionActivity.class, detailIntent("20001", "白塔魔法师"));
         settle("the volumes", () -> find(detail.getWindow().getDecorView(), NovelVolumTextView.class, "第二卷") != null);
         NovelVolumTextView second = find(detail.getWindow().getDecorView(), NovelVolumTextView.class, "第二卷");
-        second.performClick();
+        click(second);
         settle("the volume click", () -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null);
         NovelChapterListActivity list = next(detail, NovelChapterListActivity.class);
         settle("the chapters", () -> shows(list, "第四章 归途"));
         assertTrue(shows(list, "第一卷") && shows(list, "序章"));
 
         View chapter = find(list.getWindow().getDecorView(), TextView.class, "第四章 归途");
-        ((View) chapter.getParent()).performClick();
+        click(((View) chapter.getParent()));
         settle("the chapter click", () -> org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity() != null);
         Intent reader = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals("200012", reader.getStringExtra("intent_extra_vid"));
@@ -227,7 +227,7 @@ public class NovelTest extends AppTestBase {
     public void readingSettingsChangeTheReader() {
         com.dravinor.book.ui.SettingNovelReadActivity settings = start(com.dravinor.book.ui.SettingNovelReadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.dravinor.book.ui.SettingNovelReadActivity.class));
-        find(settings.getWindow().getDecorView(), TextView.class, settings.getString(R.string.settings_hiden_status_info)).performClick();
+        click(find(settings.getWindow().getDecorView(), TextView.class, settings.getString(R.string.settings_hiden_status_info)));
         assertEquals(1, NovelJPrefreUtil.getInstance(settings).getIntValue("int_hidden_readstatus_bar"));
 
         NovelBrowseActivity reader = start(NovelBrowseActivity.class, readerIntent("空", "20002", "0", "0"));

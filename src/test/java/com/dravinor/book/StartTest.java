@@ -48,7 +48,7 @@ public class StartTest extends AppTestBase {
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy instanceof CheckPrivacyDialog && privacy.isShowing());
 
-        privacy.findViewById(R.id.tv_agree).performClick();
+        click(privacy.findViewById(R.id.tv_agree));
         assertTrue(!privacy.isShowing());
         assertEquals("0", AppJPrefreUtil.getInstance(launch).getStrValue("privacy_policy_version", null));
 
@@ -56,7 +56,7 @@ public class StartTest extends AppTestBase {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View go = pager.getChildAt(i).findViewById(R.id.img_splash_go);
             if (go.getVisibility() == View.VISIBLE) {
-                go.performClick();
+                click(go);
             }
         }
         OpenScreenActivity splash = next(launch, OpenScreenActivity.class);
