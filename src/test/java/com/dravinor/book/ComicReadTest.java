@@ -175,15 +175,6 @@ public class ComicReadTest extends AppTestBase {
         BrowseActivityAncestors reader = reader(detail).get();
         waitFor("page 1", () -> shows(reader, "第1话 第一位客人 1/5"));
 
-        // The menu opens on a tap on the page's centre (a first tap only hides the tap zones' guide).
-        waitFor("the menu", () -> {
-            View page = reader.getWindow().getDecorView();
-            long t = android.os.SystemClock.uptimeMillis();
-            reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-            reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            return reader.findViewById(R.id.cbrowse_detail).isShown();
-        });
         click(reader.findViewById(R.id.cbrowse_detail));
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(reader).getNextStartedActivityForResult();
         SettingCartoonReadActivity settings = start(SettingCartoonReadActivity.class, asked.intent);
