@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
@@ -190,7 +192,17 @@ public class ComicReadTest extends AppTestBase {
         BrowseActivityAncestors reader = reader(detail).get();
         waitFor("page 1", () -> shows(reader, "第1话 第一位客人 1/5"));
 
-        click(reader.findViewById(R.id.cbrowse_detail));
+        // A tap on the page's centre zone opens the menu; 详情 is among its further options.
+        int[] at = new int[2];
+        View centre = reader.findViewById(R.id.txtcenter_menu);
+        centre.getLocationInWindow(at);
+        float x = at[0] + centre.getWidth() / 2f, y = at[1] + centre.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitForDelayed("the menu", () -> reader.findViewById(R.id.layout_opration_layer).isShown());
+        click(reader, R.id.txtbtn_extra_option);
+        click(reader, R.id.cbrowse_detail);
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(reader).getNextStartedActivityForResult();
         SettingCartoonReadActivity settings = start(SettingCartoonReadActivity.class, asked.intent);
         click(settings, settings.getString(R.string.settings_show_status_info));
