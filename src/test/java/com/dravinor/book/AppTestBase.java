@@ -240,6 +240,23 @@ public abstract class AppTestBase {
     }
 
     /**
+     * True when no request of the app's runs on MyNetClient's client and the answers that came in are handled. A
+     * request's answer is posted to the main looper before the request counts as done: count first, then run the looper.
+     */
+    protected static boolean netQuiet() {
+        ShadowLooper.idleMainLooper();
+        try {
+            java.lang.reflect.Field client = com.dravinor.book.net.MyNetClient.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            boolean quiet = ((okhttp3.OkHttpClient) client.get(com.dravinor.book.net.MyNetClient.getInstance())).dispatcher().runningCallsCount() == 0;
+            ShadowLooper.idleMainLooper();
+            return quiet;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
      * waitFor for screens that apply an answer after a delay (postDelayed): each round also moves the main
      * looper's clock on by 100 ms, at most 30 s of real time.
      */

@@ -140,7 +140,8 @@ public class GameTest extends AppTestBase {
         }
         click(gift40001.findViewById(R.id.layout_main));
         GameGetGiftBagDetailsActivity gift = next(bags, GameGetGiftBagDetailsActivity.class);
-        waitFor("the gift", () -> shows(gift, "金币x1000") && shows(gift, "领取礼包"));
+        // The claim state is asked for after the details: its answer sets the button too, so wait for it.
+        waitFor("the gift", () -> netQuiet() && shows(gift, "金币x1000") && shows(gift, "领取礼包"));
         click(gift.findViewById(R.id.tv_game_bag_details_get_yard));
         Dialog notInstalled = ShadowDialog.getLatestDialog();
         assertTrue(notInstalled.isShowing() && texts(notInstalled.getWindow().getDecorView()).toString().contains("你还未下载安装游戏"));

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dravinor.book.base.pull.PullToRefreshListView;
 import com.dravinor.book.dbabst.db.LocalCookieTable;
-import com.dravinor.book.net.MyNetClient;
 import com.dravinor.book.ui.H5Activity;
 import com.dravinor.book.ui.LaunchInterceptorActivity;
 import com.dravinor.book.ui.NewsClassifyActivity;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -171,20 +169,15 @@ public class NewsTest extends AppTestBase {
     }
 
     /** Opens the news tab anew, shows the first category (动画) and waits, with no request of the app in flight, for an article there to show the praise count. */
-    private static void categoryShowsPraises(String title, String praises) throws Exception {
+    private static void categoryShowsPraises(String title, String praises) {
         MainSceneNewsActivity news = start(MainSceneNewsActivity.class, new Intent());
         waitForDelayed("the recommended list", () -> shows(news, "《星河旅店》动画化企划公开"));
         ViewPager pager = news.findViewById(R.id.id_vp);
         assertEquals(6, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
-        java.lang.reflect.Field client = MyNetClient.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(MyNetClient.getInstance())).dispatcher();
         waitForDelayed(praises + " praises", () -> {
-            // A request's answer is posted to the main looper before the request counts as done: count first, then run the looper.
-            boolean quiet = calls.runningCallsCount() == 0;
-            ShadowLooper.idleMainLooper();
+            boolean quiet = netQuiet();
             View t = find(page, title);
             return quiet && t != null && ((TextView) ((View) t.getParent()).findViewById(R.id.txt_prise)).getText().toString().equals(praises);
         });
