@@ -50,6 +50,10 @@ public abstract class AppTestBase {
 
     @org.junit.Before
     public void resetSingletons() throws Exception {
+        // The launcher measures the screen on each start (LaunchInterceptorActivity); the screens started here come after it.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.dravinor.book.utils.AppUtils.SCREEN_WID = com.dravinor.book.utils.AppUtils.getScreenWidth(app);
+        com.dravinor.book.utils.AppUtils.SCREEN_HEI = com.dravinor.book.utils.AppUtils.getScreenHeight(app);
         // The support library's FileProvider caches each authority's roots, which lie in the test's temp folder.
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
