@@ -203,8 +203,13 @@ public class ComicHomeTest extends AppTestBase {
             ((View) page.getParent()).computeScroll();
             return list.getAdapter() != null && list.getAdapter().getCount() == 2 && page.getLeft() == ((View) page.getParent()).getScrollX();
         });
-        dragUp(home, pull);
-        await("scrolled to the end", () -> !list.canScrollVertically(1));
+        // The specials' covers are a screen wide: one drag may not reach the end, a user drags again.
+        await("scrolled to the end", () -> {
+            if (list.canScrollVertically(1)) {
+                dragUp(home, pull);
+            }
+            return !list.canScrollVertically(1);
+        });
         dragUp(home, pull);
         await("second page", () -> list.getAdapter().getCount() == 3);
         assertEquals("夏日漫展特辑", ((SpecialBrief) list.getAdapter().getItem(2)).getTitle());
