@@ -224,7 +224,8 @@ public class MessageTest extends AppTestBase {
         switchTo("100001");
         MessageCenterActivity center = messageCenter();
         ListView letters = letters(center);
-        waitFor("unread", () -> anyRow(letters, "周末一起去书店吗"));
+        // A list answer still on its way would replace the rows that "select all" marks: wait until none is.
+        waitFor("unread", () -> netQuiet() && anyRow(letters, "周末一起去书店吗"));
         assertTrue(rows(letters).get(0).endsWith("|1"));
         assertEquals(View.VISIBLE, center.findViewById(R.id.letter_unread_count).getVisibility());
 
