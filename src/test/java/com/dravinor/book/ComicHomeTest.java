@@ -2,7 +2,6 @@ package com.dravinor.book;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -41,11 +40,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +57,7 @@ public class ComicHomeTest extends AppTestBase {
     public void recommendShowsBlocksAndOpensItems() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
         View page = fragment(home, CartoonRecommendFragment.class).getView();
-        await("recommend blocks", () -> find(page, "近期必看") != null && find(page, "猜你喜欢") != null);
+        waitForDelayed("recommend blocks", () -> find(page, "近期必看") != null && find(page, "猜你喜欢") != null);
         List<String> before = blockTitles(find(page, "猜你喜欢"));
         assertTrue(!before.isEmpty());
         assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明"), blockTitles(find(page, "近期必看")));
@@ -78,7 +75,7 @@ public class ComicHomeTest extends AppTestBase {
         server.store.subscriptions("100002", "0").add(0, "10003");
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
         View page = fragment(home, CartoonRecommendFragment.class).getView();
-        await("subscription block", () -> find(page, "我的订阅") != null);
+        waitForDelayed("subscription block", () -> find(page, "我的订阅") != null);
         assertTrue(blockTitles(find(page, "我的订阅")).contains("雨季的猫咖"));
 
         click(((View) find(page, "我的订阅").getParent()).findViewById(R.id.id_img_right));
@@ -95,14 +92,14 @@ public class ComicHomeTest extends AppTestBase {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
         CartoonLatestFragment latest = fragment(home, CartoonLatestFragment.class);
         ListView list = ((PullToRefreshBase<ListView>) latest.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        await("latest list", () -> titles(list.getAdapter()).size() == 4);
+        waitForDelayed("latest list", () -> titles(list.getAdapter()).size() == 4);
         assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明", "神社的九尾"), titles(list.getAdapter()));
 
         tapGuideAway(latest.getView());
         click(latest.getView().findViewById(R.id.op_txt_first));
         GridView kinds = latest.getView().findViewById(R.id.grid_filterc);
         click(kinds, "译制");
-        await("translated", () -> titles(list.getAdapter()).size() == 2);
+        waitForDelayed("translated", () -> titles(list.getAdapter()).size() == 2);
         assertEquals(Arrays.asList("神社的九尾", "雨季的猫咖"), titles(list.getAdapter()));
         assertEquals("译制", ((TextView) latest.getView().findViewById(R.id.op_txt_first)).getText().toString());
 
@@ -120,23 +117,23 @@ public class ComicHomeTest extends AppTestBase {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
         CartoonClassifyFragment classify = fragment(home, CartoonClassifyFragment.class);
         GridView cats = ((PullToRefreshBase<GridView>) classify.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        await("categories", () -> cats.getAdapter().getCount() == 9);
+        waitForDelayed("categories", () -> cats.getAdapter().getCount() == 9);
         click(cats, "日常");
         CartoonClassifyFilterActivity filter = next(home, CartoonClassifyFilterActivity.class);
         GridView results = ((PullToRefreshBase<GridView>) filter.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         // 日常 by popularity, then by update
-        await("filtered", () -> titles(results.getAdapter()).size() == 3);
+        waitForDelayed("filtered", () -> titles(results.getAdapter()).size() == 3);
         assertEquals(Arrays.asList("星河旅店", "雨季的猫咖", "画室日记"), titles(results.getAdapter()));
         assertEquals("日常", ((TextView) filter.findViewById(R.id.op_txt_first)).getText().toString());
         click(filter.findViewById(R.id.filter_category_update));
-        await("by update", () -> titles(results.getAdapter()).get(1).equals("画室日记"));
+        waitForDelayed("by update", () -> titles(results.getAdapter()).get(1).equals("画室日记"));
         assertEquals(Arrays.asList("星河旅店", "画室日记", "雨季的猫咖"), titles(results.getAdapter()));
 
         // 地域 group: 国漫
         click(filter.findViewById(R.id.op_txt_forth));
         GridView tags = filter.findViewById(R.id.grid_filterc);
         click(tags, "国漫");
-        await("国漫 and 日常", () -> titles(results.getAdapter()).size() == 2);
+        waitForDelayed("国漫 and 日常", () -> titles(results.getAdapter()).size() == 2);
         assertEquals(Arrays.asList("星河旅店", "画室日记"), titles(results.getAdapter()));
     }
 
@@ -149,7 +146,7 @@ public class ComicHomeTest extends AppTestBase {
         CartoonRankingFragment rank = fragment(home, CartoonRankingFragment.class);
         View hotView = rank.getView().findViewById(R.id.pull_refresh_grid_opularity);
         ListView hot = ((PullToRefreshBase<ListView>) hotView).getRefreshableView();
-        await("day ranking", () -> titles(hot.getAdapter()).size() == 4);
+        waitForDelayed("day ranking", () -> titles(hot.getAdapter()).size() == 4);
         assertEquals(Arrays.asList("铁骨少年", "神社的九尾", "星河旅店", "机甲黎明"), titles(hot.getAdapter()));
 
 
@@ -157,7 +154,7 @@ public class ComicHomeTest extends AppTestBase {
         click(rank.getView().findViewById(R.id.txt_time_group));
         ListView periods = rank.getView().findViewById(R.id.list_filterc);
         click(periods, "周榜");
-        await("week ranking", () -> titles(hot.getAdapter()).size() == 4 && titles(hot.getAdapter()).get(0).equals("机甲黎明"));
+        waitForDelayed("week ranking", () -> titles(hot.getAdapter()).size() == 4 && titles(hot.getAdapter()).get(0).equals("机甲黎明"));
         assertEquals(Arrays.asList("机甲黎明", "星河旅店", "铁骨少年", "神社的九尾"), titles(hot.getAdapter()));
         assertEquals("2500", ((CommicBrief) hot.getAdapter().getItem(0)).getNum());
     }
@@ -171,20 +168,20 @@ public class ComicHomeTest extends AppTestBase {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
         CartoonSpecialFragment specials = fragment(home, CartoonSpecialFragment.class);
         ListView list = ((PullToRefreshBase<ListView>) specials.getView().findViewById(R.id.pull_refresh_grid_opularity)).getRefreshableView();
-        await("specials", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitForDelayed("specials", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("国漫新势力", ((SpecialBrief) list.getAdapter().getItem(0)).getTitle());
 
         click(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.id02));
         SpecialDetailActivity detail = next(home, SpecialDetailActivity.class);
         ListView comics = detail.findViewById(R.id.listview);
-        await("special comics", () -> titles(comics.getAdapter()).size() == 3);
+        waitForDelayed("special comics", () -> titles(comics.getAdapter()).size() == 3);
         assertEquals(Arrays.asList("铁骨少年", "机甲黎明", "画室日记"), titles(comics.getAdapter()));
         assertEquals("这些国产新作值得一追。", ((TextView) detail.findViewById(R.id.txt_desc)).getText().toString());
 
         click(detail.findViewById(R.id.op_txt_first));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         click(confirm.findViewById(R.id.btn_confirm));
-        await("subscribed", () -> server.store.subscriptions("100002", "0").containsAll(Arrays.asList("10002", "10004", "10006")));
+        waitForDelayed("subscribed", () -> server.store.subscriptions("100002", "0").containsAll(Arrays.asList("10002", "10004", "10006")));
 
         click(detail.findViewById(R.id.op_txt_third));
         Intent comments = nextIntent(detail);
@@ -199,19 +196,19 @@ public class ComicHomeTest extends AppTestBase {
         View page = fragment(home, CartoonSpecialFragment.class).getView();
         PullToRefreshBase<ListView> pull = (PullToRefreshBase<ListView>) page.findViewById(R.id.pull_refresh_grid_opularity);
         ListView list = pull.getRefreshableView();
-        await("first page on screen", () -> {
+        waitForDelayed("first page on screen", () -> {
             ((View) page.getParent()).computeScroll();
             return list.getAdapter() != null && list.getAdapter().getCount() == 2 && page.getLeft() == ((View) page.getParent()).getScrollX();
         });
         // The specials' covers are a screen wide: one drag may not reach the end, a user drags again.
-        await("scrolled to the end", () -> {
+        waitForDelayed("scrolled to the end", () -> {
             if (list.canScrollVertically(1)) {
                 dragUp(home, pull);
             }
             return !list.canScrollVertically(1);
         });
         dragUp(home, pull);
-        await("second page", () -> list.getAdapter().getCount() == 3);
+        waitForDelayed("second page", () -> list.getAdapter().getCount() == 3);
         assertEquals("夏日漫展特辑", ((SpecialBrief) list.getAdapter().getItem(2)).getTitle());
         View row = find(list, "夏日漫展特辑");
         while (row.getParent() != list) {
@@ -232,11 +229,11 @@ public class ComicHomeTest extends AppTestBase {
     public void animationPagerListsAnimatedComics() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
         View page = fragment(home, CartoonRecommendFragment.class).getView();
-        await("the animation block", () -> find(page, "动画专区") != null);
+        waitForDelayed("the animation block", () -> find(page, "动画专区") != null);
         click(((View) find(page, "动画专区").getParent()).findViewById(R.id.id_img_right));
         MyEmptyActivity pager = next(home, MyEmptyActivity.class);
         android.support.v7.widget.RecyclerView rv = pager.findViewById(R.id.layout_recyclerView);
-        await("animated comics", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
+        waitForDelayed("animated comics", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 3);
         List<String> names = new ArrayList<>();
         for (Object o : ((com.dravinor.book.base.MyBaseRvAdapter<?>) rv.getAdapter()).getData()) {
             names.add(((com.dravinor.book.bean.DongmanBean) o).getTitle());
@@ -252,7 +249,7 @@ public class ComicHomeTest extends AppTestBase {
         ActManager.ShowPagerFromAct(from, YuyueListPager.class.getName(), "预约", "");
         MyEmptyActivity yuyue = next(from, MyEmptyActivity.class);
         android.support.v7.widget.RecyclerView rv = yuyue.findViewById(R.id.layout_recyclerView);
-        await("reservations", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        waitForDelayed("reservations", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
 
         MyEmptyActivity yxyl = start(MyEmptyActivity.class, pagerIntent(YxylPager.class));
         click(yxyl.findViewById(R.id.ll_view2));
@@ -272,12 +269,12 @@ public class ComicHomeTest extends AppTestBase {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
         click(home.findViewById(R.id.id05));
         SearchActivity search = next(home, SearchActivity.class);
-        await("hot words", () -> shows(search, "九尾"));
+        waitForDelayed("hot words", () -> shows(search, "九尾"));
 
         ((TextView) search.findViewById(R.id.edit_search)).setText("星");
         click(search.findViewById(R.id.txt_search));
         GridView results = ((PullToRefreshBase<GridView>) search.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-        await("results", () -> titles(results.getAdapter()).size() == 1);
+        waitForDelayed("results", () -> titles(results.getAdapter()).size() == 1);
         assertEquals(Arrays.asList("星河旅店"), titles(results.getAdapter()));
         assertEquals("星", SearchKeyWordTable.getInstance(search).getRecentKeyWord(0).get(0).getKeyword());
 
@@ -295,7 +292,7 @@ public class ComicHomeTest extends AppTestBase {
         intent.putExtra("intent_extra_keyword", "夏日");
         SearchActivity search = start(SearchActivity.class, intent);
         GridView results = ((PullToRefreshBase<GridView>) search.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-        await("novel result", () -> results.getAdapter().getCount() == 1);
+        waitForDelayed("novel result", () -> results.getAdapter().getCount() == 1);
         assertEquals("夏日约定", ((com.dravinor.book.bean.NovelBrief) results.getAdapter().getItem(0)).getName());
         assertEquals("夏日", SearchKeyWordTable.getInstance(search).getRecentKeyWord(1).get(0).getKeyword());
         for (com.dravinor.book.bean.SearchKeyWord w : SearchKeyWordTable.getInstance(search).getRecentKeyWord(0)) {
@@ -305,7 +302,7 @@ public class ComicHomeTest extends AppTestBase {
         ((TextView) search.findViewById(R.id.edit_search)).setText("");
         ((TextView) search.findViewById(R.id.edit_search)).setText("魔法");
         ListView fuzzy = search.findViewById(R.id.list_fuzzy);
-        await("suggestions", () -> fuzzy.getVisibility() == View.VISIBLE && fuzzy.getAdapter().getCount() == 1);
+        waitForDelayed("suggestions", () -> fuzzy.getVisibility() == View.VISIBLE && fuzzy.getAdapter().getCount() == 1);
         click(fuzzy.getChildAt(0));
         Intent novel = nextIntent(search);
         assertEquals(NovelInstructionActivity.class.getName(), novel.getComponent().getClassName());
@@ -320,10 +317,10 @@ public class ComicHomeTest extends AppTestBase {
     public void recommendGuessLikeRefreshes() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
         View page = fragment(home, CartoonRecommendFragment.class).getView();
-        await("guess you like", () -> find(page, "猜你喜欢") != null && blockTitles(find(page, "猜你喜欢")).size() == 3);
+        waitForDelayed("guess you like", () -> find(page, "猜你喜欢") != null && blockTitles(find(page, "猜你喜欢")).size() == 3);
         List<String> before = blockTitles(find(page, "猜你喜欢"));
         click(((View) find(page, "猜你喜欢").getParent()).findViewById(R.id.id_img_right));
-        await("other comics", () -> blockTitles(find(page, "猜你喜欢")).size() == 3 && !blockTitles(find(page, "猜你喜欢")).equals(before));
+        waitForDelayed("other comics", () -> blockTitles(find(page, "猜你喜欢")).size() == 3 && !blockTitles(find(page, "猜你喜欢")).equals(before));
         for (String title : blockTitles(find(page, "猜你喜欢"))) {
             assertTrue(title, !before.contains(title));
         }
@@ -340,28 +337,21 @@ public class ComicHomeTest extends AppTestBase {
         PullToRefreshBase<ListView> pull = (PullToRefreshBase<ListView>) page.findViewById(R.id.pull_refresh_list);
         ListView list = pull.getRefreshableView();
         // The tab scrolls the pager smoothly, a step each drawn frame (computeScroll); Robolectric draws none.
-        await("first page on screen", () -> {
+        waitForDelayed("first page on screen", () -> {
             ((View) page.getParent()).computeScroll();
             return titles(list.getAdapter()).size() == 4 && page.getLeft() == ((View) page.getParent()).getScrollX();
         });
         tapGuideAway(page);
         dragUp(home, pull);
-        await("scrolled to the end", () -> !list.canScrollVertically(1));
+        waitForDelayed("scrolled to the end", () -> !list.canScrollVertically(1));
         dragUp(home, pull);
         assertTrue(pull.isRefreshing());
-        await("second page", () -> titles(list.getAdapter()).size() == 6);
+        waitForDelayed("second page", () -> titles(list.getAdapter()).size() == 6);
         assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明", "神社的九尾", "画室日记", "雨季的猫咖"), titles(list.getAdapter()));
         assertTrue(!pull.isRefreshing());
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static void await(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
 
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
