@@ -12,6 +12,7 @@ import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dravinor.book.bean.UserCenterUserInfo;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +51,7 @@ import java.util.List;
 import localserver.ComicReadEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ComicReadTest extends AppTestBase {
@@ -101,13 +104,29 @@ public class ComicReadTest extends AppTestBase {
         waitFor("all volumes", () -> shows(list, "第5卷") && shows(list, "第1卷"));
     }
 
-    /** R3: a chapter opens the reader on its pages, from the server. */
+    /** R3: a chapter opens the reader on its pages, from the server, decoded as the device decodes them. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chapterOpensReaderOnItsPages() {
         CartoonInstructionActivity detail = detail("10001", "星河旅店", "第1话 第一位客人");
         click(detail, "第1话 第一位客人");
         BrowseActivityAncestors reader = next(detail, BrowseActivityAncestors.class);
         waitFor("first page", () -> shows(reader, "第1话 第一位客人 1/5"));
+        // The page row shows its picture, decoded from the file the loader keeps, in place of the
+        // 24px transparent placeholder, and no load-error tip.
+        waitFor("the page's picture or its tip", () -> shows(reader, "图片加载失败") || pictureShown(reader));
+        assertFalse(shows(reader, "图片加载失败"));
+    }
+
+    private static boolean pictureShown(BrowseActivityAncestors reader) {
+        ListView list = reader.findViewById(R.id.v_listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView page = list.getChildAt(i).findViewById(R.id.image);
+            if (page != null && page.getDrawable() != null && page.getDrawable().getIntrinsicWidth() > 24) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The reader the detail page started, built by its controller so that it can be paused. */
