@@ -57,8 +57,8 @@ import org.json.JSONArray;
 public class BrowseAdHelper {
 
     /**
-     * Holds the title view of the most recently built tucao page; setTxt_title updates only that
-     * view and does nothing before the first build.
+     * Holds the title view of the most recently built tucao page while it is attached to a window;
+     * setTxt_title updates only that view and does nothing otherwise.
      */
     private static TextView txt_title;
 
@@ -150,6 +150,20 @@ public class BrowseAdHelper {
             }
         });
         txt_title = (TextView) view.findViewById(R.id.txt_title);
+        final TextView pageTitle = txt_title;
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                txt_title = pageTitle;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (txt_title == pageTitle) {
+                    txt_title = null;
+                }
+            }
+        });
 
         // Voices for this comic and chapter are appended to the flow layout; on error it stays
         // empty.
