@@ -92,7 +92,9 @@ public class DialogAd extends BaseDialog {
         String del[] = data.split(";");
         for (String s : del) {
             String valus[] = s.split("=");
-            map.put(valus[0], valus[1]);
+            if (valus.length > 1) {
+                map.put(valus[0], valus[1]);
+            }
         }
         return map;
     }
@@ -110,12 +112,12 @@ public class DialogAd extends BaseDialog {
                     int code = jObject.optInt("code", -1);
                     if (code == 0) {
                         JSONObject jd = jObject.optJSONObject("data");
-                        String comment_amount = jd.optString("comment_amount");
+                        int comment_amount = jd.optInt("comment_amount",0);
                         int mood_amount = jd.optInt("mood_amount",0);
                         String row_pic_url = jd.optString("row_pic_url");
                         String title = jd.optString("title");
                         ActManager.startNewsDetailsAcitivity(context, newsId, title, row_pic_url, "0",
-                                "https://v2api.comics.example/v3/article/show/" + newsId + ".html", Integer.parseInt(comment_amount), mood_amount);
+                                "https://v2api.comics.example/v3/article/show/" + newsId + ".html", comment_amount, mood_amount);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
