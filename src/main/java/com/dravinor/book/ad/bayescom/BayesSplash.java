@@ -291,6 +291,9 @@ public class BayesSplash extends RelativeLayout implements BayesAdspot {
 		if (timerTask != null){
 			timerTask.cancel();
 		}
+		if (timer != null){
+			timer.cancel();
+		}
 		if (videoView != null){
 			videoView.stopPlayback();
 		}
