@@ -143,6 +143,8 @@ public abstract class ListPage<T> extends MyBasePager {
                 swipeRefreshWidget.finishLoadMoreWithNoMoreData();
                 return;
             } else if (dataList != null) {
+                if (mList == null)
+                    mList = new ArrayList<>();
                 mList.addAll(dataList);
             }
         } else {
