@@ -37,13 +37,14 @@ public abstract class MyBasePager {
     public MyBasePager(Context context) {
         this.ctx = context;
         // setLayoutId and bindEvent run inside this constructor, before subclass field
-        // initializers, so subclass fields still hold defaults there. On failure view stays null.
+        // initializers, so subclass fields still hold defaults there. On failure the error is rethrown.
         try {
             view = View.inflate(context, setLayoutId(), null);
             ButterKnife.bind(this, view);
             bindEvent();
         } catch (Exception e) {
             KLog.log(e);
+            throw new RuntimeException(e);
         }
     }
 
