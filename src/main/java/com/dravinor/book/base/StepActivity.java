@@ -19,6 +19,8 @@ import com.dravinor.book.utils.KLog;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 继承自 {@link FragmentActivity } <br>
@@ -180,7 +182,9 @@ public abstract class StepActivity extends FragmentActivity {
 		}
 	}
 
-	private Map<Long, OnTimeConsumingListener> mOnTimeConsumingListeners = new HashMap<Long, OnTimeConsumingListener>();
+	private Map<Long, OnTimeConsumingListener> mOnTimeConsumingListeners = new ConcurrentHashMap<Long, OnTimeConsumingListener>();
+
+	private final AtomicLong mNextOprationCode = new AtomicLong();
 
 	private void doConsumeTimeOprations(
 			final OnTimeConsumingListener consumingListener,
@@ -189,9 +193,9 @@ public abstract class StepActivity extends FragmentActivity {
 
 			@Override
 			public void run() {
-				// The start time in milliseconds is the key; the completion message carries only
+				// A unique sequence number is the key; the completion message carries only
 				// this key, and the listener is looked up again on the handler's thread.
-				final Long code = System.currentTimeMillis();
+				final Long code = mNextOprationCode.incrementAndGet();
 				mOnTimeConsumingListeners.put(code, consumingListener);
 				consumingListener.timeConsumingOpration();
 				android.os.Message msg = android.os.Message.obtain();
