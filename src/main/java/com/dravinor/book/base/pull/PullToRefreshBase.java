@@ -365,7 +365,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     pullEvent();
                     if (mState == State.RELEASE_TO_REFRESH) {
                         if (mPullFromStart && mSetValueListener != null) {
-                            mSetValueListener.onValue(Math.round(Math.abs(mInitialMotion - mLastMotion) / FRICTION));
+                            mSetValueListener.onValue(Math.abs(isHorizontal() ? getScrollX() : getScrollY()));
                         }
                         startRefreshing(true);
                     } else {
