@@ -101,15 +101,15 @@ public final class AppNotificationMgr{
 		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 
 		
-		// Builder.build() needs API 16. Below that a bare Notification is posted, so none of the
-		// builder settings above reach it, and auto-cancel is set only on that path.
+		// Builder.build() needs API 16. Below that the builder's getNotification() is used, and
+		// auto-cancel is set only on that path.
 		if(android.os.Build.VERSION.SDK_INT>=16)
 		{
 			notification = mBuilder.build();
 		}
 		else
 		{
-			notification = new Notification();
+			notification = mBuilder.getNotification();
 			notification.number=1;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 		}		
