@@ -130,7 +130,7 @@ public class DownLoadEntranceActivity extends StepActivity implements
 			}, new URLPathMaker.OnFailedListener() {
 				@Override
 				public void onFailed(Object result) {
-
+					AlertManager.getInstance().showHint(getActivity(),AlertManager.HintType.HT_FAILED, getString(R.string.txt_net_invalid));
 				}
 			});
 		}else
@@ -188,7 +188,9 @@ public class DownLoadEntranceActivity extends StepActivity implements
 			@Override
 			public void onClick(View v) {
 				//保存锁定的章节
-				saveLockedChapters(!intent_extra_append_download);
+				if (chapters != null) {
+					saveLockedChapters(!intent_extra_append_download);
+				}
 
 			}
 		});
@@ -251,7 +253,7 @@ public class DownLoadEntranceActivity extends StepActivity implements
 		MyNetUtils.getNetworkState(getActivity(), new MyNetUtils.ConnListener() {
 			@Override
 			public  void onNoConnection(String hint) {
-				AlertManager.getInstance().showHint(getActivity(),AlertManager.HintType.HT_LOADING, getString(R.string.txt_net_invalid));
+				AlertManager.getInstance().showHint(getActivity(),AlertManager.HintType.HT_FAILED, getString(R.string.txt_net_invalid));
 			}
 
 			@Override
