@@ -178,6 +178,7 @@ public class DownLoadItemManager {
         }
         if (commic_id != null) {
             PauseAllWorkWrapperTable.getInstance(context).addRecord(Integer.parseInt(commic_id), TYPE_CARTOON);
+            startDownLoad(context, null);
         }
         if (listener != null) {
             listener.onComplete(count);
