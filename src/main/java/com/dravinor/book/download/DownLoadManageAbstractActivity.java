@@ -273,6 +273,7 @@ public abstract class DownLoadManageAbstractActivity extends StepActivity implem
 
                 manageWraperAdapter.reLoad(manageWrappers);
                 notifyDataSetChanged();
+                setAllStatus(false);
 
                 // Once nothing is left, edit mode is closed so its toolbar does not stay over an
                 // empty list.
