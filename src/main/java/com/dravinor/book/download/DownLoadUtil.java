@@ -51,13 +51,15 @@ public class DownLoadUtil {
 	private final static int DOWNLOAD_ERROR = 3;
 
 	private void downloadFile() {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			// 建立连接
 			URL url1 = new URL(Api.local(url));
 			URLConnection conn = url1.openConnection();
 
 			// 读取文件大小
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			fileSize = conn.getContentLength();
 			// URLConnection reports -1 when the length is unknown, so a response without a
 			// Content-Length is treated as an error.
@@ -69,7 +71,7 @@ public class DownLoadUtil {
 			// 创建字节流
 			byte[] bs = new byte[1024];
 			int len;
-			FileOutputStream fos = new FileOutputStream(filePath);
+			fos = new FileOutputStream(filePath);
 			while ((len = is.read(bs)) != -1) {
 				fos.write(bs, 0, len);
 				fos.flush();
@@ -93,6 +95,19 @@ public class DownLoadUtil {
 		} catch (Exception e1) {
 			sendMessage(DOWNLOAD_ERROR);
 			e1.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
