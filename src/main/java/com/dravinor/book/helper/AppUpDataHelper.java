@@ -60,6 +60,7 @@ public class AppUpDataHelper {
 		if (diff != 0) {
 			return diff > 0 ? 1 : -1;
 		} else {
+			try {
 			for (int j = i; j < version1Array.length; j++) {
 				if (Integer.parseInt(version1Array[j]) > 0) {
 					return 1; // version1 > version2
@@ -71,6 +72,10 @@ public class AppUpDataHelper {
 				}
 			}
 			return 0; // version1 = version2
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				return 0;
+			}
 		}
 	}
 
