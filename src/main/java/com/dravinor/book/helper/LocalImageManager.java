@@ -130,30 +130,45 @@ public class LocalImageManager {
 	
 	public static List<ZipEntry> getZipEntries(String path){
 		List<ZipEntry> zipentries = new ArrayList<ZipEntry>();
+		ZipFile zip = null;
 		try {
-			ZipFile zip = new ZipFile(path);
+			zip = new ZipFile(path);
 			Enumeration<? extends ZipEntry> enumeration = zip.entries();
 			while(enumeration.hasMoreElements()){
 				zipentries.add(enumeration.nextElement());
 			}
 			// Sorts by the integer before the first dot, so "10.jpg" comes after "9.jpg". A
-			// non-numeric name throws here, and the list is returned in whatever order the sort
-			// left it.
+			// non-numeric name sorts as 0.
 			Collections.sort(zipentries, new Comparator<ZipEntry>() {
 
 				@Override
 				public int compare(ZipEntry arg0, ZipEntry arg1) {
-					int a=Integer.parseInt(arg0.getName().split("\\.")[0]);//将String字符串转换则成int整型
-					int b=Integer.parseInt(arg1.getName().split("\\.")[0]);
+					int a=pageOf(arg0);//将String字符串转换则成int整型
+					int b=pageOf(arg1);
 					return a-b;
 				}
 			});
-			zip.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (zip != null) {
+				try {
+					zip.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return zipentries;
+	}
+
+	private static int pageOf(ZipEntry entry) {
+		try {
+			return Integer.parseInt(entry.getName().split("\\.")[0]);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	/**
