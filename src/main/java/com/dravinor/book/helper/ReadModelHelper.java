@@ -356,10 +356,10 @@ public class ReadModelHelper {
 		node.setnType(ReadModel.N_TYPE.AD);
 		node.setOffset_local(offsetLocal);
 		node.setHeaderNode(headNode);
-		// Ad tag when the counter is 0 or ±4, after which it is reset to 0. Appending one chapter
+		// Ad tag when the counter is 0 or at least 4 away from 0, after which it is reset to 0. Appending one chapter
 		// at a time gives 1, 2, 3 (recommendation) and then 4 (ad). Because the AD node resets the
 		// counter, the TUCAO node of the same chapter then sees 0.
-		boolean isRecommand = Math.abs(adRecommandPost) == ADRECOMMANDPOST_DISTANCE || adRecommandPost == 0;
+		boolean isRecommand = Math.abs(adRecommandPost) >= ADRECOMMANDPOST_DISTANCE || adRecommandPost == 0;
 		if (isRecommand) adRecommandPost = 0;
 		getReadModelTag(node, headNode, isRecommand);
 		
@@ -371,7 +371,7 @@ public class ReadModelHelper {
 		node.setnType(ReadModel.N_TYPE.TUCAO);
 		node.setOffset_local(offsetLocal);
 		node.setHeaderNode(headNode);
-		boolean isRecommand = Math.abs(adRecommandPost) == ADRECOMMANDPOST_DISTANCE || adRecommandPost == 0;
+		boolean isRecommand = Math.abs(adRecommandPost) >= ADRECOMMANDPOST_DISTANCE || adRecommandPost == 0;
 		if (isRecommand) adRecommandPost = 0;
 		getReadModelTag(node, headNode, isRecommand);
 		
