@@ -88,6 +88,7 @@ public class URLPathMaker {
         listPost.add("comment2/commentReport");
         listPost.add("http://v3comment.animebook.example/v1/4/add/app");
         listPost.add("https://dotapi.dotstats.example/api/dot_data");
+        isPOST = false;
         for (int i = 0; i < listPost.size(); i++) {
             if (url.contains(listPost.get(i))) {
                 isPOST = true;
@@ -160,9 +161,9 @@ public class URLPathMaker {
         try {
             for (int mark = 0; mark < params.length; mark++) {
                 if (0 == mark) {
-                    url += params[mark].trim();
+                    url += (params[mark] == null ? "" : params[mark]).trim();
                 } else {
-                    url += "&" + params[mark].trim();
+                    url += "&" + (params[mark] == null ? "" : params[mark]).trim();
                 }
             }
         } catch (Exception e) {
