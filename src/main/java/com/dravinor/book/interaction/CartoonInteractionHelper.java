@@ -46,11 +46,11 @@ public class CartoonInteractionHelper implements InteractionsImpleable {
 
                 @SuppressWarnings("unchecked")
                 ArrayList interactionPlayBeans = msg.getData().getParcelableArrayList(MSG_BUNDLE_KEY_INTERACTIONS);
-                if (mOnRequestInteractionCompleteListener != null)
-                    mOnRequestInteractionCompleteListener.onComplete(interactionPlayBeans, null);
-                // Only one fetch listener is held at a time. A new getInteractions call replaces
-                // it, and it is cleared after one delivery, so a listener gets onComplete at most
-                // once.
+                OnRequestInteractionComplete listener = (OnRequestInteractionComplete) msg.obj;
+                if (listener != null)
+                    listener.onComplete(interactionPlayBeans, null);
+                // Each message carries the listener of the fetch that produced it, so a listener
+                // gets onComplete at most once.
                 mOnRequestInteractionCompleteListener = null;
                 break;
 
@@ -63,6 +63,7 @@ public class CartoonInteractionHelper implements InteractionsImpleable {
     public void getInteractions(OnRequestInteractionComplete onRequestInteractionCompleteListener, Bundle param, boolean useToken) {
         mInteractionProtocol = new URLPathMaker(mContext, URLPathMaker.URL_ENUM.HttpUrlTypeInteractionGetter);
         this.mOnRequestInteractionCompleteListener = onRequestInteractionCompleteListener;
+        final OnRequestInteractionComplete listener = onRequestInteractionCompleteListener;
         final String type = param.getString("type");
         final String sub_type = param.getString("sub_type");
         final String third_type = param.getString("third_type");
@@ -80,10 +81,9 @@ public class CartoonInteractionHelper implements InteractionsImpleable {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // If conversion fails, nothing is sent and the listener is not called. The
-                        // empty onFailed below does not call it either.
+                        // If conversion fails, an empty list is sent to the listener.
                         if (interactionPlayBeans == null)
-                            return;
+                            interactionPlayBeans = new ArrayList<InteractionPlayBean>();
                         for (int i = 0; i < interactionPlayBeans.size(); i++) {
                             if (interactionPlayBeans.get(i) == null)
                                 continue;
@@ -100,6 +100,7 @@ public class CartoonInteractionHelper implements InteractionsImpleable {
                         bundle.putParcelableArrayList(MSG_BUNDLE_KEY_INTERACTIONS, interactionPlayBeans);
                         msg.setData(bundle);
                         msg.what = MSG_WHAT_INTERACTION_ONCONVERT_COMPLETE;
+                        msg.obj = listener;
                         mHandler.sendMessage(msg);
                     }
 
@@ -109,6 +110,8 @@ public class CartoonInteractionHelper implements InteractionsImpleable {
         }, new URLPathMaker.OnFailedListener() {
             @Override
             public void onFailed(Object data) {
+                if (listener != null)
+                    listener.onComplete(new ArrayList<InteractionPlayBean>(), null);
             }
         });
     }
