@@ -52,7 +52,7 @@ public class InteractionPlayBeanManager {
     /**
      * Inserting before the first unplayed bean puts the new bean next in line. If every bean has
      * played, or the list is empty, the bean is appended and a new fill is requested for the
-     * stored comic and chapter with page 0.
+     * stored comic, chapter and page.
      */
     public void insertMyInteractionView(InteractionPlayBean bean) {
 
@@ -69,7 +69,7 @@ public class InteractionPlayBeanManager {
         if (top == false) {
             mInteractionPlayBeans.add(bean);
             freelineIndex = 0;
-            onNextPointRe(freelineIndex);
+            onNextPointRe(page);
             return;
         }
     }
@@ -142,6 +142,8 @@ public class InteractionPlayBeanManager {
             MyNetClient.getInstance().getDongHuaGuandian(commic_id, chapter_id, new MyCallBack1(mContext, new MyCallBack1.NetDataCallback() {
                 @Override
                 public void onReceiveData(String data) {
+                    if (chapter_id != null && chapter_id.equals(InteractionPlayBeanManager.this.chapter_id) == false)
+                        return;
                     ArrayList<InteractionPlayBean> interactionPlayBeans = (ArrayList<InteractionPlayBean>) JsonUtils.parseList(data, InteractionPlayBean.class);
                     for (int i = 0; i < interactionPlayBeans.size(); i++) {
                         // The chapter is stamped on each bean so getUnPlayedBeans and
@@ -226,13 +228,16 @@ public class InteractionPlayBeanManager {
                         mInteractionView.setLineFree(_line, true);
                         // Frees the line, then requests another fill for the stored comic and
                         // chapter.
-                        onNextPointRe(_line);
+                        onNextPointRe(InteractionPlayBeanManager.this.page);
                     }
                 });
                 drawBeans.add(iplp);
             }
         } else if (interactionPlayBeans.size() > 0) { /*不填充view时直接保存数据*/
-            addInteractionPlayBeans(interactionPlayBeans);
+            for (InteractionPlayBean b : interactionPlayBeans) {
+                if (mInteractionPlayBeans.contains(b) == false)
+                    mInteractionPlayBeans.add(b);
+            }
         }
         // postInvalidate works from any thread, so onGet may run from the network callback.
         mInteractionView.postInvalidate();
