@@ -130,7 +130,7 @@ public class InteractionPlayPacker
     
     public void draw(Canvas paramCanvas)
     {    
-    	if(isInUse)
+    	if(isInUse && this.mInteraction.getContent() != null)
     	{
     		// Four white copies offset diagonally by EDGE_WIDTH form an outline. The coloured text
     		// must be drawn last to sit on top.
