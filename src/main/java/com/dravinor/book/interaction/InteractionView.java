@@ -157,10 +157,11 @@ public class InteractionView extends DragView
         {
         	if(mOnTouchRect == null)
             {
-            	// The rect is sized once, from the first touch; later size changes keep the old
-            	// bounds.
-            	mOnTouchRect = new Rect(0 , 0 , getWidth() , getHeight());
+            	// The rect is created once, on the first touch, and resized on every draw so
+            	// later size changes are followed.
+            	mOnTouchRect = new Rect();
             }
+            mOnTouchRect.set(0 , 0 , getWidth() , getHeight());
             canvas.drawRect(mOnTouchRect , mOnTouchPaint);
         }
         if (mInteractionPlayBeanManager != null)
