@@ -47,9 +47,11 @@ public class NewsFlashInteractionHelper implements InteractionsImpleable
     }
     , new URLPathMaker.OnFailedListener()
     {
-      // Load failures are ignored, so the listener is never called on error.
+      // On load failure the listener is completed with an empty list.
       public void onFailed(Object err)
       {
+        if (listener != null)
+          listener.onComplete(new ArrayList<InteractionPlayBean>() , null);
       }
     });
   }
