@@ -203,7 +203,7 @@ public class ImageWorker {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
-        File tmp = new File(file.getAbsolutePath() + ".tmp");
+        File tmp = new File(file.getAbsolutePath() + "." + Thread.currentThread().getId() + ".tmp");
         try {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
