@@ -62,8 +62,12 @@ public class MyCallBack1 implements Callback {
                                 lister.OnClick(10001);
                             }
                         }, 300);
+                    } else {
+                        onFailCallBack("数据错误", 1111);
                     }
 
+                } else {
+                    onFailCallBack("数据错误", 1111);
                 }
             } else {
                 onSuccessCallBack(result);
