@@ -141,7 +141,7 @@ public class NovelContentProcessor {
             // A line holds at most max_row characters and never runs past the end.
             int j = NovelConfig.get().max_row + i > str.length() ? str.length() : NovelConfig.get().max_row + i;//这个值是和屏幕宽还有字体大小相关
             //处理图片
-            if (i_trant[0] > 0) {
+            if (i_trant[0] >= 0) {
                 if (i_trant[0] < j) {//图片在本行范围内
 
                     // The tag becomes its own IMAGE page, and lines gathered so far close a text
@@ -283,8 +283,10 @@ public class NovelContentProcessor {
      */
     private static List<PageWrapper> getNotEmpty(List<PageWrapper> wrappers) {
         for (int i = 0; wrappers.size() > i; i++) {
-            if (i > 0 && wrappers.get(i).getpType() != PageWrapper.P_TYPE.IMAGE)
-                wrappers.remove(wrappers.get(i));
+            if (i > 0 && wrappers.get(i).getpType() != PageWrapper.P_TYPE.IMAGE) {
+                wrappers.remove(i);
+                i--;
+            }
         }
         return wrappers;
     }
