@@ -44,7 +44,13 @@ public class ABLocalImgTActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				File file=new File(URI.create(""));
+				try
+				{
+					File file=new File(URI.create(""));
+				}
+				catch (IllegalArgumentException e)
+				{
+				}
 				
 			}
 		});
