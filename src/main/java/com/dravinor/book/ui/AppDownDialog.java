@@ -40,6 +40,7 @@ public class AppDownDialog extends BaseDialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+		if(mDownLoadUtil!=null)return;
 		filePath=MyFileUtils.getCacheDir()+"update.apk";
 		File file=new File(filePath);
 		if(file.exists())file.delete();
