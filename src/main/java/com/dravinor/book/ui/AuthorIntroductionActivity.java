@@ -169,6 +169,7 @@ public class AuthorIntroductionActivity extends StepActivity implements View.OnC
                     mTitleLayout.getBackground().setAlpha(alpha);
                     showNaviFrame();
                 } else if (scroll_y > AuthorIntroductionActivity.this.y - titleHeight) {
+                    mTitleLayout.getBackground().setAlpha(TOTAL_ALPHA);
                     showNaviContent();
                 }
             }
@@ -223,7 +224,7 @@ public class AuthorIntroductionActivity extends StepActivity implements View.OnC
         UserHelper.checkIfUserOnLineOtherWiseGoLogin(getActivity(), new UserHelper.OnUserOnLineListener() {
             @Override
             public void onUserOnline(UserModel user) {
-                if (userInfo.getData() != null && userInfo.getData().size() > 0) {
+                if (userInfo != null && userInfo.getData() != null && userInfo.getData().size() > 0) {
 
                     confirmDialog = new CommonAppDialog(getActivity());
                     confirmDialog.setTitle(getActivity().getString(R.string.txt_warning))
@@ -239,7 +240,6 @@ public class AuthorIntroductionActivity extends StepActivity implements View.OnC
                                     scribeManager.addCartoon(new SubScribeManager.OnOprationComplete() {
                                         @Override
                                         public void onSuccess() {
-                                            scribeManager.showSubscribeSuccessHint();
                                             scribeManager.showSubscribeSuccessHint();
 
                                             Drawable drawable = getResources().getDrawable(R.drawable.img_subscribe_blue);
@@ -298,6 +298,18 @@ public class AuthorIntroductionActivity extends StepActivity implements View.OnC
                         JSONObject serverData = (JSONObject) result;
 
                         userInfo = ObjectMaker.convert(serverData, UserCenterUserInfo.class);
+
+                        if (userInfo != null) {
+                            mBriefInfoAdapter.reLoad(userInfo.getData());
+                            header_gridview.setAdapter(mBriefInfoAdapter);
+
+                            String worksStr = String.format(getResources().getString(R.string.txt_autor_works), userInfo.getData().size());
+                            setLeftImageOnTextView(mWorksText, worksStr, R.drawable.img_author_work_icon);
+                            String subscribeStr = getResources().getString(R.string.txt_autor_subscribe_all);
+                            setLeftImageOnTextView(mSubscribeAllText, subscribeStr, R.drawable.img_subscribe_grey);
+
+                            refreshUI();
+                        }
 
                     }
                 } catch (Exception e) {
