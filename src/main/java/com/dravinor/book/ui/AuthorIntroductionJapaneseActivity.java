@@ -222,6 +222,7 @@ public class AuthorIntroductionJapaneseActivity extends StepActivity implements 
                     mTitleLayout.getBackground().setAlpha(alpha);
                     showNaviFrame();
                 } else if (offy > y - titleHeight) {
+                    mTitleLayout.getBackground().setAlpha(TOTAL_ALPHA);
                     showNaviContent();
                 }
             }
@@ -310,7 +311,6 @@ public class AuthorIntroductionJapaneseActivity extends StepActivity implements 
                                                 @Override
                                                 public void onSuccess() {
                                                     scribeManager.showSubscribeSuccessHint();
-                                                    scribeManager.showSubscribeSuccessHint();
                                                     Drawable img = getResources().getDrawable(R.drawable.img_subscribe_blue);
                                                     img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
                                                     mSubscribeAllText.setCompoundDrawables(img, null, null, null);
@@ -352,6 +352,15 @@ public class AuthorIntroductionJapaneseActivity extends StepActivity implements 
                     if (result instanceof JSONObject){
                         JSONObject json = (JSONObject)result;
                         userInfo = (UserCenterUserInfo)ObjectMaker.convert(json,UserCenterUserInfo.class);
+                        if (userInfo != null){
+                            mBriefInfoAdapter.reLoad(userInfo.getData());
+                            header_gridview.setAdapter(mBriefInfoAdapter);
+                            String txt = String.format(getResources().getString(R.string.txt_autor_works), userInfo.getData().size());
+                            setLeftImageOnTextView(mWorksText, txt, R.drawable.img_author_work_icon);
+                            String txt1 = getResources().getString(R.string.txt_autor_subscribe_all);
+                            setLeftImageOnTextView(mSubscribeAllText, txt1, R.drawable.img_subscribe_grey);
+                            refreshUI();
+                        }
                     }
                 }catch (Exception ex) {
                     ex.printStackTrace();
