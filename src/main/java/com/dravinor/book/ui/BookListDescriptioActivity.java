@@ -329,7 +329,7 @@ public class BookListDescriptioActivity extends StepActivity implements View.OnC
 						ids[i] = mDescription.getCollection().get(i).getId();
 					}
 					SubScribeManager subScribeManager = new SubScribeManager(getActivity());
-					if (getIntent().getIntExtra(INTENT_EXTRA_BOOKLISTYPE, BOOKLIST_TYPE_CARTOON) == BOOKLIST_TYPE_CARTOON) {
+					if (getIntent().getIntExtra(INTENT_EXTRA_BOOKLISTYPE, BOOKLIST_TYPE_NOVEL) == BOOKLIST_TYPE_CARTOON) {
 						subScribeManager.addCartoon(new SubScribeManager.OnOprationComplete() {
 
 							@Override
