@@ -1765,7 +1765,7 @@ public class BrowseActivityAncestors extends StepActivity implements View.OnClic
 				} else
 					mListView.setSelection(currentModel.getHeaderNode().getOffset() + seekBar.getProgress());
 				txt_pagger_pointer.setVisibility(View.GONE);
-				txt_pagger.setText((seekBar.getProgress() + 1) + "/" + seekBar.getMax() + getString(R.string.browse_page));
+				txt_pagger.setText((seekBar.getProgress() + 1) + "/" + (seekBar.getMax() + 1) + getString(R.string.browse_page));
 			}
 
 			@Override
@@ -1823,7 +1823,7 @@ public class BrowseActivityAncestors extends StepActivity implements View.OnClic
 		// The pending runnable is removed before it is posted again, so rapid page changes leave
 		// only one pending update of the comment overlay.
 		getDefaultHandler().removeCallbacks(getInteractionRunnable);
-		getDefaultHandler().postAtTime(getInteractionRunnable, 300);
+		getDefaultHandler().postDelayed(getInteractionRunnable, 300);
 	}
 
 	enum NAV_TYPE {
