@@ -85,7 +85,7 @@ public class CartoonAboutContentActivity extends StepActivity {
 
 	private void refreshUI() {
 
-		for (int i = 0; i < aboutContent.getAuthor_comics().size(); i++) {
+		for (int i = 0; aboutContent.getAuthor_comics() != null && i < aboutContent.getAuthor_comics().size(); i++) {
 			final CommicAboutContent.Author_comics model = aboutContent.getAuthor_comics().get(i);
 			// Type "0" marks cartoons and "1" marks novels. onHandleMessage opens the matching
 			// detail page from this string.
@@ -129,8 +129,8 @@ public class CartoonAboutContentActivity extends StepActivity {
 
 	private List<LayoutGenrator.ShowModel> getShowModels(List<CommicAboutContent.AboutModel> list, String type) {
 		List<LayoutGenrator.ShowModel> showModels = new ArrayList<LayoutGenrator.ShowModel>();
-		// The list must not be null, since size() is called on it directly.
-		for (int i = 0; i < list.size(); i++) {
+		// A null list yields no models.
+		for (int i = 0; list != null && i < list.size(); i++) {
 			LayoutGenrator.ShowModel showModel = new LayoutGenrator.ShowModel();
 			showModel.setId(list.get(i).getId());
 			showModel.setCover(list.get(i).getCover());
