@@ -294,8 +294,9 @@ public class CartoonClassifyFilterActivity extends StepActivity implements View.
 
 	private void refresh(final boolean more) {
 		// A pull-down or a new filter resets to page 0. A pull-up moves to the next page before
-		// the request, so a failed request still leaves the page advanced.
+		// the request, and a failed pull-up steps the page back.
 		load_page = more ? load_page + 1 : 0;
+		final int page = load_page;
 		String[] filters = mFilterPacker.getPathParams();
 		// Example: theme 5, area 12 and order UPDATE give "5-12", "1" and the page number. With
 		// nothing chosen the first value is "0".
@@ -324,6 +325,9 @@ public class CartoonClassifyFilterActivity extends StepActivity implements View.
 		}, new URLPathMaker.OnFailedListener() {
 			@Override
 			public void onFailed(Object failObj) {
+				if (more && load_page == page) {
+					load_page = page - 1;
+				}
 			}
 		});
 	}
