@@ -373,7 +373,7 @@ public class CartoonInstrctionListActivity extends MyBaseActivity {
 
 			for (int i = 0; i < description.getChapters().size(); i++) {
 
-				if (!isGetShowId) {
+				if (!isGetShowId && (!"9949".equals(id) || description.getChapters().get(i).getTitle().contains("连载") || description.getChapters().get(i).getTitle().contains("ONE原作版"))) {
 					getShowIds(description.getChapters().get(i));
 				}
 
@@ -436,7 +436,7 @@ public class CartoonInstrctionListActivity extends MyBaseActivity {
 	 private Handler handler=new Handler();
 	 boolean isGetShowId=false;
 	 /**
-	  * Runs once per volume until the target is found. It adds 4 for each volume visited and 1 for
+	  * Runs once per shown volume until the target is found. It adds 4 for each volume visited and 1 for
 	  * each chapter before showId. For example, with a 30-chapter first volume and the target
 	  * third in the second volume: 4+30 + 4+2 = 40.
 	  */
