@@ -282,7 +282,7 @@ public class CartoonInstructionActivity extends StepActivity implements View.OnC
 			b.putBoolean("intent_extra_show_softinput", false);
 			fragment.setArguments(b);
 			fragment.setStepActivity(getActivity());
-			fragmentTransaction.add(R.id.right, fragment);
+			fragmentTransaction.replace(R.id.right, fragment);
 			fragmentTransaction.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -307,18 +307,20 @@ public class CartoonInstructionActivity extends StepActivity implements View.OnC
 				} else {
 					layout_chapter_layout.setVisibility(View.VISIBLE);
 				}
-				// isLock from the response overrides the INTENT_EXTRA_SHOW_DOWNLOAD visibility set
-				// in initData. Locked hides the action, unlocked shows it.
+				// isLock from the response can override the INTENT_EXTRA_SHOW_DOWNLOAD visibility set
+				// in initData. Locked hides the action, unlocked keeps the INTENT_EXTRA_SHOW_DOWNLOAD setting.
 				description = JsonUtils.parse(jsonStr, CartoonDescription.class);
 				isLock = parse.getIs_lock();
 				if (isLock == 1) {
 					action.setVisibility(View.GONE);
 				} else {
-					action.setVisibility(View.VISIBLE);
+					action.setVisibility(intent_extra_show_download ? View.VISIBLE : View.INVISIBLE);
 				}
 
 				/** 漫畫詳情界面的广告 */
-				ltUnionADPlatform = BrowseAdHelper.setAd(getActivity(), layout_ad_layout, 0);
+				if (needAdv) {
+					ltUnionADPlatform = BrowseAdHelper.setAd(getActivity(), layout_ad_layout, 0);
+				}
 
 				// onRefreshSuccess must run before getHistory, which returns early while
 				// description is null.
@@ -476,7 +478,7 @@ public class CartoonInstructionActivity extends StepActivity implements View.OnC
 		txt_fifth.setText(DateAboutUtils.getDateSubstr(description.getLast_updatetime()) + " " + status);
 
 		// 描述
-		desc_content = description.getDescription();
+		desc_content = description.getDescription() != null ? description.getDescription() : "";
 
 		if (description.getUid() != null) {
 			genrateDescriptionHeader(); // 漫画简介是官方账号还是用户上传在界面上是有差别的，所以要改变布局
@@ -545,7 +547,7 @@ public class CartoonInstructionActivity extends StepActivity implements View.OnC
 		long comment_count = description.getComment().getComment_count();
 		txt_work_discuss.setText(String.format(getResources().getString(R.string.cartoon_instr_commic_discusss)));
 		txt_more_discuss.setText(String.format(getResources().getString(R.string.comment_more_input_comment)));
-		txt_more_messge_number.setText(comment_count + "");
+		((TextView) findViewById(R.id.txt_more_messge_number)).setText(comment_count + "");
 		refreshReadHistoryState();
 	}
 
