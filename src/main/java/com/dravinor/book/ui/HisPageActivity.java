@@ -170,7 +170,8 @@ public class HisPageActivity extends StepActivity {
 			@Override
 			public void onSuccess(Object entity) {
 				// A result that is not a JSONObject is dropped, and the page keeps its defaults.
-				if (entity instanceof JSONObject) {
+				// cancelRequest does nothing, so a result for a destroyed page is dropped here.
+				if (entity instanceof JSONObject && !isFinished()) {
 					JSONObject jsonObject = (JSONObject) entity;
 					userCenterUserInfo = ObjectMaker.convert(jsonObject, UserCenterUserInfo.class);
 					// Only the cartoon helper receives the works data.
