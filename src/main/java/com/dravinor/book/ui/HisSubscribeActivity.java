@@ -65,9 +65,9 @@ public class HisSubscribeActivity extends StepActivity {
     }
 
     private void loadData(final boolean more) {
-        // The page number is advanced before the request and never rolled back. After a failed
-        // pull-up, the next pull-up asks for the page after the one that failed.
-        load_page = more ? ++load_page : 0;
+        // The page number is advanced before the request and rolled back if a pull-up fails, so
+        // the next pull-up asks for the same page again.
+        load_page = more && subscribes != null ? ++load_page : 0;
         mSubscribeProtocol.setPathParam(intent_extra_type, intent_extra_uid, "" + load_page);
         mSubscribeProtocol.runProtocol(new URLPathMaker.OnSuccessListener() {
             @Override
@@ -77,7 +77,7 @@ public class HisSubscribeActivity extends StepActivity {
                 mPullToRefreshGridView.onRefreshComplete();
                 if (obj instanceof JSONArray) {
                     JSONArray jsonArray = (JSONArray) obj;
-                    if (more) {
+                    if (more && subscribes != null) {
                         // Appending relies on subscribes already holding the earlier pages from a
                         // page-0 load.
                         subscribes.addAll(ObjectMaker.convert2List(jsonArray, SubScribeBrief.class));
@@ -91,6 +91,10 @@ public class HisSubscribeActivity extends StepActivity {
         }, new URLPathMaker.OnFailedListener() {
             @Override
             public void onFailed(Object obj) {
+                mPullToRefreshGridView.onRefreshComplete();
+                if (more && load_page > 0) {
+                    load_page--;
+                }
             }
         });
     }
