@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -279,6 +280,21 @@ public class MineReadHistoryEnActivity extends StepActivity implements
         public int getCount() {
             // Must match the two cases in getItem; any other position yields null.
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored fragments are reused without getItem, so keep the fields on the shown ones.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof ReadRecordRemoteFragment) {
+                remoteFragment = (ReadRecordRemoteFragment) item;
+                remoteFragment.setOwnerHandler(getDefaultHandler());
+            } else if (position == 1 && item instanceof ReadRecordLocalFragment) {
+                localFragment = (ReadRecordLocalFragment) item;
+                localFragment.setOwnerHandler(getDefaultHandler());
+            }
+            currentFragment = viewpager.getCurrentItem() == 1 ? localFragment : remoteFragment;
+            return item;
         }
 
         @Override
