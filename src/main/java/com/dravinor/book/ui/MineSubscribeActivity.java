@@ -224,6 +224,10 @@ public class MineSubscribeActivity extends StepActivity implements View.OnClickL
             @Override
             public void onFailed(Object error) {
                 Log.e("MineSubScribeActivity", "onFailed()");
+                pull_refresh_grid_recommand.onRefreshComplete();
+                if (more && load_page > 0) {
+                    load_page--;
+                }
             }
         });
 
