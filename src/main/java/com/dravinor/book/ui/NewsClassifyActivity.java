@@ -39,7 +39,7 @@ public class NewsClassifyActivity extends StepActivity implements OnClickListene
 	private URLPathMaker mNewsClassifyProtocol;
 	private URLPathMaker mNewsListProtocol;
 
-	private List<NewsInfo> mNewsInfos;
+	private List<NewsInfo> mNewsInfos = new ArrayList<NewsInfo>();
 
 	private PullToRefreshListView refreshListView;
 	private ListView classifyListView;
@@ -208,6 +208,10 @@ public class NewsClassifyActivity extends StepActivity implements OnClickListene
 		}, new OnFailedListener() {
 			@Override
 			public void onFailed(Object object) {
+				refreshListView.onRefreshComplete();
+				if (append) {
+					mFilterPacker.page--;
+				}
 			}
 		});
 	}
