@@ -209,7 +209,7 @@ public class NewsDetailsActivity extends StepActivity implements View.OnClickLis
 			if (loadUrl.endsWith("?")) {
 				loadUrl += "token=" + lastUser.getDmzj_token() + "&uid=" + lastUser.getUid() + "&sign=" + sign;
 			} else {
-				loadUrl += "?token=" + lastUser.getDmzj_token() + "&uid=" + lastUser.getUid() + "&sign=" + sign;
+				loadUrl += (loadUrl.contains("?") ? "&" : "?") + "token=" + lastUser.getDmzj_token() + "&uid=" + lastUser.getUid() + "&sign=" + sign;
 			}
 		}
 		KLog.log("NewsDetailsActivity", "请求地址2= " + intent_extra_page_url);
@@ -368,6 +368,12 @@ public class NewsDetailsActivity extends StepActivity implements View.OnClickLis
 
 		if (mNewsPostPriaseDelSaveProtocol != null) {
 			mNewsPostPriaseDelSaveProtocol.cancelRequest();
+		}
+
+		if (webView != null) {
+			nonVideoLayout.removeView(webView);
+			webView.destroy();
+			webView = null;
 		}
 	}
 
