@@ -240,6 +240,10 @@ public class NovelBookListActivity extends StepActivity implements OnClickListen
 		}, new OnFailedListener() {
 			@Override
 			public void onFailed(Object object) {
+				pull_refresh_grid_recommand.onRefreshComplete();
+				if (append) {
+					load_page--;
+				}
 			}
 		});
 	}
