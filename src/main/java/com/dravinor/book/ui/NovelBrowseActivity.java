@@ -205,10 +205,12 @@ public class NovelBrowseActivity extends StepActivity implements View.OnClickLis
 		}
 
 		// The flag is set 3000 ms after initData; before that, pushNumber never shows a video ad.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				isTime = true;
+				timer.cancel();
 			}
 		} ,3000);
 
@@ -728,6 +730,9 @@ public class NovelBrowseActivity extends StepActivity implements View.OnClickLis
 						e.printStackTrace();
 					}
 
+					if (wrappers == null || wrappers.isEmpty()) {
+						return;
+					}
 					NovelContentProcessor.reProcessWrapper(novel_content, wrappers.get(position).getFoot_print(), new NovelContentProcessor.OnReProcessComple2ShowWrapperListener() {
 						@Override
 						public void toShow(String text, List<NovelContentProcessor.PageWrapper> wrappers, NovelContentProcessor.PageWrapper wrapper, int position) {
@@ -854,7 +859,7 @@ public class NovelBrowseActivity extends StepActivity implements View.OnClickLis
 			int pageer_current = viewPager.getCurrentItem();
 			// Only the page on screen is re-laid out from its foot print; the other pages keep
 			// their old content until they are rebuilt.
-			NovelContentProcessor.PageWrapper wrapper = NovelContentProcessor.onSettingWrapperShower(novel_content, wrappers.get(pageer_current).getFoot_print());
+			NovelContentProcessor.PageWrapper wrapper = wrappers == null || wrappers.isEmpty() ? null : NovelContentProcessor.onSettingWrapperShower(novel_content, wrappers.get(pageer_current).getFoot_print());
 			if (wrapper != null) {
 				wrappers.get(pageer_current).setGoods(wrapper.getGoods());
 				pagerAdapter.notifyUpdateView(pageer_current);
@@ -866,7 +871,7 @@ public class NovelBrowseActivity extends StepActivity implements View.OnClickLis
 
 			int listview_current = mListView.getRefreshableView().getFirstVisiblePosition();
 
-			NovelContentProcessor.PageWrapper wrapper = NovelContentProcessor.onSettingWrapperShower(novel_content, wrappers.get(listview_current).getFoot_print());
+			NovelContentProcessor.PageWrapper wrapper = wrappers == null || wrappers.isEmpty() ? null : NovelContentProcessor.onSettingWrapperShower(novel_content, wrappers.get(listview_current).getFoot_print());
 			if (wrapper != null) {
 				wrappers.get(listview_current).setGoods(wrapper.getGoods());
 				listViewPagerAdapter.notifyDataSetChanged();
