@@ -292,7 +292,7 @@ public class NovelBrowseActivityOprationHelper implements View.OnClickListener {
                 }else{
                     int lastVisible = mListView.getRefreshableView().getLastVisiblePosition();
                     if(lastVisible == mListView.getRefreshableView().getAdapter().getCount() - 1){
-                        if(mListView.getRefreshableView().getLastVisiblePosition() - mListView.getRefreshableView().getLastVisiblePosition() == 1 || mListView.getRefreshableView().getLastVisiblePosition() - mListView.getRefreshableView().getLastVisiblePosition() == 0){
+                        if(mListView.getRefreshableView().getLastVisiblePosition() - mListView.getRefreshableView().getFirstVisiblePosition() == 1 || mListView.getRefreshableView().getLastVisiblePosition() - mListView.getRefreshableView().getFirstVisiblePosition() == 0){
                             getActivity().viewpagerPull(false);
                             return;
                         }else{
