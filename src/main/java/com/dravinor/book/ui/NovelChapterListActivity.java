@@ -89,6 +89,8 @@ public class NovelChapterListActivity extends StepActivity implements OnClickLis
 	private String intent_extra_chaperid;
 	private String intent_extra_nname;
 	private URLPathMaker mHttpUrlTypeNovelProtocol;
+	private OnFailedListener mCacheFallback;
+	private BroadcastReceiver mDownloadReceiver;
 	private boolean down_selecte = false;
 	private boolean intent_extra_dir_select = false;
 	private List<Volume4List> mVolume4Lists;
@@ -231,7 +233,7 @@ public class NovelChapterListActivity extends StepActivity implements OnClickLis
 			{
 				refreshData(data);
 			}
-		}, new OnFailedListener()
+		}, mCacheFallback = new OnFailedListener()
 		{
 
 			@Override
@@ -270,9 +272,6 @@ public class NovelChapterListActivity extends StepActivity implements OnClickLis
 		try
 		{
 			JSONArray jsonArray = (JSONArray) data;
-			// The raw array is cached before parsing, so the failure path in loadData can rebuild
-			// the list from the database.
-			NovelChapterCacheBeanTable.getInstance(getActivity()).addWithUnique(intent_extra_nid, jsonArray.toString());
 			List<Volume4List> orginVolume4List = ObjectMaker.convert2List(jsonArray, Volume4List.class);
 			mVolume4Lists = orginVolume4List;
 			mChapters.clear();
@@ -284,6 +283,9 @@ public class NovelChapterListActivity extends StepActivity implements OnClickLis
 				}
 				mChapters.addAll(orginVolume4List.get(i).getChapters());
 			}
+			// The raw array is cached once it has parsed, so the failure path in loadData can
+			// rebuild the list from the database.
+			NovelChapterCacheBeanTable.getInstance(getActivity()).addWithUnique(intent_extra_nid, jsonArray.toString());
 			analysisData();
 			mExpandableAdapter.reLoad(orginVolume4List);
 			mExpandableAdapter.notifyDataSetChanged();
@@ -291,6 +293,10 @@ public class NovelChapterListActivity extends StepActivity implements OnClickLis
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			if (mCacheFallback != null)
+			{
+				mCacheFallback.onFailed(e);
+			}
 		}
 	}
 
@@ -425,7 +431,7 @@ public class NovelChapterListActivity extends StepActivity implements OnClickLis
                 new NovelDialog(ctx, R.style.dialogTheme, sqVideo).show();
 			}
 		});
-		LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(ctx).registerReceiver(mDownloadReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 
@@ -521,6 +527,7 @@ public class NovelChapterListActivity extends StepActivity implements OnClickLis
 		for (int i = 0; i < downList.size(); i++) {
 
 			final Chapter chapter = downList.get(i);
+			chapter.setTag(2, false);
 
 			final String chapter_id = chapter.getChapter_id();
 			// The URL path parameter is the novel, volume and chapter id joined by underscores.
@@ -889,6 +896,9 @@ public class NovelChapterListActivity extends StepActivity implements OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mDownloadReceiver != null) {
+			LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mDownloadReceiver);
+		}
 		if (sqVideo != null) {
 			// Releases the video ad along with the activity.
 			sqVideo.onDestory();
