@@ -271,7 +271,11 @@ public class NovelClassifyFilterActivity extends StepActivity implements  View.O
 				
 			}
 			if(foundItem!=null){
-				mFilterPacker.setClassify(foundItem);
+				if(pos==0){
+					mFilterPacker.setClassify(foundItem);
+				}else{
+					mFilterPacker.setProgress(foundItem);
+				}
 				op_txts[pos].setText(foundItem.getTag_name());
 			}
 		}
@@ -319,7 +323,10 @@ public class NovelClassifyFilterActivity extends StepActivity implements  View.O
 			
 			@Override
 			public void onFailed(Object obj) {
-			
+				pull_refresh_grid.onRefreshComplete();
+				if(more){
+					load_page--;
+				}
 			}
 		});
 
