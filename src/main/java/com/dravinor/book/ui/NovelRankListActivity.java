@@ -246,7 +246,7 @@ public class NovelRankListActivity extends StepActivity implements View.OnClickL
                     pull_refresh_grid_recommand.onRefreshComplete();
                     if (object instanceof JSONArray) {
                         JSONArray jActresses = (JSONArray)object;
-                        mNovelBriefs = ObjectMaker.convert2List(jActresses, NovelBrief.class);
+                        List<NovelBrief> briefs = ObjectMaker.convert2List(jActresses, NovelBrief.class);
                         // The rank style follows the order held when the response arrives, not
                         // when it was requested.
                         if (mFilterPacker.getOrderEnum() == FilterPacker.CHARTORDER.POPULARITY) {
@@ -254,13 +254,17 @@ public class NovelRankListActivity extends StepActivity implements View.OnClickL
                         } else {
                             mRankIndexAdapter.setRankType(NovelRankIndexAdapter.ADAPTER_RANK_TYPE.RANK_RECOMMAND);
                         }
-                        // On append, mNovelBriefs holds only the newly loaded page, so
-                        // findModelById sees just that page.
+                        // On append, the new page is added to mNovelBriefs, so
+                        // findModelById sees every loaded page.
                         if (more) {
-                            mRankIndexAdapter.append(mNovelBriefs);
+                            List<NovelBrief> all = new ArrayList<NovelBrief>(mNovelBriefs);
+                            all.addAll(briefs);
+                            mNovelBriefs = all;
+                            mRankIndexAdapter.append(briefs);
                             mRankIndexAdapter.notifyDataSetChanged();
                         } else {
-                            mRankIndexAdapter.setDaList(mNovelBriefs);
+                            mNovelBriefs = briefs;
+                            mRankIndexAdapter.setDaList(briefs);
                             mRankIndexAdapter.notifyDataSetInvalidated();
                         }
                     }
@@ -272,6 +276,10 @@ public class NovelRankListActivity extends StepActivity implements View.OnClickL
 
                 @Override
                 public void onFailed(Object failobj) {
+                    pull_refresh_grid_recommand.onRefreshComplete();
+                    if (more) {
+                        load_page--;
+                    }
                 }
             });
     }
@@ -347,7 +355,7 @@ public class NovelRankListActivity extends StepActivity implements View.OnClickL
                     }
                 }
                 // On success the local copy is marked and its count raised by one, for example 120
-                // to 121, without a refetch. If the novel is not in the current page, only the
+                // to 121, without a refetch. If the novel is not in the loaded list, only the
                 // request and the hint happen.
                 manager.addNovel(new SubScribeManager.OnOprationComplete() {
 
