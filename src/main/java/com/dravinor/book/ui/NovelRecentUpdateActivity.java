@@ -106,6 +106,10 @@ public class NovelRecentUpdateActivity extends StepActivity {
 
             @Override
             public void onFailed(Object failobj) {
+                mListView.onRefreshComplete();
+                if (more) {
+                    load_page--;
+                }
             }
         });
     }
