@@ -175,10 +175,10 @@ public class OpenScreenActivity extends AppCompatActivity {
         // Must match the request code passed in getPermission.
         if (requestCode == 101) {
             for (int i = 0; i < grantResults.length; i++) {
-                // Stops only on a denial for which the rationale check returns true. Granted
-                // permissions and denials where it returns false continue to the ad.
+                // Stops scanning on a denial for which the rationale check returns true. Every
+                // outcome, granted or denied, continues to the ad.
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                    return;
+                    break;
                 }
             }
             //初始化广告
