@@ -324,10 +324,15 @@ public class SearchActivity extends StepActivity implements View.OnClickListener
 
     private void loadResult(final boolean more) {
         load_page = more ? (load_page + 1) : 0;
+        final String key = keyword;
+        final int page = load_page;
         mSearchProtocol.setPathParam(intent_extra_type, encode(keyword), load_page + "");
         mSearchProtocol.runProtocol(new URLPathMaker.OnSuccessListener() {
             @Override
             public void onSuccess(Object obj) {
+                if (!key.equals(keyword) || page != load_page) {
+                    return;
+                }
                 pull_refresh_grid.onRefreshComplete();
                 if (!(obj instanceof JSONArray)) {
                     return;
@@ -342,9 +347,14 @@ public class SearchActivity extends StepActivity implements View.OnClickListener
         }, new URLPathMaker.OnFailedListener() {
             @Override
             public void onFailed(Object obj) {
+                if (!key.equals(keyword) || page != load_page) {
+                    return;
+                }
                 pull_refresh_grid.onRefreshComplete();
                 if (!more) {
                     txt_no_result.setVisibility(View.VISIBLE);
+                } else {
+                    load_page--;
                 }
             }
         });
