@@ -102,7 +102,7 @@ public class SettingSecretActivity extends StepActivity implements View.OnClickL
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		layoutParams.setMargins(0,0,dip2px(mh),0);
+		layoutParams.setMargins(0,0,mh,0);
 		layout.addView(subTextView,layoutParams);
 		
 		ImageView view = new ImageView(getActivity());
