@@ -424,7 +424,15 @@ public class ShareActivity extends StepActivity implements View.OnClickListener,
 
 					// This runs on the OkHttp callback thread, so the toast below must be posted
 					// to the UI thread.
-					Bitmap downloadbm = BitmapFactory.decodeStream(response.body().byteStream());
+					Bitmap downloadbm;
+					try {
+						downloadbm = BitmapFactory.decodeStream(response.body().byteStream());
+					} finally {
+						response.body().close();
+					}
+					if (downloadbm == null) {
+						return;
+					}
 					String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator;
 					// Names are made unique by the clock, for example "acme-" + 1234 + ".jpg"
 					// gives acme-1234.jpg in the public Pictures folder.
