@@ -41,11 +41,12 @@ public class TransferActivity extends BaseGestureBackActivity {
             @Override
             public void run() {
                 try {
-                        // A "cate" of "2" opens "url" through ActTo.openLLQ. This branch does not
-                        // call finish().
+                        // A "cate" of "2" opens "url" through ActTo.openLLQ, then finishes this
+                        // activity.
                         if(getIntent().getStringExtra("cate").equals("2")) {
                             String url = getIntent().getStringExtra("url");
                             ActTo.openLLQ(TransferActivity.this,url);
+                            finish();
                         }else{
                             // "ext" is ';'-separated; the second field selects the target page
                             String[] splits = getIntent().getStringExtra("ext").split(";");
@@ -115,13 +116,13 @@ public class TransferActivity extends BaseGestureBackActivity {
                     JSONObject jsonObject = new JSONObject(result.toString());
                     if (0 == jsonObject.optInt("code", -1)) {
                         JSONObject json = jsonObject.optJSONObject("data");
-                        String comment_amount = json.optString("comment_amount");
+                        int comment_amount = json.optInt("comment_amount",0);
                         int mood_amount = json.optInt("mood_amount",0);
                         String url = json.optString("row_pic_url");
                         String title = json.optString("title");
                         String shareUrl = "https://v2api.dmzj.com/v3/article/show/"+newsId+".html";
                         ActManager.startNewsDetailsAcitivity(TransferActivity.this, newsId, title, url,
-                                "0", shareUrl,Integer.parseInt(comment_amount),mood_amount);
+                                "0", shareUrl,comment_amount,mood_amount);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
