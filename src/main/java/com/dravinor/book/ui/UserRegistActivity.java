@@ -36,6 +36,11 @@ public class UserRegistActivity extends StepActivity implements View.OnClickList
 
     @Override
     protected void initData() {
+        mEmailRegistFragment = (EmailRegistFragment) getSupportFragmentManager().findFragmentByTag(TAB_EMAIL);
+        mMobileRegistFragment = (MobileRegistFragment) getSupportFragmentManager().findFragmentByTag(TAB_PHONE);
+        if (mEmailRegistFragment != null && mMobileRegistFragment != null) {
+            return;
+        }
         mEmailRegistFragment = new EmailRegistFragment();
         mMobileRegistFragment = new MobileRegistFragment();
         getSupportFragmentManager().beginTransaction().
