@@ -143,6 +143,9 @@ public class BookSrcErrorsActivity extends MyBaseActivity {
                         }
                     }
                 });
+                mCheckBox1.setChecked(item.getSelectid() == 1);
+                mCheckBox2.setChecked(item.getSelectid() == 2);
+                mCheckBox3.setChecked(item.getSelectid() == 3);
                 st_view1.setShuyuanData(item.getI_con(), item.getTitle(), item.getR_type());
                 st_view1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -157,6 +160,9 @@ public class BookSrcErrorsActivity extends MyBaseActivity {
                         UIUtils.toggleHideShowView(ll_view, integer);
                     }
                 });
+                LinearLayout.LayoutParams panelParams = (LinearLayout.LayoutParams) ll_view.getLayoutParams();
+                panelParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                ll_view.setLayoutParams(panelParams);
                 // Measure the expanded height once laid out, then collapse the panel
                 st_view1.post(new Runnable() {
                     @Override
