@@ -118,7 +118,7 @@ public class BookSrcHelper {
                                    Activity activity, BookInfo info, BookList book,OnUrlsListener listener){
         // The click count and the history save run before the empty check. They therefore happen
         // even when an empty list delivers no pages.
-        AnalysisClickCountTable.getInstance(activity).updateClickCount(activity,info.getId(),urls.size()+1);
+        AnalysisClickCountTable.getInstance(activity).updateClickCount(activity,info.getId(),(urls == null ? 0 : urls.size())+1);
         //保存到历史记录
         savetoReadHistory(activity, info, book);
         if (ZzTool.isNull(urls)) {
@@ -197,8 +197,8 @@ public class BookSrcHelper {
         }else{
             txtbtn_handmodel.setText("右手模式");
         }
+        pageSeekBar.setMax(currentModel.getSize() - 1);
         pageSeekBar.setProgress(currentModel.getOffset_local());
-        pageSeekBar.setMax(currentModel.getSize());
         // The counter is 1-based while the seek bar is 0-based. An offset_local of 4 with a size
         // of 20 shows "5/20页".
         txt_pagger.setText((currentModel.getOffset_local() + 1) + "/" + currentModel.getSize() + "页");
@@ -306,7 +306,7 @@ public class BookSrcHelper {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 KLog.log("progress", progress);
 
-                txt_pagger.setText((seekBar.getProgress() + 1) + "/" + seekBar.getMax() + "页");
+                txt_pagger.setText((seekBar.getProgress() + 1) + "/" + (seekBar.getMax() + 1) + "页");
                 // The page seek bar's listener is attached only after the initial setProgress.
                 // Opening the dialog therefore does not scroll the list, and only later changes
                 // do.
@@ -400,7 +400,8 @@ public class BookSrcHelper {
                     // at progress 0 down to 0 at progress 200, so the black cover is at most
                     // 200/255 opaque. For example, progress 150 gives argb(50, 0, 0, 0).
                     int alpont = 200 - i;
-                    if (NovelJPrefreUtil.getInstance(ctx).getIntValue("int_use_screen_light", 0) == 0) {
+                    if (layer_light_cover.getVisibility() != View.VISIBLE
+                            && NovelJPrefreUtil.getInstance(ctx).getIntValue("int_use_screen_light", 0) == 0) {
                         NovelJPrefreUtil.getInstance(ctx).setIntValue("int_use_screen_light", 1);
                     }
                     // The order here matters when the cover is hidden. The flag is forced to 1
@@ -536,9 +537,9 @@ public class BookSrcHelper {
         // These buttons are only initialised from the preference, and no listener is attached to
         // them.
         if (AppJPrefreUtil.getInstance(ctx).getSplite_auto()) {//开启
-            cbrowse_settings_splite_off.setChecked(true);
-        } else {
             cbrowse_settings_splite_auto.setChecked(true);
+        } else {
+            cbrowse_settings_splite_off.setChecked(true);
         }
         dialog.setOnClick(R.id.txt_close_extra_options, new View.OnClickListener() {
             @Override
