@@ -162,6 +162,7 @@ public class BrowseActivityAncestors2 extends MyBaseActivity {
                 // once this page's bitmap arrives. A reused holder therefore never shows the
                 // previous page.
                 image.setVisibility(View.GONE);
+                image.setTag(R.id.image, readModel.getUrl());
 
                 // Both AD and TUCAO items use the ad container, but only AD items get a generated
                 // ad view.
@@ -173,7 +174,7 @@ public class BrowseActivityAncestors2 extends MyBaseActivity {
                     // Page numbers are 1-based, so position 0 shows "1".
                     holder.setText(R.id.loading_number, "" + (position + 1));
 
-                    String url = readModel.getUrl();
+                    final String url = readModel.getUrl();
                     if (url.startsWith("file:")) {
                         Bitmap mBitmap = unzipfilefromZip(url);
                         KLog.log(position, "bitmap", mBitmap);
@@ -182,12 +183,17 @@ public class BrowseActivityAncestors2 extends MyBaseActivity {
                             image.setImageDrawable(BitmapUtils.bitmap2Drawable(mBitmap));
                             holder.setVisible(R.id.loading_number, false);
                             holder.setVisible(R.id.loading, false);
+                        } else {
+                            holder.setVisible(R.id.loading, false);
                         }
 
                     } else {
                         ImgUtils.setImg_Down(ctx, readModel.getUrl(), new MyOnClick.bitmap() {
                             @Override
                             public void get(Bitmap bitmap) {
+                                if (!url.equals(image.getTag(R.id.image))) {
+                                    return;
+                                }
                                 image.setVisibility(View.VISIBLE);
                                 image.setImageDrawable(BitmapUtils.bitmap2Drawable(bitmap));
                                 holder.setVisible(R.id.loading_number, false);
@@ -274,6 +280,7 @@ public class BrowseActivityAncestors2 extends MyBaseActivity {
                 zipFile.close();
             }
         } catch (Exception e) {
+            KLog.log("unzipfilefromZip", source, e);
             return null;
         }
 
@@ -570,7 +577,7 @@ public class BrowseActivityAncestors2 extends MyBaseActivity {
         } else {
             bannerLayoutManager.scrollToPosition(currentPosition - 1);
         }
-        if (currentPosition == myBaseRvAdapter.getData().size() - 1) {
+        if (isNext && currentPosition == myBaseRvAdapter.getData().size() - 1) {
             getBookList(true);
         }
     }
