@@ -61,9 +61,11 @@ public class YuyueListPager extends ListPage<YuyueBean> {
                                 @Override
                                 public void onReceiveData(String jsonData) {
                                     UIUtils.show(ctx, "预约成功，首发后会在WIFI环境下下载游戏");
-                                    // Only the text changes after success; the row shows the
-                                    // server state again on the next load.
+                                    // Mark the model as reserved so a rebound row keeps the
+                                    // reserved state; the next load shows the server state.
+                                    model.setIs_appoint(1);
                                     tvGame_main_shield.setText("已预约");
+                                    tvGame_main_shield.setEnabled(false);
                                 }
 
                                 @Override
