@@ -141,11 +141,12 @@ public class CartoonRankIndexAdapter extends CommicBaseAdapter<CommicBrief> {
 			holder.author.setText(model.getAuthors() == null ? "" : model.getAuthors());
 			holder.types.setText(model.getTypes() == null ? "" : model.getTypes());
 			try {
-				// Parsed as long here, unlike the latest list. On a bad value the previous time
-				// text stays rather than being cleared.
+				// Parsed as long here, unlike the latest list. On a bad value the time text is
+				// cleared.
 				holder.times.setText(DateAboutUtils.getDateSubstr(Long.parseLong(model.getLast_updatetime())));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				holder.times.setText("");
 			}
 			
 			// Listeners are attached for every rank type. Buttons hidden as INVISIBLE receive no
