@@ -36,8 +36,7 @@ public class GameMainAdapter2 extends KDBaseAdapter<GameDowmBean> {
 	}
 
 	/**
-	 * cartoon_id is ignored and activity stays null, so dip2px, and with it getView, cannot be
-	 * used with this constructor.
+	 * cartoon_id is ignored and activity stays null.
 	 */
 	public GameMainAdapter2(Activity context, Handler handler, int cartoon_id) {
 		super(context, handler, R.drawable.img_def_head);
@@ -45,7 +44,7 @@ public class GameMainAdapter2 extends KDBaseAdapter<GameDowmBean> {
 	}
 
 	/**
-	 * Only this constructor sets activity, which dip2px needs on every full bind.
+	 * Only this constructor sets activity.
 	 */
 	public GameMainAdapter2(Activity context, Handler handler, boolean isFromMain) {
 		super(context, handler, R.drawable.img_def_head);
@@ -218,7 +217,7 @@ public class GameMainAdapter2 extends KDBaseAdapter<GameDowmBean> {
 	 * to 90.
 	 */
 	public int dip2px(float dipValue) {
-		final float scale = activity.getResources().getDisplayMetrics().density;
+		final float scale = getActivity().getResources().getDisplayMetrics().density;
 		return (int) (dipValue * scale + 0.5f);
 	}
 
