@@ -107,7 +107,9 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyHolder
                 // The listener keeps the position from when the row was bound, so the range
                 // refresh below rebinds every later row to pick up its shifted index.
                 notifyItemRemoved(position);//删除动画
-                fileList.remove(position);
+                if (position < fileList.size()) {
+                    fileList.remove(position);
+                }
                 mAlbumFiles.remove(position);
                 //加上下面这行代码不会出现重复数据的问题
                 notifyItemRangeChanged(position, getItemCount());
@@ -195,6 +197,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyHolder
                         mAlbumFiles = result;
                         notifyDataSetChanged(mAlbumFiles);
                         //压缩图片
+                        fileList.clear();
                         final ArrayList<String> files = new ArrayList<>();
                         // Collects the source paths to hand to Luban for compression.
                         for (int i = 0; i < mAlbumFiles.size(); i++) {
