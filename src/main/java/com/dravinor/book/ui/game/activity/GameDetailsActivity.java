@@ -638,7 +638,7 @@ public class GameDetailsActivity extends StepActivity implements Observer{
             bundle.putBoolean("intent_extra_show_softinput", false);
             fragment.setArguments(bundle);
             fragment.setStepActivity(getActivity());
-            fragmentTransaction.add(R.id.ll_game_comment, fragment);
+            fragmentTransaction.replace(R.id.ll_game_comment, fragment);
             fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1077,7 +1077,7 @@ public class GameDetailsActivity extends StepActivity implements Observer{
             pb_down_game_number.setProgress((int) gameDowmBeans.getCurrentSize());
             // Difference from the update() baseline. It is clamped at 0 because the baseline can
             // be ahead of the value when a stored record replaces the bean.
-            long showSize = gameDowmBeans.getCurrentSize() - this.showSize;
+            long showSize = endTime == 0 ? 0 : gameDowmBeans.getCurrentSize() - this.showSize;
             if (showSize < 0) {
                 showSize = 0;
             }
@@ -1143,7 +1143,7 @@ public class GameDetailsActivity extends StepActivity implements Observer{
             return;
         }
         if (MyNetUtils.isWifi(ctx)) {
-            mDownloadManager.down(shieldBean, "游戏管理页");
+            mDownloadManager.down(shieldBean, "游戏详情页");
         } else {
             showDialog(shieldBean);
         }
