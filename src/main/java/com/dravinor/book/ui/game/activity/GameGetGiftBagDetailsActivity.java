@@ -825,7 +825,7 @@ public class GameGetGiftBagDetailsActivity extends StepActivity implements Obser
                         .getCurrentSize());
                  // Progress shown per refresh is the current size minus the last snapshot, clamped
                  // at 0 so a restarted or reset download never shows a negative speed.
-                 long download_speed = gameIfBean.getCurrentSize()-showSize;
+                 long download_speed = endTime == 0 ? 0 : gameIfBean.getCurrentSize()-showSize;
                 if(download_speed<0) download_speed = 0;
                 pb_down_game_number.setStateType(downloadState, FileUtilities
                                 .convertFileSizes(download_speed) + "/s",
