@@ -140,7 +140,7 @@ public class GameMainActivity extends StepActivity implements Observer{
 				ActManager.ShowPagerFromAct(ctx, YuyueListPager.class.getName(), "预约中心", "");
 			}
 		});
-		LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(ctx).registerReceiver(mRefreshReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 
@@ -155,8 +155,14 @@ public class GameMainActivity extends StepActivity implements Observer{
 		}, new IntentFilter("com.lhss.mw.myapplication.utils.TYPE1"));
 	}
 
+	private BroadcastReceiver mRefreshReceiver;
+
 	@Override
 	protected void onDestroy() {
+		if (mRefreshReceiver != null) {
+			LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mRefreshReceiver);
+			mRefreshReceiver = null;
+		}
 		super.onDestroy();
 	}
 	private String uid;
@@ -412,6 +418,7 @@ public class GameMainActivity extends StepActivity implements Observer{
 				// 下载中：约每秒刷新一次并计算速度
 				if (showSize == 0) {
 					showSize = bean.getCurrentSize();
+					endTime = System.currentTimeMillis();
 				} else {
 					if ((System.currentTimeMillis() - endTime) > 1000) {
 						bean.setSpeedSize(bean.getCurrentSize() - showSize);
@@ -447,7 +454,7 @@ public class GameMainActivity extends StepActivity implements Observer{
 			int end = mPullRefreshView.getRefreshableView()
 					.getLastVisiblePosition();
 
-			if ((position >= start) && (position <= end)) {
+			if ((position + 1 >= start) && (position + 1 <= end)) {
 
 				View view = mPullRefreshView.getRefreshableView()
 						.getChildAt(
@@ -779,7 +786,7 @@ public class GameMainActivity extends StepActivity implements Observer{
 
 			@Override
 			public void onReceiveError(String msg, int code) {
-
+				mPullRefreshView.onRefreshComplete();
 			}
 		}) );
 	}
