@@ -305,8 +305,8 @@ public class GameMainDownListActivity extends StepActivity implements Observer {
     private int load_page = 1;
 
     /**
-     * A refresh resets to page 1 and a pull-up moves to the next page. The page counter is not
-     * rolled back when a request fails.
+     * A refresh resets to page 1 and a pull-up moves to the next page. The page counter is
+     * rolled back when a pull-up request fails.
      */
     private void loadData(final boolean more) {
         if (more) {
@@ -326,7 +326,7 @@ public class GameMainDownListActivity extends StepActivity implements Observer {
             @Override
             public void onSuccess(Object bookInfoWrapper) {
                 if (more) {
-                    mPullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    mPullRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
                     mPullRefreshView.onRefreshComplete();
                 }
                 processGames(bookInfoWrapper, more);
@@ -334,6 +334,10 @@ public class GameMainDownListActivity extends StepActivity implements Observer {
         }, new URLPathMaker.OnFailedListener() {
             @Override
             public void onFailed(Object e) {
+                if (more) {
+                    load_page--;
+                }
+                mPullRefreshView.onRefreshComplete();
             }
 
         });
@@ -355,8 +359,8 @@ public class GameMainDownListActivity extends StepActivity implements Observer {
             int code = object.optInt("code");
             if (code == 0) {
                 JSONArray cate = object.optJSONArray("data");
-                // Paging appends the rows, then the handler repaints and merges database and
-                // install state on the thread pool.
+                // Paging appends the rows, then the handler merges database and install state
+                // and repaints.
                 if (more) {
                     mLatests.addAll(ObjectMaker.convert2List(cate, GameDowmBean.class));
                     if (getDefaultHandler() != null) {
@@ -370,6 +374,7 @@ public class GameMainDownListActivity extends StepActivity implements Observer {
                     // adapter reload, and the install check runs after it.
                     mLatests = ObjectMaker.convert2List(cate, GameDowmBean.class);
                     setList();
+                    isAdd = false;
                     mPullRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
                     gameMainAdapter.reLoad(mLatests);
                     gameMainAdapter.notifyDataSetChanged();
@@ -387,6 +392,9 @@ public class GameMainDownListActivity extends StepActivity implements Observer {
                     gameMainAdapter.notifyDataSetChanged();
                 }
 
+            }
+            if (code != 0 && !more) {
+                mPullRefreshView.onRefreshComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,15 +480,10 @@ public class GameMainDownListActivity extends StepActivity implements Observer {
             }
         }
         if (msg.what == MSG_WHAT_MORE_MARK) {
+            setList();
+            isInstall();
             gameMainAdapter.reLoad(mLatests);
             gameMainAdapter.notifyDataSetChanged();
-            CApplication.getThreadPool().execute(new Runnable() {
-                @Override
-                public void run() {
-                    setList();
-                    isInstall();
-                }
-            });
         }
     }
 
