@@ -77,12 +77,13 @@ public class GameGetGiftBagAdapter extends KDBaseAdapter<GameGetGiftBagBean> {
             showImage(holder.img_head, amodel.getPhoto());
             holder.txt_name.setText(amodel.getName());
             holder.tv_copy_yard.setTag(amodel);
-            // If the time cannot be formatted, the exception is printed and the time text keeps
-            // whatever it showed before.
+            // If the time cannot be formatted, the exception is printed and the time text is
+            // cleared.
             try {
                 holder.tv_time.setText(DateTimeUtil.getDateSubst(amodel.getTime()));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.tv_time.setText("");
             }
             // Listeners are rebound on every bind so that copy and click report this row's bean.
             holder.tv_copy_yard.setOnClickListener(new View.OnClickListener() {
