@@ -261,6 +261,10 @@ public abstract class CommentGameListAbstractFragment extends StepFragment {
                                 // Brings back the input bar that was hidden at the start of
                                 // loadData.
                                 isShowMore(View.VISIBLE);
+                                mListView.onRefreshComplete();
+                                if (more) {
+                                    load_page--;
+                                }
                             }
                         });
 
