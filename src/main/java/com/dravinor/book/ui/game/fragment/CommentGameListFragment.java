@@ -69,7 +69,7 @@ public class CommentGameListFragment extends CommentGameListAbstractFragment {
 			bundle.putString("origin_comment_id", "0");
 		} else {// 2楼回复
 			bundle.putString("to_uid", mSpecialComment.getSender_uid());// 用户二级id
-			bundle.putString("to_comment_id", mSpecialComment.getTo_comment_id()); // 评论二级id
+			bundle.putString("to_comment_id", mSpecialComment.getId()); // 评论二级id
 			// An origin of "0" marks the replied comment as top-level, so its own id becomes the
 			// origin. For example, origin "0" with id "57" sends "57".
 			bundle.putString("origin_comment_id",mSpecialComment.getOrigin_comment_id().equals("0") ? mSpecialComment.getId() :
