@@ -150,12 +150,13 @@ public class GameAllGiftBagFragment extends StepFragment {
 			@Override
 			public void onSuccess(Object result) {
 				processAllBagList(result, isDown);
-
+				mPullRefreshView.onRefreshComplete();
 			}
 		}, new URLPathMaker.OnFailedListener() {
 			@Override
 			public void onFailed(Object description) {
-
+				if (isDown) load_page--;
+				mPullRefreshView.onRefreshComplete();
 			}
 
 		});
@@ -178,12 +179,13 @@ public class GameAllGiftBagFragment extends StepFragment {
 				JSONArray games = object.optJSONArray( "games" );
 				if ( isDown )
                 {
-					// Walks the whole list, not just the new page, so earlier games are looked up
-					// again in this page's "gifts" object by their id.
+					// Walks only the new page, so each new game is looked up in this page's
+					// "gifts" object by its id.
+					int start = mLatests.size();
 					mLatests.addAll( ObjectMaker.convert2List( games, GameAllGiftBagBean.class ) );
 					JSONObject gifts = object.optJSONObject( "gifts" );//获取游戏相关的礼包id
 	 				if ( gifts != null && gifts.length() > 0 && mLatests != null && !mLatests.isEmpty() ) {
-	 					for (int i = 0 ; mLatests.size() > i ; i ++) {
+	 					for (int i = start ; mLatests.size() > i ; i ++) {
 	 						GameAllGiftBagBean mGameAllGiftBagBean = mLatests.get(i);
 	 						// Stops at the first null row, so no later rows get their gifts
 	 						// attached.
@@ -199,6 +201,8 @@ public class GameAllGiftBagFragment extends StepFragment {
     				// A refresh replaces the list object, so the adapter is reloaded with the new
     				// instance.
     				mLatests = ObjectMaker.convert2List( games, GameAllGiftBagBean.class );
+    				isAdd = false;
+    				mPullRefreshView.setMode( PullToRefreshBase.Mode.BOTH);
     				JSONObject gifts = object.optJSONObject( "gifts" ); //获取游戏相关的礼包id
     				if ( gifts != null && gifts.length() > 0 && mLatests != null && !mLatests.isEmpty() ) {
  					for (int i = 0 ; mLatests.size() > i ; i ++) {
@@ -222,9 +226,8 @@ public class GameAllGiftBagFragment extends StepFragment {
 					tv_no_has.setVisibility( View.VISIBLE );
 					tv_no_has.setText( "没有相关礼包" );
                 }
-				// The end marker, with photo "-1000001", is added at most once. isAdd is never
-				// reset in this class. Switching to PULL_FROM_START then leaves only pull-down
-				// refresh.
+				// The end marker, with photo "-1000001", is added at most once until a refresh
+				// resets isAdd. Switching to PULL_FROM_START then leaves only pull-down refresh.
 				if ( !isAdd )
 	            {
 	                GameAllGiftBagBean mGameAllGiftBagBean = new GameAllGiftBagBean();  // 列表末尾的标记项
