@@ -46,8 +46,8 @@ public class GameGetGiftBagFragment extends StepFragment {
      */
     private int load_page = 1;
     /**
-     * Makes sure the marker row for a code-2 response is appended only once, however many code-2
-     * responses arrive.
+     * Makes sure the marker row for a code-2 response is appended only once until page 1 is
+     * loaded again.
      */
     boolean isAdd = false;
     @Override
@@ -140,7 +140,10 @@ public class GameGetGiftBagFragment extends StepFragment {
                 }, new URLPathMaker.OnFailedListener() {
                     @Override
                     public void onFailed(Object object) {
-
+                        if (isMore) {
+                            load_page--;
+                        }
+                        mPullRefreshView.onRefreshComplete();
                     }
                 });
             }
@@ -152,6 +155,7 @@ public class GameGetGiftBagFragment extends StepFragment {
         });
     }
     private void processGetBagList(Object response, boolean isMore) {
+        mPullRefreshView.onRefreshComplete();
         try {
             // An empty string or "[]" leaves the list and the empty-state text unchanged.
             if (response.equals("") || response.equals("[]")) {
@@ -170,6 +174,8 @@ public class GameGetGiftBagFragment extends StepFragment {
                 }else{
                     // A pull-down replaces the list object, dropping every earlier row.
                     mLatests = ObjectMaker.convert2List(jArray,GameGetGiftBagBean.class);
+                    isAdd = false;
+                    mPullRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
                     gameGetGiftBagAdapter.reLoad(mLatests);
                     notifyAdapterDataset();
                 }
