@@ -52,18 +52,28 @@ public class DownUtils {
 
     /** 同步下载图片，须在后台线程调用；失败为 null */
     public static Bitmap getURLimage(String url) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(Api.local(url)).openConnection();
+            conn = (HttpURLConnection) new URL(Api.local(url)).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
-            is.close();
-            conn.disconnect();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
