@@ -44,6 +44,7 @@ public class MainSceneNewsActivity extends StepActivity  implements View.OnClick
 
     private List<ClassifyFilterBean.ClassifyFilterItem> classItems = new ArrayList<>();
     private List<Fragment> mTabContents = new ArrayList<>();
+    private int mAdapterGeneration;
     @Override
     protected void createContent() {
         Log.e("MainSceneNewsActivity","createContent()");
@@ -146,10 +147,16 @@ public class MainSceneNewsActivity extends StepActivity  implements View.OnClick
                 mTabContents.add(newsAllFragment);
             }
         }
+        final long idBase = ((long) ++mAdapterGeneration) << 32;
         mAdapter = new FragmentPagerAdapter(fm) {
             @Override
             public Fragment getItem(int position) {
                 return mTabContents.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return idBase + position;
             }
 
             @Override
