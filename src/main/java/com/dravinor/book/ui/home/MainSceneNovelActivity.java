@@ -274,7 +274,9 @@ public class MainSceneNovelActivity extends StepActivity {
 		// Index 0 always becomes the image carousel and the nav buttons always come second. Blocks
 		// for the other entries start from index 1, in list order.
 		recommendNovelBirefItem_autoCompleteArea(mIndexRecommends);
-		genrateTitlePagerView(mIndexRecommends.get(0), layout_item_container);
+		if (!mIndexRecommends.isEmpty()) {
+			genrateTitlePagerView(mIndexRecommends.get(0), layout_item_container);
+		}
 		generateHeaderNaviBtns();
 		for (int i = 1; i < mIndexRecommends.size(); i++) {
 			View child = index_recommand_item(mIndexRecommends.get(i));
