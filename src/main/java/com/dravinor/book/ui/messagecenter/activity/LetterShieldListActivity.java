@@ -129,7 +129,7 @@ public class LetterShieldListActivity extends StepActivity {
         }, new URLPathMaker.OnFailedListener() {
             @Override
             public void onFailed(Object object) {
-
+                mListView.onRefreshComplete();
             }
         });
     }
