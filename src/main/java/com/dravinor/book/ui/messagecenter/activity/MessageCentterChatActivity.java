@@ -120,7 +120,7 @@ public class MessageCentterChatActivity extends StepActivity {
         tv_message_push.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(shield==0)//当前状态 任何人都可以发消息时 才能发送消息
+                if(shield==0&&shieldTwo!=4)//当前状态 任何人都可以发消息时 才能发送消息
                 pushMessage();
             }
         });
@@ -318,7 +318,7 @@ public class MessageCentterChatActivity extends StepActivity {
                     mLatests.add(getChatMessageBean()); //设置消息
                 chatAdapter.reLoads(mLatests);
                 notifyAdapterDataset();
-                mListView.getRefreshableView().setSelection(mListView.getBottom());
+                mListView.getRefreshableView().setSelection(mListView.getRefreshableView().getCount() - 1);
                 getDisableSendMsgMark();//第二套屏蔽机制
             }
         } catch (Exception e) {
