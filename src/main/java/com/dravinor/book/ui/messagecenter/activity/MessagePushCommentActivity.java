@@ -290,11 +290,12 @@ public class MessagePushCommentActivity extends StepActivity{
 				tv_showNumber.setText(size + "/"+num);
 				selectionStart = et_pushComment.getSelectionStart();
 	            selectionEnd = et_pushComment.getSelectionEnd();
-	            // When the text is over the limit, the character just before the cursor is
+	            // When the text is over the limit, the excess characters just before the cursor are
 	            // removed. The text is then written back and the cursor restored.
 	            if (wordNum.length() > num) {
-	                s.delete(selectionStart - 1, selectionEnd);
-	                int tempSelection = selectionEnd;
+	                int excess = s.length() - num;
+	                int tempSelection = Math.max(0, selectionEnd - excess);
+	                s.delete(tempSelection, tempSelection + excess);
 	                et_pushComment.setText(s);
 	                et_pushComment.setSelection(tempSelection);
 	            }
@@ -340,6 +341,8 @@ public class MessagePushCommentActivity extends StepActivity{
 				postCommentContent((List<String>) msg.obj);
 			}else {
 				hiteProgress(false);
+				isPush = false;
+				refreshPush();
 			}
 			break;
 
@@ -443,7 +446,7 @@ public class MessagePushCommentActivity extends StepActivity{
 			@Override
 			public void onUserOnline(final UserModel um) {
 				
-				String type = comment.getObj_type()+"/add/app";
+				String type = (comment != null ? comment.getObj_type() : "0")+"/add/app";
 				mUrlTypeSpecialCommentProtocol.setPathParam(type);
 				Bundle postCommentParmas = getPostCommentParmas(um.getUid(),list);
 				postCommentParmas.putString("dmzj_token", um.getDmzj_token());
@@ -561,9 +564,10 @@ public class MessagePushCommentActivity extends StepActivity{
 		String PREFIX = "--", LINE_END = "\r\n";
 		String CONTENT_TYPE = "multipart/form-data"; // 内容类型
 		int res = 0;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(Api.local(RequestURL));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(TIME_OUT);
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setDoInput(true); // 允许输入流
@@ -593,23 +597,27 @@ public class MessagePushCommentActivity extends StepActivity{
 					 * filename是文件的名字，包含后缀名的 比如:abc.png
 					 */
 
-					sb.append("Content-Disposition: form-data; name=\"userfile[]\"; filename=\"" + "file" + ".png"
-							+ "mimeType=\"image/png\"" + LINE_END);
+					sb.append("Content-Disposition: form-data; name=\"userfile[]\"; filename=\"" + "file" + ".png\""
+							+ "; mimeType=\"image/png\"" + LINE_END);
 					sb.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);
 					sb.append(LINE_END);
 					dos.write(sb.toString().getBytes());
 					InputStream is = new FileInputStream(f);
-					byte[] bytes = new byte[1024];
-					int len = 0;
-					while ((len = is.read(bytes)) != -1) {
-						dos.write(bytes, 0, len);
+					try {
+						byte[] bytes = new byte[1024];
+						int len = 0;
+						while ((len = is.read(bytes)) != -1) {
+							dos.write(bytes, 0, len);
+						}
+					} finally {
+						is.close();
 					}
-					is.close();
 					dos.write(LINE_END.getBytes());
-					dos.write((PREFIX + BOUNDARY + LINE_END).getBytes());
+					dos.write((PREFIX + BOUNDARY + (i == listFile.size() - 1 ? PREFIX : "") + LINE_END).getBytes());
 				}
 
 				dos.flush();
+				dos.close();
 				/**
 				 * 获取响应码 200=成功 当响应成功，获取响应的流
 				 */
@@ -624,22 +632,23 @@ public class MessagePushCommentActivity extends StepActivity{
 					while ((ss = input.read()) != -1) {
 						sb1.append((char) ss);
 					}
+					input.close();
 					String result = sb1.toString();
 					List<String> upLoadPaths = new ArrayList<String>();
 					JSONObject object = new JSONObject(result);
 					int status = object.getInt("status");
 					
 					List<String> ids = new LinkedList<>();
-					// If the JSON status is not 200, an empty id list is still sent with arg1 200.
-					// The comment is then posted without images.
+					// If the JSON status is not 200, the upload is reported as failed, so the
+					// comment is not posted without its images.
 					if(status == 200){
 						JSONArray array = object.optJSONArray("data");
 						ids.addAll(ObjectMaker.parseListData(array.toString(), String.class));
 					}
 					
 					msg.what = MSG_WHAT_URL_MARK;
-					msg.obj = ids;
-					msg.arg1 = 200;
+					msg.obj = status == 200 ? ids : "";
+					msg.arg1 = status == 200 ? 200 : 0;
 					getDefaultHandler().sendMessage(msg);
 					
 					Log.e(TAG, "result : " + result);
@@ -654,18 +663,22 @@ public class MessagePushCommentActivity extends StepActivity{
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			// Clears the in-flight flag so sending can be tried again. No message is sent on these
-			// paths.
+			// Clears the in-flight flag so sending can be tried again. A failure message is sent
+			// on these paths so the UI thread updates the views.
 			isPush = false;
-			refreshPush();
+			getDefaultHandler().sendMessage(Message.obtain(null, MSG_WHAT_URL_MARK, 0, 0, ""));
 		} catch (IOException e) {
 			e.printStackTrace();
 			isPush = false;
-			refreshPush();
+			getDefaultHandler().sendMessage(Message.obtain(null, MSG_WHAT_URL_MARK, 0, 0, ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 			isPush = false;
-			refreshPush();
+			getDefaultHandler().sendMessage(Message.obtain(null, MSG_WHAT_URL_MARK, 0, 0, ""));
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return res;
 	}
