@@ -88,9 +88,9 @@ public abstract class CommentShowAndMyAbstractAdapter<T extends CommentAbstract>
         View localView;
         final CommentAbstract comment = (CommentAbstract) getDaList().get(position);
         final ViewHolder holder;
-        // A recycled view is reused only if it carries a ViewHolder tag; otherwise a fresh row is
-        // inflated and tagged.
-        if (convertView == null || convertView.getTag() == null) {
+        // A recycled view is reused only if it carries a ViewHolder tag and the entry is not null;
+        // otherwise a fresh row is inflated and tagged.
+        if (convertView == null || convertView.getTag() == null || comment == null) {
             localView = genrateItemLayout();
             holder = new ViewHolder();
             holder.layout_main = (LinearLayout) localView.findViewById(R.id.layout_main);
@@ -133,8 +133,8 @@ public abstract class CommentShowAndMyAbstractAdapter<T extends CommentAbstract>
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A null entry only hides the load-more button. Every other child keeps whatever the
-        // recycled view last showed.
+        // A null entry only hides the load-more button. It always gets a freshly inflated row, so
+        // no content or listeners of an earlier comment remain.
         if (comment == null) {
             holder.btn_load_more_comments.setVisibility(View.GONE);
             return localView;
