@@ -34,7 +34,7 @@ public class ReplyMyAdapter extends KDBaseAdapter<ReplyBean> {
     }
 
     public ReplyMyAdapter(Activity acty, Handler handler, int defRes) {
-        super(acty, handler, R.drawable.img_def_head);
+        super(acty, handler, defRes);
         setRoundCornerRadiusInDP(DEF_CORNER_RAIDUS);
     }
 
