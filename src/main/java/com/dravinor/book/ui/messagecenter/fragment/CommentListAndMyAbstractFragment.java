@@ -189,6 +189,9 @@ public abstract class CommentListAndMyAbstractFragment extends StepFragment {
             @Override
             public void onFailed(Object responseInfo) {
                 mListView.onRefreshComplete();
+                if (isLoadMore && load_page > 1) {
+                    load_page--;
+                }
             }
         });
     }
