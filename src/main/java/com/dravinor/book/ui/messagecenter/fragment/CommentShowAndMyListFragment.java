@@ -72,7 +72,7 @@ public class CommentShowAndMyListFragment extends CommentListAndMyAbstractFragme
             parames.putString("origin_comment_id", "0");
         } else {
             parames.putString("to_uid", mComment.getSender_uid());
-            parames.putString("to_comment_id", mComment.getTo_comment_id());
+            parames.putString("to_comment_id", mComment.getId());
             // An origin id of "0" means the replied-to comment is a root, so its own id becomes
             // the thread origin.
             parames.putString("origin_comment_id", mComment.getOrigin_comment_id().equals("0") ?
