@@ -211,6 +211,10 @@ public class PrivateLetterListFragment extends StepFragment {
                 //取得所有的对象
                 List<LetterBean> da = ObjectMaker.convert2List(jsonObject.optJSONArray("data"), LetterBean.class);
                 if (da == null || da.isEmpty()) {
+                    mLatests.clear();
+                    privateLetterAdapter.reLoads(mLatests);
+                    notifyAdapterDataset();
+                    setUmNumber();
                     isShowOrHide();
                     return;
                 }
@@ -264,6 +268,7 @@ public class PrivateLetterListFragment extends StepFragment {
             isShowOrHide();
         } catch (Exception e) {
             e.printStackTrace();
+            isShowOrHide();
         }
     }
 
@@ -412,6 +417,9 @@ public class PrivateLetterListFragment extends StepFragment {
                         privateLetterAdapter.notifyDataSetChanged();
                         // 也需要更新一下 主界面的数量
                         setUmNumber();
+                        if (mLatests.isEmpty())
+                            hiddeneditstatus_oprations();
+                        isShowOrHide();
 
                     }
                 }, new URLPathMaker.OnFailedListener() {
