@@ -208,6 +208,9 @@ public class ReplyMyListFragment extends StepFragment {
                                 json.optJSONArray("data"),
                                 ReplyBean.class);
                 if (hSList == null || hSList.isEmpty()) {
+                    mLatests.clear();
+                    replyAdapter.reLoads(mLatests);
+                    notifyAdapterDataset();
                     isShowOrHide();
                     return;
                 }
@@ -219,6 +222,7 @@ public class ReplyMyListFragment extends StepFragment {
             isShowOrHide();
         } catch (Exception e) {
             e.printStackTrace();
+            isShowOrHide();
         }
     }
 
