@@ -3,6 +3,7 @@ package com.dravinor.book.ui.messagecenter.util;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateTimeUtil {
 	/**
@@ -158,7 +159,7 @@ public class DateTimeUtil {
 		if (withClock) {
 			return datetitle + " " + daytime + sdf.format(new Date(time));
 		} else {
-			if (delta == 0) {
+			if (delta == 0 && curYear == presentCalendar.get(Calendar.YEAR)) {
 				return daytime + " " + sdf.format(new Date(time));
 			} else {
 				return datetitle;
@@ -167,17 +168,18 @@ public class DateTimeUtil {
 	}
 
 	/**
-	 * True when the day-of-year matches today. The year is not compared.
+	 * True when the day-of-year and the year match today.
 	 */
 	public static boolean prettyTimes(long time) {
 		if (time <= 0)
 			return false;
 		Calendar presentCalendar = Calendar.getInstance();
+		int curYear = presentCalendar.get(Calendar.YEAR);
 		int curDay = presentCalendar.get(Calendar.DAY_OF_YEAR);
 		presentCalendar.setTimeInMillis(time);
 		int day = presentCalendar.get(Calendar.DAY_OF_YEAR);
 		int delta = curDay - day;
-		return delta == 0;
+		return delta == 0 && curYear == presentCalendar.get(Calendar.YEAR);
 	}
 
 	/**
@@ -193,11 +195,12 @@ public class DateTimeUtil {
 		if (time <= 0)
 			return datetitle;
 		Calendar presentCalendar = Calendar.getInstance();
+		int curYear = presentCalendar.get(Calendar.YEAR);
 		int curDay = presentCalendar.get(Calendar.DAY_OF_YEAR);
 		presentCalendar.setTimeInMillis(time);
 		int day = presentCalendar.get(Calendar.DAY_OF_YEAR);
 		int delta = curDay - day;
-		if (delta == 0)
+		if (delta == 0 && curYear == presentCalendar.get(Calendar.YEAR))
 			datetitle = todayformat.format(new Date(time));
 		else
 			datetitle = otherformat.format(new Date(time));
@@ -371,7 +374,7 @@ public class DateTimeUtil {
 				// Example: Wednesday steps back 2 days to this Monday 00:00. Subtracting 1 ms
 				// gives the end of last Sunday.
 				int d = c.get(Calendar.DAY_OF_WEEK) - 1; // 算出周几
-				d = d == 0 ? 7 : d - 1;
+				d = d == 0 ? 6 : d - 1;
 				c.add(Calendar.DATE, -d);
 
 				return c.getTimeInMillis() - 1;
@@ -468,11 +471,13 @@ public class DateTimeUtil {
 			return "00分00秒";
 
 		} else if (l > 60 * 60 * 1000) {
-			SimpleDateFormat dateFormat = new SimpleDateFormat("HH时mm分ss秒");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("mm分ss秒");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date date = new Date(l);
-			return dateFormat.format(date);
+			return String.format("%02d时", l / DELTA_ONEHOUR) + dateFormat.format(date);
 		} else {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("mm分ss秒");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date date = new Date(l);
 			return dateFormat.format(date);
 		}
