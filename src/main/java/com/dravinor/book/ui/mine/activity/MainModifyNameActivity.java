@@ -119,12 +119,13 @@ public class MainModifyNameActivity extends StepActivity {
                 tv_modify_show.setText("半年之内只能修改一次，请谨慎改名");
 
                 // 延迟弹出软键盘
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
 
                         InputMethodManager inputManager = ( InputMethodManager ) mInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE );
                         inputManager.showSoftInput(mInput, 0);
+                        timer.cancel();
 
                     }
                 }, 500 );
@@ -168,17 +169,17 @@ public class MainModifyNameActivity extends StepActivity {
                     return;
                 }
                 //判断昵称是否为空
-                if (TextUtils.isEmpty(mInput.getText().toString())) {
+                if (TextUtils.isEmpty(mInput.getText().toString().trim())) {
                     AlertManager.getInstance().showHint(getActivity(), AlertManager.HintType.HT_FAILED, "昵称不能为空");//弹出提示，昵称不能为空
                     return;
                 }
 
-                if(mInput.getText().toString().length()<2){
+                if(mInput.getText().toString().trim().length()<2){
                     AlertManager.getInstance().showHint(getActivity(), AlertManager.HintType.HT_FAILED, "昵称为2-20个字符组成");//弹出提示，昵称长度不符
                     return;
                 }
 
-                if(MineUtils.isNameIsNumber(mInput.getText().toString())){
+                if(MineUtils.isNameIsNumber(mInput.getText().toString().trim())){
                     AlertManager.getInstance().showHint(getActivity(), AlertManager.HintType.HT_FAILED, "昵称不能为纯数字");//弹出提示，昵称不能为纯数字
                     return;
                 }
@@ -187,7 +188,7 @@ public class MainModifyNameActivity extends StepActivity {
                 // 拼接参数
                 Bundle bundle = new Bundle();
                 bundle.putString("uid", model.getUid());
-                bundle.putString("nickname", mInput.getText().toString());
+                bundle.putString("nickname", mInput.getText().toString().trim());
                 bundle.putString("dmzj_token", model!=null?model.getDmzj_token():"");
                 // 提交数据
                 mUserCenterModifyProtocol.runProtocol(bundle, new URLPathMaker.OnSuccessListener() {
