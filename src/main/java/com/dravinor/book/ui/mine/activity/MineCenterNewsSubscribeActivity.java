@@ -94,8 +94,8 @@ public class MineCenterNewsSubscribeActivity extends StepActivity {
                             return;
                         }
 
-                        news_page = isLoadMore ? news_page + 1 : 1;     //连接  拼接-我的订阅
-                        String parm = "{\"uid\":" + model.getUid() + ",\"page\":" + news_page + "}";
+                        final int page = isLoadMore ? news_page + 1 : 1;     //连接  拼接-我的订阅
+                        String parm = "{\"uid\":" + model.getUid() + ",\"page\":" + page + "}";
                         String sign = MD5.MD5Encode("app_news_sub" + parm).toLowerCase();
                         Bundle bundle = new Bundle();
                         bundle.putString("parm", parm);
@@ -109,6 +109,7 @@ public class MineCenterNewsSubscribeActivity extends StepActivity {
                                     JSONObject commentObject = new JSONObject(object.toString());
                                     int result = commentObject.optInt("result", -1);
                                     if (result == 1000) {
+                                        news_page = page;
                                         JSONArray data = commentObject.optJSONArray("data");
 
                                         if (isLoadMore) {
@@ -119,19 +120,19 @@ public class MineCenterNewsSubscribeActivity extends StepActivity {
 
                                         mineCenterNewsAdapter.reLoad(mNewsInfos);
                                         mineCenterNewsAdapter.notifyDataSetChanged();
-
-                                        refreshListView.onRefreshComplete();
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    refreshListView.onRefreshComplete();
                                 }
 
                             }
                         }, new URLPathMaker.OnFailedListener() {
                             @Override
                             public void onFailed(Object object) {
-
+                                refreshListView.onRefreshComplete();
                             }
                         });
 
