@@ -115,6 +115,9 @@ public class MineCommentActivity extends StepActivity {
             @Override
             public void onFailed(Object object) {
                 AlertManager.getInstance().showHint(getActivity(), AlertManager.HintType.HT_FAILED, getString(R.string.comment_comment_error));
+                if (more && load_page > 0) {
+                    load_page--;
+                }
             }
         });
     }
@@ -125,8 +128,10 @@ public class MineCommentActivity extends StepActivity {
             JSONArray data = (JSONArray) object;
             if (more) {
                 List<ElderCommentMine> commentMines = ObjectMaker.convert2List(data, ElderCommentMine.class);
-                if (commentMines != null) {
+                if (commentMines != null && mCommentMines != null) {
                     mCommentMines.addAll(commentMines);
+                } else if (commentMines != null) {
+                    mCommentMines = commentMines;
                 }
             } else {
                 mCommentMines = ObjectMaker.convert2List(data, ElderCommentMine.class);
