@@ -124,7 +124,7 @@ public class MinePushCommentActivity extends StepActivity {
     private String markStr = "";// 禁言的字符串提示
     /**
      * Blocks a second submit while one is in flight. It is set in submitComment and cleared when
-     * the post request succeeds or fails.
+     * the image upload fails or the post request succeeds or fails.
      */
     private boolean isPush = false; // 优化点重复点击
     /**
@@ -324,11 +324,11 @@ public class MinePushCommentActivity extends StepActivity {
                 // Over the limit, text before the cursor is deleted and set back. setText
                 // re-enters this watcher, so the length is checked again.
                 if (wordNum.length() > MinePushCommentActivity.this.num) {
-                    int tempSelection = selectionEnd;
-                    s.delete(selectionStart - 1, selectionEnd);
-                    selectionEnd = tempSelection;
+                    int excess = s.length() - MinePushCommentActivity.this.num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);
                     et_pushComment.setText(s);
-                    et_pushComment.setSelection(selectionEnd);
+                    et_pushComment.setSelection(tempSelection);
                 }
             }
         });
@@ -361,13 +361,16 @@ public class MinePushCommentActivity extends StepActivity {
 
     @Override
     protected void onHandleMessage(Message msg) {
-        // Arrives from the upload thread. An HTTP 200 upload goes on to post the comment, even if
-        // the URL list is empty. Any other code only hides the progress and shows a failure hint.
+        // Arrives from the upload thread. An upload answered 200 goes on to post the comment, even
+        // if the URL list is empty. Any other code hides the progress, shows a failure hint and lets
+        // the user send again.
         if (msg.what == MSG_WHAT_URL_MARK) {
             if (msg.arg1 == 200) {
                 postCommentContent((List<String>) msg.obj);
             } else {
                 hiteProgress(false);
+                isPush = false;
+                refreshPush();
             }
             return;
         }
@@ -443,8 +446,8 @@ public class MinePushCommentActivity extends StepActivity {
                 String idLable = toCommentType + "/add/app";
                 mUrlTypeSpecialCommentProtocol.setPathParam(idLable);
                 Bundle bundle = getPostCommentParmas(user.getUid(), urls);
-                bundle.putString("dmzj_token", user.getDmzj_token());
                 Log.e("MinePush...Activity", bundle.toString());
+                bundle.putString("dmzj_token", user.getDmzj_token());
                 mUrlTypeSpecialCommentProtocol.runProtocol(bundle, new URLPathMaker.OnSuccessListener() {
                     @Override
                     public void onSuccess(Object data) {
@@ -555,9 +558,10 @@ public class MinePushCommentActivity extends StepActivity {
         String PREFIX = "--", LINE_END = "\r\n";
         String CONTENT_TYPE = "multipart/form-data";   //内容类型
         int res = 0;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(Api.local(requestURL));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIME_OUT);
             conn.setConnectTimeout(TIME_OUT);
             conn.setDoInput(true);  //允许输入流
@@ -573,25 +577,28 @@ public class MinePushCommentActivity extends StepActivity {
                     File file = imagePathList.get(i);
                     StringBuffer sb = new StringBuffer();
                     // The opening delimiter is written only before the first part. Each part then
-                    // ends with CRLF and the delimiter that opens the next one.
+                    // ends with CRLF and the delimiter that opens the next one, or the closing
+                    // delimiter after the last part.
                     if (i == 0) {
                         sb.append(PREFIX).append(BOUNDARY).append(LINE_END);/*设置数据格式*/
                     }
                     sb.append("Content-Disposition: form-data; name=\"userfile[]\"; " +
-                            "filename=\"file.png" + "mimeType=\"image/png\"" + LINE_END);
+                            "filename=\"file.png\"; " + "mimeType=\"image/png\"" + LINE_END);
                     sb.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);
                     sb.append(LINE_END);
                     dos.write(sb.toString().getBytes());
                     InputStream is = new FileInputStream(file);
-                    byte[] bytes = new byte[1024];
-                    int len = 0;
-                    while ((len = is.read(bytes)) != -1) {
-                        dos.write(bytes, 0, len);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(bytes)) != -1) {
+                            dos.write(bytes, 0, len);
+                        }
+                    } finally {
+                        is.close();
                     }
-
-                    is.close();
                     dos.write(LINE_END.getBytes());
-                    dos.write((PREFIX + BOUNDARY + LINE_END).getBytes());
+                    dos.write((PREFIX + BOUNDARY + (i == imagePathList.size() - 1 ? PREFIX : "") + LINE_END).getBytes());
                 }
                 dos.flush();
                 // getResponseCode sends the body and blocks until the server answers.
@@ -614,14 +621,14 @@ public class MinePushCommentActivity extends StepActivity {
                     JSONObject object = new JSONObject(result);
                     int status = object.getInt("status");
 
-                    // A body status other than 200 leaves urls empty but still reports arg1 200,
-                    // so the comment is posted without images.
+                    // A body status other than 200 is reported as a failure, so the comment is
+                    // not posted without its images.
                     if (status == 200) {
                         urls.addAll(ObjectMaker.parseListData(object.optJSONArray("data").toString(), String.class));
                     }
                     msg.what = MinePushCommentActivity.MSG_WHAT_URL_MARK;
-                    msg.obj = urls;
-                    msg.arg1 = 200;
+                    msg.obj = status == 200 ? urls : "";
+                    msg.arg1 = status == 200 ? 200 : 0;
                     getDefaultHandler().sendMessage(msg);
                     Log.e(TAG, "result : " + result);
                 } else {
@@ -635,18 +642,24 @@ public class MinePushCommentActivity extends StepActivity {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            isPush = false;
-            refreshPush();
+            sendUploadFailed();
         } catch (IOException e) {
             e.printStackTrace();
-            isPush = false;
-            refreshPush();
+            sendUploadFailed();
         } catch (Exception e) {
             e.printStackTrace();
-            isPush = false;
-            refreshPush();
+            sendUploadFailed();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return res;
+    }
+
+    private void sendUploadFailed() {
+        Message msg = Message.obtain();
+        msg.what = MSG_WHAT_URL_MARK;
+        msg.arg1 = 0;
+        getDefaultHandler().sendMessage(msg);
     }
 
     @Override
