@@ -292,10 +292,10 @@ public class SettingModifyInfoActivity extends StepActivity implements
 
     @Override
     public void onClick(View v) {
-        // In read-only mode only back responds. In editable mode every click, back included, is
+        // In read-only mode only back responds. In editable mode every click except back is
         // ignored until the user info has loaded.
         if (intent_extra_editable) {
-            if (userCenterUserInfo == null)
+            if (userCenterUserInfo == null && v.getId() != R.id.iv_back)
                 return;
             switch (v.getId()) {
                 case R.id.iv_back:
@@ -557,10 +557,8 @@ public class SettingModifyInfoActivity extends StepActivity implements
                         userCenterUserInfo = new UserCenterUserInfo();
                     }
                     userCenterUserInfo.setNickname(result);
-                    // The reload replaces the whole userCenterUserInfo with the server copy when
-                    // it arrives, including fields edited locally but not yet submitted. It also
-                    // reads the editable extra again and re-attaches the confirm listener.
-                    loadUserInfo();
+                    // Only the local copy changes here; the server copy is not reloaded, so
+                    // fields edited locally but not yet submitted are kept.
                 }
 
             }
