@@ -2,6 +2,7 @@ package com.dravinor.book.ui.mine.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -98,7 +99,7 @@ public class UserBindingEmailActivity extends StepActivity implements View.OnCli
 			public void onClick(View v) {
 				String number = edit_mobile.getText().toString();
 				if (MineUtils.isEmail(number)) {
-					urlTypeRegistValidCodeProtocol.setPathParam("?email=" + number + "&type=2");
+					urlTypeRegistValidCodeProtocol.setPathParam("?email=" + Uri.encode(number) + "&type=2");
 					urlTypeRegistValidCodeProtocol.runProtocol(new URLPathMaker.OnSuccessListener() {
 
 								@Override
@@ -260,6 +261,9 @@ public class UserBindingEmailActivity extends StepActivity implements View.OnCli
 		}
 		if (urlTypeBindtelProtocol != null) {
 			urlTypeBindtelProtocol.cancelRequest();
+		}
+		if (myCountDownTimer != null) {
+			myCountDownTimer.cancel();
 		}
 	}
 
