@@ -353,10 +353,13 @@ public class UserBindingListActivity extends StepActivity implements View.OnClic
         qq.setIsBinding("0");
         qq.setIsVerification("0");
 
-        // Rows are stored in the order they are added: tel at index 0, then email at index 1.
-        // modifyMobileOrEmail reads index 0 as the tel row.
+        // Rows are stored in the order they are added: tel at index 0, email at index 1, then
+        // wechat, weibo and qq. modifyMobileOrEmail reads index 0 as the tel row.
         mLatests.add(tel);
         mLatests.add(email);
+        mLatests.add(wechat);
+        mLatests.add(weibo);
+        mLatests.add(qq);
         if (userCenterUserInfo != null) {
             List<MainUserBindInfo> bind = userCenterUserInfo.getBind();
             if (bind != null && !bind.isEmpty()) {
