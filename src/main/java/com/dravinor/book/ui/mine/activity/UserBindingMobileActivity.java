@@ -292,6 +292,9 @@ public class UserBindingMobileActivity extends StepActivity implements View.OnCl
         if(urlTypeBindtelProtocol!=null){
             urlTypeBindtelProtocol.cancelRequest();
         }
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
 
     }
 
