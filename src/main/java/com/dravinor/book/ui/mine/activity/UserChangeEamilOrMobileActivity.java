@@ -2,6 +2,7 @@ package com.dravinor.book.ui.mine.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Message;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class UserChangeEamilOrMobileActivity extends StepActivity implements Vie
                 // The code request treats any nonzero is_bind_mobile as phone. toHttpOrPage treats
                 // only 1 as phone, so a value such as 2 sends a phone code but submits to the
                 // email update.
-                if("1".equals(is_mobile) || is_bind_mobile!=0){ //更换电话吗
+                if("1".equals(is_mobile) || "1".equals(from_status) || is_bind_mobile!=0){ //更换电话吗
                     if (MineUtils.isPhoneNumber(type)){
                         // `type` is put into the query unencoded. Only the isPhoneNumber check
                         // above limits what it contains.
@@ -154,7 +155,7 @@ public class UserChangeEamilOrMobileActivity extends StepActivity implements Vie
                     }
                 }else{
                     if(MineUtils.isEmail(type)){
-                        urlTypeEmailCodeProtocol.setPathParam("?email="+type+"&type=4");
+                        urlTypeEmailCodeProtocol.setPathParam("?email="+Uri.encode(type)+"&type=4");
                         urlTypeEmailCodeProtocol.runProtocol(new URLPathMaker.OnSuccessListener() {
                             @Override
                             public void onSuccess(Object response) {
@@ -218,7 +219,16 @@ public class UserChangeEamilOrMobileActivity extends StepActivity implements Vie
 
     @Override
     public void free() {
-        // Only the two code-sending requests are cancelled here.
+        // The countdown, the code-sending requests and the update requests are cancelled here.
+        if(myCountDownTimer!=null){
+            myCountDownTimer.cancel();
+        }
+        if(urlTypeUpdateProtocol!=null) {
+            urlTypeUpdateProtocol.cancelRequest();
+        }
+        if(urlTypeUpdateEmailProtocol!=null) {
+            urlTypeUpdateEmailProtocol.cancelRequest();
+        }
         if(urlTypeRegistValidCodeProtocol!=null) {
             urlTypeRegistValidCodeProtocol.cancelRequest();
         }
@@ -297,9 +307,8 @@ public class UserChangeEamilOrMobileActivity extends StepActivity implements Vie
                 return ;
             }
         }
-        // Unlike the header and the code request, from_status "1" alone does not select the phone
-        // path here.
-        if("1".equals(is_mobile)|| is_bind_mobile==1){//电话
+        // As in the header and the code request, from_status "1" alone selects the phone path.
+        if("1".equals(is_mobile)|| "1".equals(from_status) || is_bind_mobile==1){//电话
             UserModel userModel = UserModelTable.getInstance(getActivity()).getActivityUser();
             String mobile = "tel="+type;
             String valid_code = "&valid_code="+ edit_set_verification_code.getText().toString();
@@ -353,7 +362,7 @@ public class UserChangeEamilOrMobileActivity extends StepActivity implements Vie
             //更换邮箱
             UserModel userModel = UserModelTable.getInstance(getActivity()).getActivityUser();
             // The variable is named `mobile` but holds the email parameter for the email update.
-            String mobile = "email="+type;
+            String mobile = "email="+Uri.encode(type);
             String valid_code = "&valid_code="+ edit_set_verification_code.getText().toString();
             String dmzj_token = "&dmzj_token=";
             String appendData = mobile+valid_code+dmzj_token+(userModel!=null?userModel.getDmzj_token():"");
