@@ -2,6 +2,7 @@ package com.dravinor.book.ui.mine.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -75,6 +76,15 @@ public class UserChangeEamilOrMobileTwoActivity extends StepActivity implements 
         }
         if (null != urlTypeUpdateBindEmailbypwdProtocol) {
             urlTypeUpdateBindEmailbypwdProtocol.cancelRequest();
+        }
+        if (null != urlTypeUpdateProtocol) {
+            urlTypeUpdateProtocol.cancelRequest();
+        }
+        if (null != urlTypeUpdateEmailProtocol) {
+            urlTypeUpdateEmailProtocol.cancelRequest();
+        }
+        if (null != myCountDownTimer) {
+            myCountDownTimer.cancel();
         }
     }
 
@@ -195,7 +205,7 @@ public class UserChangeEamilOrMobileTwoActivity extends StepActivity implements 
                 } else {
                     if (MineUtils.isEmail(edit_new_email.getText().toString())) {
                         //获取邮箱验证码
-                        urlTypeEmailCodeProtocol.setPathParam("?email=" + edit_new_email.getText().toString() + "&type=5");
+                        urlTypeEmailCodeProtocol.setPathParam("?email=" + Uri.encode(edit_new_email.getText().toString()) + "&type=5");
                         urlTypeEmailCodeProtocol.runProtocol(new URLPathMaker.OnSuccessListener() {
                             @Override
                             public void onSuccess(Object objSucc) {
