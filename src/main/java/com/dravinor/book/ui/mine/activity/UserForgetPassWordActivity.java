@@ -2,6 +2,7 @@ package com.dravinor.book.ui.mine.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -137,7 +138,7 @@ public class UserForgetPassWordActivity extends StepActivity implements View.OnC
                     // Email mode checks the address with MineUtils.isEmail before any request, so
                     // an invalid entry only shows a toast.
                     if (MineUtils.isEmail(s)){
-                        urlTypeEmailValidCodeProtocol.setPathParam("?email="+s+"&type=1");
+                        urlTypeEmailValidCodeProtocol.setPathParam("?email="+Uri.encode(s)+"&type=1");
                         urlTypeEmailValidCodeProtocol.runProtocol(new URLPathMaker.OnSuccessListener() {
                             @Override
                             public void onSuccess(Object object) {
@@ -238,7 +239,10 @@ public class UserForgetPassWordActivity extends StepActivity implements View.OnC
 
     @Override
     public void free() {
-
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+            myCountDownTimer = null;
+        }
     }
     /**
      * Drives the resend lockout on the code button. onTick keeps it gray and unclickable, and
