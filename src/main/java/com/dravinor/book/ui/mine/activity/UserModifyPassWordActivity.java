@@ -2,6 +2,7 @@ package com.dravinor.book.ui.mine.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -170,7 +171,7 @@ public class UserModifyPassWordActivity extends StepActivity implements OnClickL
                     if (MineUtils.isEmail(numberStr)) {
                         // Like the phone request, numberStr is concatenated into the query only
                         // after MineUtils.isEmail accepts it.
-                        urlTypeEmailValidCodeProtocol.setPathParam("?email=" + numberStr + "&type=6");
+                        urlTypeEmailValidCodeProtocol.setPathParam("?email=" + Uri.encode(numberStr) + "&type=6");
                         urlTypeEmailValidCodeProtocol.runProtocol(new URLPathMaker.OnSuccessListener() {
                             @Override
                             public void onSuccess(Object response) {
@@ -379,8 +380,7 @@ public class UserModifyPassWordActivity extends StepActivity implements OnClickL
     }
 
     /**
-     * Only the two code requests are cancelled here. The three password requests and the countdown
-     * are not touched.
+     * The two code requests, the three password requests and the countdown are all cancelled here.
      */
     @Override
     public void free() {
@@ -389,6 +389,18 @@ public class UserModifyPassWordActivity extends StepActivity implements OnClickL
         }
         if(urlTypeEmailValidCodeProtocol != null) {
             urlTypeEmailValidCodeProtocol.cancelRequest();
+        }
+        if(urlTypeModifytelPwdProtocol != null) {
+            urlTypeModifytelPwdProtocol.cancelRequest();
+        }
+        if(urlTypeModifyEmailPwdProtocol != null) {
+            urlTypeModifyEmailPwdProtocol.cancelRequest();
+        }
+        if(urlTypeModifyPwdToPwdProtocol != null) {
+            urlTypeModifyPwdToPwdProtocol.cancelRequest();
+        }
+        if(myCountDownTimer != null) {
+            myCountDownTimer.cancel();
         }
     }
 
