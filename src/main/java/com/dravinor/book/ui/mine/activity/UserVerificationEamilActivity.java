@@ -1,5 +1,6 @@
 package com.dravinor.book.ui.mine.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -84,7 +85,7 @@ public class UserVerificationEamilActivity extends StepActivity implements View.
      * 发送邮箱验证码，type 3 为验证邮箱
      */
     private void sendCode() {
-        urlTypeEmailValidCodeProtocol.setPathParam("?email=" + emailStr + "&type=3");
+        urlTypeEmailValidCodeProtocol.setPathParam("?email=" + Uri.encode(emailStr) + "&type=3");
         urlTypeEmailValidCodeProtocol.runProtocol(new URLPathMaker.OnSuccessListener() {
 
             @Override
