@@ -136,6 +136,10 @@ public abstract class CommentListOldAbstractFragment extends StepFragment {
 		}, new URLPathMaker.OnFailedListener() {
 			@Override
 			public void onFailed(Object result) {
+				if (isMore && load_page > 0) {
+					load_page--;
+				}
+				mListView.onRefreshComplete();
 			}
 		});
 	}
