@@ -73,7 +73,7 @@ public class ElderCommentDetailFragment extends CommentListOldAbstractFragment {
 						msg.what = 554529;
 						// arg1 is the server's reply total, which can differ from the number of
 						// replies added to the list.
-						msg.arg1 = specialComment.getReply().getTotal();
+						msg.arg1 = childens != null ? childens.getTotal() : 0;
 						// If no controller handler is set, the count message is dropped.
 						if (getControllerHandler() != null) {
 							getControllerHandler().sendMessage(msg);
