@@ -147,8 +147,12 @@ public class MineCenterCartoonFragment extends MinCenterFragmentAbstract {
     @Override
     public void refreshUserInfo(UserCenterUserInfo userInfo) {
         super.refreshUserInfo(userInfo);
-        // This only ever shows the works row; hiding happens in initData, so a later null or empty
-        // info leaves the row visible.
+        // Hidden first so that a null or empty data list leaves the works row gone, as in initData.
+        if (layout_my_works == null) {
+            return;
+        }
+        layout_my_works.setVisibility(View.GONE);
+        layout_my_works_below.setVisibility(View.GONE);
         if (userInfo != null) {
             if (userInfo.getData() != null && userInfo.getData().size() > 0) {
                 layout_my_works.setVisibility(View.VISIBLE);
