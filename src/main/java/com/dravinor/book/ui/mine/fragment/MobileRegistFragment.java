@@ -277,7 +277,7 @@ public class MobileRegistFragment extends StepFragment implements View.OnClickLi
                     UserHelper.sendLoginSuccessBroadCast(getActivity());
                     getActivity().finish();
                 }else {
-                    AlertManager.getInstance().showHint(getActivity(), AlertManager.HintType.HT_SUCCESS, registBean.getMsg());
+                    AlertManager.getInstance().showHint(getActivity(), AlertManager.HintType.HT_FAILED, registBean.getMsg());
 
                 }
 
