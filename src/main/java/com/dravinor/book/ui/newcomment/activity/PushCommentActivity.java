@@ -288,11 +288,12 @@ public class PushCommentActivity extends StepActivity {
                 selectionStart = et_pushComment.getSelectionStart();
                 //编辑框的新的光标结束位置
                 selectionEnd = et_pushComment.getSelectionEnd();
-                // Once the text exceeds num, the character just before the cursor is removed,
-                // which is normally the one just typed.
+                // Once the text exceeds num, the excess characters just before the cursor are
+                // removed, which are normally the ones just typed or pasted.
                 if (lastText.length() > num) {//输入文本长度超出限制
-                    s.delete(selectionStart - 1, selectionEnd);//删掉多余的文本
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int tempSelection = Math.max(0, selectionEnd - excess);
+                    s.delete(tempSelection, tempSelection + excess);//删掉多余的文本
                     et_pushComment.setText(s);
                     et_pushComment.setSelection(tempSelection);
                 }
@@ -525,9 +526,10 @@ public class PushCommentActivity extends StepActivity {
         // chance.
         String BOUNDARY = UUID.randomUUID().toString(); //边界标识 随机生成
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(Api.local(RequestURL));
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
             conn.setReadTimeout(TIME_OUT);
             conn.setConnectTimeout(TIME_OUT);
@@ -555,7 +557,7 @@ public class PushCommentActivity extends StepActivity {
                         sb.append("\r\n");
                     }
                     sb.append("Content-Disposition: form-data; name=\"userfile[]\"; filename=\""
-                            + "file.png"
+                            + "file.png\"; "
                             + "mimeType=\"image/png\""
                             + "\r\n");
                     sb.append("Content-Type: application/octet-stream; charset="
@@ -564,18 +566,22 @@ public class PushCommentActivity extends StepActivity {
                     dos.write(sb.toString().getBytes());
                     /** * 获取文件 */
                     InputStream is = new FileInputStream(file);
-                    byte[] bytes = new byte[1024];
-                    int len = 0;
-                    while ((len = is.read(bytes)) != -1) {
-                        dos.write(bytes, 0, len);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(bytes)) != -1) {
+                            dos.write(bytes, 0, len);
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
                     dos.write("\r\n".getBytes());
-                    // This delimiter both ends the current file and starts the next part, so every
-                    // file, including the last, is followed by "--BOUNDARY".
-                    dos.write(("--" + BOUNDARY + "\r\n").getBytes());
+                    // This delimiter both ends the current file and starts the next part. After
+                    // the last file it is written as "--BOUNDARY--" to close the body.
+                    dos.write(("--" + BOUNDARY + (i == fileList.size() - 1 ? "--" : "") + "\r\n").getBytes());
                 }
                 dos.flush();
+                dos.close();
                 /** * 获取响应码 200=成功 当响应成功，获取响应的流 */
                 res = conn.getResponseCode();
                 Log.e(TAG, "response code:" + res);
@@ -588,6 +594,7 @@ public class PushCommentActivity extends StepActivity {
                     while ((ss = input.read()) != -1) {
                         sb1.append((char) ss);
                     }
+                    input.close();
                     String result = sb1.toString();
                     List<String> pathList = new ArrayList<String>();
                     JSONObject jsonObject = new JSONObject(result);
@@ -595,16 +602,16 @@ public class PushCommentActivity extends StepActivity {
                     // message is posted.
                     int status = jsonObject.getInt("status");
                     List<String> list = new LinkedList<String>();
-                    // Any status other than 200 still sends arg1 200 with an empty list, so the
-                    // comment is posted without images.
+                    // Any status other than 200 is reported as a failure, so the comment is not
+                    // posted without its images.
                     if (status == 200) {
                         JSONArray jarray = jsonObject.optJSONArray("data");
                         list.addAll(ObjectMaker.parseListData(jarray.toString(), String.class));
                     }
 
                     msg.what = MSG_WHAT_URL_MARK;
-                    msg.obj = list;
-                    msg.arg1 = 200;
+                    msg.obj = status == 200 ? list : "";
+                    msg.arg1 = status == 200 ? 200 : 0;
                     getDefaultHandler().sendMessage(msg);
 
                     Log.e(TAG, "result : " + result);
@@ -619,18 +626,27 @@ public class PushCommentActivity extends StepActivity {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            isPush = false;
-            refreshPush();
+            sendUploadFailed();
         } catch (IOException e) {
             e.printStackTrace();
-            isPush = false;
-            refreshPush();
+            sendUploadFailed();
         } catch (Exception e) {
             e.printStackTrace();
-            isPush = false;
-            refreshPush();
+            sendUploadFailed();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return res;
+    }
+
+    private void sendUploadFailed() {
+        Message msg = Message.obtain();
+        msg.what = MSG_WHAT_URL_MARK;
+        msg.obj = "";
+        msg.arg1 = 0;
+        getDefaultHandler().sendMessage(msg);
     }
 
 
