@@ -73,7 +73,7 @@ public class CommentNewListFragment extends CommentListAbstractFragment {
         } else {
             actionBundle.putString("to_uid", replyComment.getSender_uid());
             actionBundle.putString("to_comment_id",
-                    replyComment.getTo_comment_id());
+                    replyComment.getId());
             // If the replied comment is itself a root ("0"), its own id becomes the root.
             // Otherwise its root id is kept, so nested replies share one root.
             actionBundle.putString(
@@ -200,12 +200,16 @@ public class CommentNewListFragment extends CommentListAbstractFragment {
                             SpecialCommentListActivity.action.setText(number + "条");
                         }
 
-                        //getSize为当前size+1，与总条数比较判断是否已全部加载
+                        //getSize为当前评论条数（不含公告与置顶），与总条数比较判断是否已全部加载
                         if (mLatests != null && !mLatests.isEmpty()) {
 
-                            // mLatests includes the pinned rows and any footer. With 9 rows and a
-                            // total of 10, 9 + 1 >= 10, so the footer is added.
-                            int getSize = (mLatests.size() + 1);
+                            // mLatests includes the pinned rows, so they are not counted. With 10
+                            // comments and a total of 10, 10 >= 10, so the footer is added.
+                            int getSize = mLatests.size();
+                            if (mAnnouncement != null)
+                                getSize--;
+                            if (mTop != null)
+                                getSize--;
                             int sizes = Integer.parseInt(number);
                             if (getSize >= sizes) {
 
