@@ -221,6 +221,9 @@ public abstract  class CommentShowListAbstractFragment extends StepFragment {
         }, new URLPathMaker.OnFailedListener() {
             @Override
             public void onFailed(Object response) {
+                if (isload) {
+                    load_page--;
+                }
                 isShowMore(View.VISIBLE);
             }
         });
