@@ -81,7 +81,7 @@ public class CommentShowListFragment extends CommentShowListAbstractFragment {
         } else {//回复评论
             bundle.putString("to_uid", p.getSender_uid());//回复给哪个uid
 
-            bundle.putString("to_comment_id", p.getTo_comment_id());//对应的要回复给的评论id
+            bundle.putString("to_comment_id", p.getId());//对应的要回复给的评论id
 
             // An origin id of "0" marks the parent as a main comment.
             if (p.getOrigin_comment_id().equals("0")) {
