@@ -226,6 +226,8 @@ public abstract class NewCommentListAbstractFragment extends StepFragment {
         }, new URLPathMaker.OnFailedListener() {
             @Override
             public void onFailed(Object obj) {
+                if (more)
+                    load_page--;
                 show_comment_progressBar.setVisibility(View.GONE);
 
 
