@@ -83,7 +83,7 @@ public class NewCommentNewListFragment extends NewCommentListAbstractFragment {
 				bundle.putString("origin_comment_id", "0");
 			}else{
 				bundle.putString("to_uid", comment.getSender_uid());
-				bundle.putString("to_comment_id", comment.getTo_comment_id());
+				bundle.putString("to_comment_id", comment.getId());
 				// A reply to a root comment (origin "0") takes that comment's id as its origin.
 				// Deeper replies keep the existing root.
 				bundle.putString("origin_comment_id", 
