@@ -240,6 +240,8 @@ public abstract class NewCommentShowListAbstractFragment extends
 				// The inputer is hidden on every load and shown again here on failure, or after
 				// the top step of the chain.
 				isShowMore(View.VISIBLE);
+				if (more)
+					load_page = load_page - 1;
 			}
 		});
 	}
