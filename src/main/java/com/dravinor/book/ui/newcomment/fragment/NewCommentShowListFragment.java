@@ -69,7 +69,7 @@ public class NewCommentShowListFragment extends NewCommentShowListAbstractFragme
 			params.putString("origin_comment_id", "0");
 		} else {
 			params.putString("to_uid", nComment.getSender_uid());
-			params.putString("to_comment_id", nComment.getTo_comment_id());
+			params.putString("to_comment_id", nComment.getId());
 			// A reply to a root comment (origin "0") uses that comment's own id as the origin. A
 			// reply deeper in a thread keeps the thread's existing origin.
 			params.putString("origin_comment_id", nComment.getOrigin_comment_id().equals("0") ? nComment.getId() : nComment.getOrigin_comment_id());
