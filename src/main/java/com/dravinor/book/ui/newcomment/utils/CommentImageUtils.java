@@ -71,18 +71,28 @@ public class CommentImageUtils {
 	}
 		 public String loadBitmaps(Bitmap bitmap) throws IOException{  
 			 SimpleDateFormat sFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-			 // The name has one-second resolution. Two saves in the same second reuse the same
-			 // file and overwrite it.
+			 // The name has one-second resolution. Saves in the same second get a numeric suffix.
 			 String creativename=sFormat.format(new Date(System.currentTimeMillis()));
 			 
              File imagefile = new File(MyFileUtils.getPicDir(),(creativename + ".jpg"));
-             imagefile.createNewFile();
+             int suffix = 0;
+             while (!imagefile.createNewFile()) {
+                 imagefile = new File(MyFileUtils.getPicDir(),(creativename + "_" + (++suffix) + ".jpg"));
+             }
              FileOutputStream fos = null;  
              fos = new FileOutputStream(imagefile);  
-             // JPEG at quality 50.
-             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);  
-             fos.flush();  
-             fos.close();  
+             boolean saved = false;
+             try {
+                 // JPEG at quality 50.
+                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);  
+                 fos.flush();  
+                 saved = true;
+             } finally {
+                 fos.close();  
+                 if (!saved) {
+                     imagefile.delete();
+                 }
+             }
              return imagefile.toString();  //file.tostring 路径
          }  
 
