@@ -170,7 +170,9 @@ public class FlashFragment extends StepFragment {
 
 			@Override
 			public void onFailed(Object result) {
-
+				if (more) {
+					flash_page--;
+				}
 			}
 		});
 
@@ -189,6 +191,7 @@ public class FlashFragment extends StepFragment {
 				mFlashAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
+				flash_page--;
 			}
 		} else {
 			try {
