@@ -134,7 +134,10 @@ public class NewsAllFragment extends StepFragment {
 
 			@Override
 			public void onFailed(Object result) {
-
+				refreshListView.onRefreshComplete();
+				if (more) {
+					news_page--;
+				}
 			}
 		});
 
@@ -279,8 +282,8 @@ public class NewsAllFragment extends StepFragment {
 	long time = 0;
 
 	/**
-	 * mNewsInfos is replaced only when a stored string exists, while time falls back to 0 when no
-	 * timestamp is stored.
+	 * mNewsInfos is replaced only when a stored string exists and the in-memory list is empty, while
+	 * time falls back to 0 when no timestamp is stored.
 	 */
 	private void getShared() {
 		try {
@@ -289,7 +292,7 @@ public class NewsAllFragment extends StepFragment {
 					Context.MODE_PRIVATE);
 			String listToJosn = share.getString(ids + "str", null);
 			time = share.getLong(ids + "time", 0);
-			if (listToJosn != null) {
+			if (listToJosn != null && (mNewsInfos == null || mNewsInfos.isEmpty())) {
 				Gson gson = new Gson();
 
 				mNewsInfos = gson.fromJson(listToJosn, new TypeToken<List<NewsInfo>>() {
