@@ -153,6 +153,7 @@ public class NewsFragment extends StepFragment {
 
 			@Override
 			public void onFailed(Object error) {
+				responsePackerProcessor.addResponse(ResponsePacker.TYPE_HEAD, false, null, loadMore);
 			}
 		});
 
@@ -174,7 +175,11 @@ public class NewsFragment extends StepFragment {
 
 			@Override
 			public void onFailed(Object error) {
-
+				if (loadMore) {
+					news_page--;
+				}
+				mPullRefreshView.onRefreshComplete();
+				layer_mask_cover.setVisibility(View.GONE);
 			}
 		});
 		// The placeholder is created once, before the first response is handled, so even the first
