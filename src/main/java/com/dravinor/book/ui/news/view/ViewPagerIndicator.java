@@ -78,11 +78,11 @@ public class ViewPagerIndicator extends LinearLayout {
      * Follows the pager, scrolls scrollView to keep the current tab in view, and opens pos.
      */
     public void setViewPager(ViewPager viewPager, HorizontalScrollView scrollView, int pos) {
+        if (mPageChangeListener != null && mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
         mViewPager = viewPager;
         mScrollView = scrollView;
-        if (mPageChangeListener != null) {
-            viewPager.removeOnPageChangeListener(mPageChangeListener);
-        }
         mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
