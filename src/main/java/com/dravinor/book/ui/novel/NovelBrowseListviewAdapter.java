@@ -137,14 +137,12 @@ public class NovelBrowseListviewAdapter extends KDBaseAdapter<NovelContentProces
         else
         {
             try {
-                // A list holding one empty string hides both views. A list with more than one
-                // entry shows the page as text.
-                if ( wrapper.getGoods() != null && !wrapper.getGoods().isEmpty()) {
-                    if (wrapper.getGoods().size() ==1 ) {
-                        if ( "".equals(wrapper.getGoods().get(0))  ) {
-                            viewHolder.textView.setVisibility(View.GONE);
-                            viewHolder.imageview.setVisibility(View.GONE);
-                        }
+                // A list holding one empty string hides both views. Any other list shows the
+                // page as text.
+                if ( wrapper.getGoods() != null) {
+                    if (wrapper.getGoods().size() ==1 && "".equals(wrapper.getGoods().get(0))) {
+                        viewHolder.textView.setVisibility(View.GONE);
+                        viewHolder.imageview.setVisibility(View.GONE);
                     }
                     else {
                         viewHolder.textView.setVisibility(View.VISIBLE);
