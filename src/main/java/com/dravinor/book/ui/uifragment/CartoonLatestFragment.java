@@ -274,7 +274,11 @@ public class CartoonLatestFragment extends StepFragment {
 		}, new URLPathMaker.OnFailedListener() {
 			@Override
 			public void onFailed(Object object) {
-
+				if (more) {
+					load_page--;
+				}
+				mListView.onRefreshComplete();
+				mGridView.onRefreshComplete();
 			}
 		});
 	}
