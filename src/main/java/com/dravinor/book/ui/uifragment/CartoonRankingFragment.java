@@ -666,7 +666,9 @@ public class CartoonRankingFragment extends StepFragment implements View.OnClick
             }, new URLPathMaker.OnFailedListener() {
                 @Override
                 public void onFailed(Object o) {
-
+                    if (more) {
+                        page--;
+                    }
                 }
             });
 
