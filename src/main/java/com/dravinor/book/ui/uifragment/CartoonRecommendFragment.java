@@ -102,6 +102,13 @@ public class CartoonRecommendFragment extends StepFragment
    }
 
    @Override
+   public void onDestroyView()
+   {
+      super.onDestroyView();
+      rlFloatAd = null;
+   }
+
+   @Override
    protected void findViews()
    {
       layout_item_container = new LinearLayout(getActivity());
@@ -363,10 +370,11 @@ public class CartoonRecommendFragment extends StepFragment
                JSONObject jsonObject = j.optJSONObject("data");
                item = ObjectMaker.convert(jsonObject, RecommendBirefItem.class);
 
-               if (item != null)
+               if (item == null)
                {
-                  item.complete_local_prop(R.drawable.img_youlike, R.drawable.img_refrsh_s, OPR_TYPE.REFRESH);
+                  return ;
                }
+               item.complete_local_prop(R.drawable.img_youlike, R.drawable.img_refrsh_s, OPR_TYPE.REFRESH);
 
                // Same 1-based rule as the subscription block: sort must be between 1 and size + 1.
                mIndexRecommends.add(item.getSort() - 1, item);
@@ -558,6 +566,10 @@ public class CartoonRecommendFragment extends StepFragment
    {
       //补全各模块的图标与操作类型
       recommendBirefItem_autoCompleteArea(mIndexRecommends);
+      if (mIndexRecommends.isEmpty())
+      {
+         return ;
+      }
 
       // With no ads loaded, or on the first draw, entry 0 becomes a carousel without ads.
       if (data == null || isFrist)
