@@ -71,6 +71,8 @@ public class CartoonSpecialFragment extends StepFragment implements View.OnClick
 	@Override
 	protected void setListener() { 
 		
+		rank_cartton_rank_recommand.setOnClickListener(this);
+		rank_cartton_rank_spit.setOnClickListener(this);
 	}
 	@Override
 	protected void initData() {
@@ -224,13 +226,14 @@ public class CartoonSpecialFragment extends StepFragment implements View.OnClick
 		public void guestureLoadData() {
 			if(mSpecialBriefs == null || mSpecialBriefs.size() == 0)
 				loadData(false);
-			if(mClassifyFilterItems != null)
-				mClassifyFilterItems.size();
+			if(mClassifyFilterItems == null || mClassifyFilterItems.size() == 0)
+				requestClassifyData();
 		}
 		
 		private void loadData(final boolean more) {
 			// A pull-up asks for the next page and anything else restarts at page 0, e.g. two
 			// pull-ups then a pull-down request pages 1, 2, then 0.
+			final int prevPage = loadPage;
 			loadPage = more ? loadPage + 1 : 0; 
 			mUrlTypeSpecicalGetterProtocol.setOnLocalFetchScucessListener(new URLPathMaker.OnLocalFetchScucessListener(){
 				@Override
@@ -271,6 +274,7 @@ public class CartoonSpecialFragment extends StepFragment implements View.OnClick
 				// On failure the current list and page number are left as they are.
 				@Override
 				public void onFailed(Object failedObj) {
+					loadPage = prevPage;
 					
 				}
 			});
