@@ -264,6 +264,9 @@ public abstract class CommentListAbstractFragment extends StepFragment {
 
             @Override
             public void onFailed(Object responseInfo) {
+                if (isLoadMore && load_page > 1) {
+                    load_page--;
+                }
                 show_comment_progressBar.setVisibility(View.GONE);
             }
         });
