@@ -49,6 +49,7 @@ public class DownLoadingDownLoadingFragment extends StepFragment implements Down
     private DownLoadDownLoadDeleteObserVer deleteObserVer;
     private boolean statuQbzt;
     private boolean select_all=false;
+    private BroadcastReceiver progressReceiver;
 
     private void showEventPreventProgressBar() {
         // Skipped once the fragment is detached, since getActivity would no longer give a host.
@@ -98,7 +99,7 @@ public class DownLoadingDownLoadingFragment extends StepFragment implements Down
         // Progress arrives as local broadcasts with id, total and progress as strings. The
         // pause-all flag is updated before the early return, so the start-all message itself
         // clears it and goes on to the progress step.
-        LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
+        progressReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 long id = ZzTool.parseLong(intent.getStringExtra("id"));
@@ -138,7 +139,9 @@ public class DownLoadingDownLoadingFragment extends StepFragment implements Down
                 // adapter with the current list.
                 countTime.playDoLast();
             }
-        }, new IntentFilter("com.lhss.mw.myapplication.utils.TYPE2"));
+        };
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(progressReceiver,
+                new IntentFilter("com.lhss.mw.myapplication.utils.TYPE2"));
 
     }
 
@@ -432,6 +435,10 @@ public class DownLoadingDownLoadingFragment extends StepFragment implements Down
 
     @Override
     public void onDestroy() {
+        if (progressReceiver != null) {
+            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(progressReceiver);
+            progressReceiver = null;
+        }
         super.onDestroy();
     }
 
