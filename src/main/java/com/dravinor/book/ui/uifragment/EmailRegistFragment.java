@@ -338,7 +338,7 @@ public class EmailRegistFragment extends StepFragment implements View.OnClickLis
 					getActivity().finish();
 				} else {
 					AlertManager.getInstance().showHint(getActivity(),
-							AlertManager.HintType.HT_SUCCESS,
+							AlertManager.HintType.HT_FAILED,
 							mRegistBean.getMsg());
 				}
 				
