@@ -106,13 +106,13 @@ public abstract class ReadRecordFragmentAbstract  extends StepFragment{
 		String bookid = "";
 		if(t.equals("0")){
 			history= ReadHistoryTable.getInstance(getActivity()).getRecordByBookId(id);
-			bookid = history.getBookid();
+			bookid = history != null ? history.getBookid() : "";
 		}else{
 			history4Novel= ReadHistory4NovelTable.getInstance(getActivity()).getRecordByBookId(id);
-			bookid = history4Novel.getNovel_id();
+			bookid = history4Novel != null ? history4Novel.getNovel_id() : "";
 		}
 		for(int i=0;i<mHistories.size();i++){
-			if(mHistories.get(i).equals(bookid)){
+			if(bookid.equals(mHistories.get(i).getId())){
 				bean = mHistories.get(i);
 				break;
 			}
