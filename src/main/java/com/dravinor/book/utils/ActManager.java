@@ -463,7 +463,7 @@ public final class ActManager {
 		intent.putExtra("intent_extra_chapterinfo", mChapterInfo);
 		intent.putExtra("intent_extra_readpage", readPage);
 		// setFlags replaces any flags set earlier on this intent rather than adding to them.
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		activity.startActivityForResult(intent, REQUEST_CODE_CARTOON_BROWSE);
 	}
 
