@@ -68,7 +68,7 @@ public class FileSizeUtil {
     }
 
     /**
-     * The size is taken from available(). A path that does not exist is created as an empty file,
+     * The size is taken from length(). A path that does not exist is created as an empty file,
      * and 0 is returned.
      */
     private static long getFileSize(File file) throws Exception
@@ -77,7 +77,7 @@ public class FileSizeUtil {
         if (file.exists()){
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            size = fis.available();
+            size = file.length();
             if (fis != null)
                 fis.close();
         }
