@@ -118,6 +118,9 @@ public class MyFileUtils {
      */
     public static void InputStreamToFilePath(Context context, DownloadInfo info, Response response, MyOnClick.download listener) {
         if (!response.isSuccessful() || response.body() == null) {
+            if (response.body() != null) {
+                response.body().close();
+            }
             listener.fail(response.code(), response.message());
             return;
         }
