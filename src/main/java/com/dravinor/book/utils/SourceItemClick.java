@@ -32,7 +32,7 @@ class SourceItemClick implements View.OnClickListener {
                 ActManager.goToWebView(adapter.ctx, item.getUrl(), adapter.parse.getTitle());
             } else {
                 //存在应用，跳转应用
-                if (AppUtils.isAppInstalled(adapter.ctx, item.getPackage_name())){
+                if (ZzTool.isNoEmpty(item.getUrl()) && AppUtils.isAppInstalled(adapter.ctx, item.getPackage_name())){
                      Intent intent = new Intent();
                      intent.setData(Uri.parse(item.getUrl()));
                      // NEW_TASK is set because the adapter's context need not be an Activity.
@@ -56,7 +56,7 @@ class SourceItemClick implements View.OnClickListener {
                                 new MyCallBack1(adapter.ctx, new DotCallback(this)));
                     }
                 } else {
-                    // When the app is not installed, d_url is passed to ActTo.openLLQ.
+                    // When the app is not installed or no url is set, d_url is passed to ActTo.openLLQ.
                     ActTo.openLLQ(adapter.ctx, item.getD_url());
                 }
             }
