@@ -217,6 +217,8 @@ public class ChapterTextView extends RelativeLayout
         {
             // This goes to the inner text view through the override below.
             this.setBackgroundResource(NORMAL_RES);
+            this.textView.setTextColor(getContext().getResources().getColor(R.color.comm_gray_high));
+            this.maskLayer.setBackgroundResource(R.drawable.trans_pic);
 
             // The chapter is still attached to the MORE click message, whatever chapterinfo holds.
             textView.setText("...");
