@@ -32,6 +32,12 @@ public class KImageView extends ImageView {
     }
 
     @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        refreshAnimation();
+    }
+
+    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         refreshAnimation();
