@@ -114,7 +114,7 @@ public class MyViewDialog extends LinearLayout {
     public static boolean haveViewsBackLister(Activity ac) {
         boolean iss = false;
         FrameLayout layout = (FrameLayout) ac.getWindow().getDecorView();
-        for (int i = 0; i < layout.getChildCount(); i++) {
+        for (int i = layout.getChildCount() - 1; i >= 0; i--) {
             if (layout.getChildAt(i) instanceof MyViewDialog) {
                 MyViewDialog dialog = (MyViewDialog) layout.getChildAt(i);
                 if (dialog.isBactDismiss()) {
