@@ -813,7 +813,7 @@ public class GameDetailsActivity2 extends StepActivity {
 
         //非WIFI 弹出提示
         if (MyNetUtils.isWifi(ctx)) {
-            mDownloadManager.down(shieldBean, "游戏管理页");
+            mDownloadManager.down(shieldBean, "游戏详情页");
         } else {
             // 流量下载提示
             showDialog(shieldBean);
