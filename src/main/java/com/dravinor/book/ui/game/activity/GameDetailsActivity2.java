@@ -188,6 +188,7 @@ public class GameDetailsActivity2 extends StepActivity {
                     public void onReceiveData(String result) {
                         UIUtils.show(ctx, "预约成功，首发后会在WIFI环境下下载游戏");
                         ll_game_details_down_s.setText("已预约");
+                        ll_game_details_down_s.setEnabled(false);
                     }
 
                     @Override
