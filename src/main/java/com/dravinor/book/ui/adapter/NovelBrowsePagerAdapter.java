@@ -133,15 +133,13 @@ public class NovelBrowsePagerAdapter extends AbstractViewPagerAdapter<PageWrappe
             ImageLoaderHelper.getInstance().showImage(holder.imageview, firstImage == null ? "" : firstImage);
         } else {
             try{
-                // Only lists of two or more entries bind the wrapper into the text view here.
-                // Null, empty and single-entry lists leave both views as built, and a single empty
-                // entry hides both. Any exception falls back to showing the text.
+                // Null and empty lists leave both views as built, and a single empty entry hides
+                // both. Any other list binds the wrapper into the text view. Any exception falls
+                // back to showing the text.
                 if (wrapper.getGoods() == null || wrapper.getGoods().isEmpty()) {
-                } else if (wrapper.getGoods().size() == 1) {
-                    if ("".equals(wrapper.getGoods().get(0))) {
-                        holder.textView.setVisibility(View.GONE);
-                        holder.imageview.setVisibility(View.GONE);
-                    }
+                } else if (wrapper.getGoods().size() == 1 && "".equals(wrapper.getGoods().get(0))) {
+                    holder.textView.setVisibility(View.GONE);
+                    holder.imageview.setVisibility(View.GONE);
                 } else {
                     holder.textView.setVisibility(View.VISIBLE);
                     holder.imageview.setVisibility(View.INVISIBLE);
