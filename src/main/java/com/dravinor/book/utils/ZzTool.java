@@ -178,8 +178,11 @@ public class ZzTool {
             in.close();
             String content = new String(bytes, 0, read, "UTF-8").replace(oldStr, newStr);
             FileOutputStream out = new FileOutputStream(file);
-            out.write(content.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(content.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
