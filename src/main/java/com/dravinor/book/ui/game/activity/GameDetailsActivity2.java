@@ -796,6 +796,12 @@ public class GameDetailsActivity2 extends StepActivity {
         registerReceiver(m_connectionChangedReciver, s_connectionFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(m_connectionChangedReciver);
+    }
+
     private void stopDown() {
         if (mDownloadManager == null || gameDowmBean == null) return;
         // Only download states 1, 2 and 6 are acted on. They are all set to 2 and then handed back
