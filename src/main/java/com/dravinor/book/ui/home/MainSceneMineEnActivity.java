@@ -101,7 +101,7 @@ public class MainSceneMineEnActivity extends StepActivity implements View.OnClic
         mNewsFragment.setOwnerActivityHandler(getDefaultHandler());
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_container, mCartoonFragment, TAB_CARTOON)
+                .replace(R.id.layout_container, mCartoonFragment, TAB_CARTOON)
                 .add(R.id.layout_container, mNovelFragment, TAB_NOVEL)
                 .add(R.id.layout_container, mNewsFragment, TAB_NEWS)
                 .hide(mNovelFragment)
