@@ -57,7 +57,7 @@ public class CartoonSpecialActivity extends StepActivity{
 		CartoonSpecialFragment cartoonSpecialFragment = new CartoonSpecialFragment();
 		// Configured before the transaction adds it to the container.
 		cartoonSpecialFragment.hiddenOptionLayer();
-		getSupportFragmentManager().beginTransaction().add(R.id.id01,cartoonSpecialFragment ).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.id01,cartoonSpecialFragment ).commit();
 	}
 
 	@Override
