@@ -78,7 +78,7 @@ public class SpecialCommentDetailActivity extends SpecialCommentListActivity {
 		// "_version_new" key.
 		bundle.putInt("intent_extra_comment_type_new",intent_extra_comment_version_new);
 		mCommentDetailFragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.framelayout, mCommentDetailFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, mCommentDetailFragment).commit();
 
 	}
 
