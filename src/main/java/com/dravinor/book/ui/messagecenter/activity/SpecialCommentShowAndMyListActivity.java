@@ -51,7 +51,7 @@ public class SpecialCommentShowAndMyListActivity extends StepActivity {
         bundle.putInt(INTENT_EXTRA_COMMENT_VERSION, getIntent().getIntExtra(INTENT_EXTRA_COMMENT_VERSION, 1));
         mFragment = new CommentShowAndMyListFragment();
         mFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_container, mFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_container, mFragment).commit();
     }
 
     @Override
