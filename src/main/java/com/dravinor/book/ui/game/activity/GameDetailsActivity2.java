@@ -324,7 +324,7 @@ public class GameDetailsActivity2 extends StepActivity {
             bundle.putBoolean("intent_extra_show_softinput", false);
             fragment.setArguments(bundle);
             fragment.setStepActivity(getActivity());
-            transaction.add(R.id.ll_game_comment, fragment);
+            transaction.replace(R.id.ll_game_comment, fragment);
             transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
