@@ -1224,9 +1224,8 @@ public class NovelInstructionActivity extends StepActivity implements
         bundle.putBoolean("intent_extra_show_softinput", false);
         fragment.setArguments(bundle);
         fragment.setStepActivity(getActivity());
-        // Adds, rather than replaces, into R.id.right, so this must run only once per activity
-        // instance.
-        transaction.add(R.id.right, fragment);
+        // Replaces, so a comment fragment restored into R.id.right is not left under the new one.
+        transaction.replace(R.id.right, fragment);
         transaction.commit();
     }
 
