@@ -119,7 +119,7 @@ public class CommonDialog extends BaseDialog
 		);
 		iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		iconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		iconLayoutParams.setMargins(DemiUitls.dip2px(mActivity, marg), 0, 0, 0);
+		iconLayoutParams.setMargins(marg, 0, 0, 0);
 		dialogLayout.addView(iconimg, iconLayoutParams);
 
 		TextView dialogTxt = new TextView(mActivity);
@@ -128,7 +128,7 @@ public class CommonDialog extends BaseDialog
 		RelativeLayout.LayoutParams txtLayoutParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txtLayoutParam.addRule(RelativeLayout.RIGHT_OF, imgid);
 		txtLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
-		txtLayoutParam.setMargins(DemiUitls.dip2px(mActivity, marg), 0, 0, 0);
+		txtLayoutParam.setMargins(marg, 0, 0, 0);
 		dialogLayout.addView(dialogTxt, txtLayoutParam);
 
 		// divider line at the bottom of the item
