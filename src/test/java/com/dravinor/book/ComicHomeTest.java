@@ -326,6 +326,31 @@ public class ComicHomeTest extends AppTestBase {
         }
     }
 
+    /** An empty recommend answer leaves the recommend page blank, and the comic home still shows its other tabs. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void emptyRecommendAnswerKeepsHome() throws Exception {
+        // The recommend page answers an empty list: a route put before the server's own.
+        java.lang.reflect.Field field = localserver.LocalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        List<Object> routes = (List<Object>) field.get(server);
+        server.on("v3api\\.[^/]+/recommend_new_game\\.json", req -> "[]");
+        Object empty = routes.remove(routes.size() - 1);
+        routes.add(0, empty);
+        try {
+            MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+            View page = fragment(home, CartoonRecommendFragment.class).getView();
+            waitForDelayed("the recommend answer", () -> page.findViewById(R.id.layer_mask_cover).getVisibility() == View.GONE);
+            ListView latest = ((PullToRefreshBase<ListView>) fragment(home, CartoonLatestFragment.class).getView()
+                    .findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            waitForDelayed("latest list", () -> titles(latest.getAdapter()).size() == 4 && netQuiet());
+            assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明", "神社的九尾"), titles(latest.getAdapter()));
+            assertTrue(find(page, "近期必看") == null);
+        } finally {
+            routes.remove(empty);
+        }
+    }
+
     // ---------------------------------------------------------------- paging
 
     /** C2: on the "最新" tab a finger drags the list to its end, then pulls up: the second page is appended. */
