@@ -7,12 +7,14 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.dravinor.book.base.pull.PullToRefreshListView;
 import com.dravinor.book.base.pull.PullToRefreshViewPager;
 import com.dravinor.book.bean.ReadHistory4Novel;
 import com.dravinor.book.dbabst.db.ReadHistory4NovelTable;
 import com.dravinor.book.novel.NovelConfig;
 import com.dravinor.book.novel.NovelContentProcessor;
 import com.dravinor.book.novel.NovelJPrefreUtil;
+import com.dravinor.book.novel.NovelTextView;
 import com.dravinor.book.ui.NovelBrowseActivity;
 import com.dravinor.book.ui.NovelChapterListActivity;
 import com.dravinor.book.ui.NovelInstructionActivity;
@@ -36,6 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class NovelTest extends AppTestBase {
@@ -248,6 +251,28 @@ public class NovelTest extends AppTestBase {
             reader.findViewById(R.id.layout_menu_layer).performClick();
             assertTrue(reader.getPageWrappers().size() > pages);
         }
+    }
+
+    /** Rule: a chapter whose last page is one line shows that line when the reader scrolls down to it. */
+    @Test
+    public void oneLineLastPageShowsItsLine() {
+        NovelInstructionActivity detail = start(NovelInstructionActivity.class, detailIntent("20004", "剑与茶"));
+        settle("the detail", () -> shows(detail, "第一卷"));
+        click(detail.findViewById(R.id.txt_read));
+        NovelBrowseActivity reader = next(detail, NovelBrowseActivity.class);
+        settle("the prologue", () -> reader.getPageWrappers() != null && reader.getPageWrappers().size() > 1);
+        // The prologue fills one page and puts its last line on a page of its own.
+        int last = reader.getPageWrappers().size() - 1;
+        assertEquals(java.util.Collections.singletonList("门外的剑客终于推门进来。"), reader.getPageWrappers().get(last).getGoods());
+
+        reader.getMenuHelper().showMenuLayer();
+        click(reader, "上下翻页");
+        android.widget.ListView list = ((PullToRefreshListView) reader.findViewById(R.id.lv_novel_listview)).getRefreshableView();
+        list.setSelection(last);
+        settle("the last page", () -> list.getLastVisiblePosition() == last);
+        NovelTextView page = list.getChildAt(last - list.getFirstVisiblePosition()).findViewById(R.id.id02);
+        assertTrue(page.isShown());
+        assertSame(reader.getPageWrappers().get(last), page.getWrapper());
     }
 
     /** N6: the reading settings (opened as SettingHomeActivity opens them) hide the reader's status line. */
