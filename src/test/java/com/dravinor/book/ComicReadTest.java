@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -293,6 +294,36 @@ public class ComicReadTest extends AppTestBase {
         waitStarted(detail);
         AuthorIntroductionActivity author = next(detail, AuthorIntroductionActivity.class);
         waitFor("author", () -> shows(author, "林溪"));
+    }
+
+    /** After a second detail page, opened from the first one's related works, is closed, a pull-down on the first still refreshes it. */
+    @Test
+    public void firstDetailRefreshesAfterSecondCloses() {
+        CartoonInstructionActivity first = detail("10001", "星河旅店", "第1话 第一位客人");
+        click(first, "相关作品");
+        CartoonAboutContentActivity related = next(first, CartoonAboutContentActivity.class);
+        waitFor("same kind", () -> shows(related, "神社的九尾"));
+        // The cover above the title opens the comic.
+        click(((android.view.ViewGroup) find(related.getWindow().getDecorView(), "神社的九尾").getParent()).getChildAt(0));
+        CartoonInstructionActivity second = next(related, CartoonInstructionActivity.class);
+        waitFor("chapters of 神社的九尾", () -> shows(second, "第1话 油豆腐"));
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        // A finger put on the top of the page and moved down 500 px, then lifted.
+        int[] at = new int[2];
+        first.scrollview.getLocationInWindow(at);
+        float x = at[0] + first.scrollview.getWidth() / 2f, y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            first.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 50, 0));
+        }
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + 500, 0));
+        assertTrue(first.scrollview.isRefreshing());
+        waitFor("the refresh's answers", AppTestBase::netQuiet);
+        assertFalse("still refreshing", first.scrollview.isRefreshing());
+        assertTrue(shows(first, "星河旅店") && shows(first, "第1话 第一位客人"));
     }
 
     /** R1: a locked comic shows its source links sheet, whose error entry opens the report screen for it. */
