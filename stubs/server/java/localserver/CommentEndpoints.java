@@ -311,7 +311,7 @@ public class CommentEndpoints {
             names.add(name);
         }
         JsonObject o = new JsonObject();
-        o.addProperty("status", names.size() > 0 ? 200 : 400);
+        o.addProperty("status", s.store.uploadStatus != null ? s.store.uploadStatus : names.size() > 0 ? 200 : 400);
         o.add("data", names);
         return o;
     }

@@ -48,6 +48,8 @@ public class Store {
     public final Map<String, Integer> newsPraises = new ConcurrentHashMap<>();
     /** The version the update check announces; null means the one in data/version.json. */
     public volatile String appVersion;
+    /** The status the picture upload answers in its body; null means its own (200 when pictures came). */
+    public volatile Integer uploadStatus;
     /** novel id -> the hits the novel reader reported (lnovelsum/hit.php). */
     public final Map<String, Integer> novelHits = new ConcurrentHashMap<>();
     /** Private letters, oldest first: id, from_id, to_id, content, createtime (seconds), read (by to_id). */

@@ -496,4 +496,45 @@ public class CommentTest extends AppTestBase {
         View shown = rowViews(latest).get(0);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_img).getVisibility());
     }
+
+    /** A picture upload answered with a failing status posts nothing; the user can send again. */
+    @Test
+    public void failedPictureUploadPostsNothing() throws Exception {
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/photo.png");
+        photo.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        Robolectric.setupContentProvider(Photos.class, "media");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        loginAs("100001");
+        ActivityController<SpecialCommentListActivity> c = openList("30001", ActManager.COMMENT_TYPE.NEWS);
+        View latest = fragment(c.get(), NewCommentNewListFragment.class).getView();
+        waitFor("news comments", () -> row(latest, "这条资讯很及时") != null);
+        click(latest.findViewById(R.id.comment_list_edit_inputer));
+        PushCommentActivity push = nextController(c.get(), PushCommentActivity.class).get();
+        android.support.v7.widget.RecyclerView grid = push.findViewById(R.id.gridView1);
+        click(grid.getChildAt(0).findViewById(R.id.fiv));
+        com.yanzhenjie.album.app.album.AlbumActivity album = nextController(push, com.yanzhenjie.album.app.album.AlbumActivity.class).get();
+        android.support.v7.widget.RecyclerView photos = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
+        waitFor("photo listed", () -> photos.getChildCount() == 2);
+        click(photos.getChildAt(1).findViewById(com.yanzhenjie.album.R.id.check_box));
+        click(album.findViewById(com.yanzhenjie.album.R.id.album_menu_finish));
+        com.dravinor.book.ui.adapter.PictureAdapter pictures = (com.dravinor.book.ui.adapter.PictureAdapter) grid.getAdapter();
+        waitFor("picked", () -> album.isFinishing() && pictures.getList().size() == 1);
+
+        ((EditText) push.findViewById(R.id.et_push_comment)).setText("配图没传上");
+        server.store.uploadStatus = 500;
+        try {
+            click(push.findViewById(R.id.action));
+            waitFor("upload answered", () -> push.findViewById(R.id.ll_push_comment_progressBar).getVisibility() == View.GONE);
+        } finally {
+            server.store.uploadStatus = null;
+        }
+        assertTrue(comment("配图没传上") == null);
+        assertFalse(push.isFinishing());
+
+        click(push.findViewById(R.id.action));
+        waitFor("posted", () -> push.isFinishing());
+        assertTrue(comment("配图没传上").get("upload_images").getAsString().endsWith(".png"));
+    }
 }
