@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Accounts (issue 11): log in, register, passwords, bindings, profile, another user's page. */
+/** Accounts: log in, register, passwords, bindings, profile, another user's page. */
 public class AccountTest extends AppTestBase {
 
     /** The app's user table outlives a test: start each one logged out. */
@@ -122,7 +122,7 @@ public class AccountTest extends AppTestBase {
         return info;
     }
 
-    /** A1: log in with account and password; the caller gets result 1 and the user is active. */
+    /** Log in with account and password; the caller gets result 1 and the user is active. */
     @Test
     public void logInWithAccountAndPassword() {
         UserLoginActivity login = logIn("13800000001", "123456");
@@ -133,7 +133,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(UserLoginActivity.INTENT_RES_LOGIN_SUCCESS, Shadows.shadowOf(login).getResultCode());
     }
 
-    /** A1: third-party sign-in through the QQ stand-in logs in a new user bound to that QQ account. */
+    /** Third-party sign-in through the QQ stand-in logs in a new user bound to that QQ account. */
     @Test
     public void signInWithQq() {
         UserLoginActivity login = openLogin(host());
@@ -144,7 +144,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(login.isFinishing());
     }
 
-    /** A2: register by email from the login screen; the new user is logged in. */
+    /** Register by email from the login screen; the new user is logged in. */
     @Test
     public void registerByEmail() {
         UserLoginActivity login = openLogin(host());
@@ -185,7 +185,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("13700000007", server.store.users.get(activeUser().getUid()).get("tel").getAsString());
     }
 
-    /** A3: forgotten password by phone: the code sent to the phone resets it; only the new one logs in. */
+    /** Forgotten password by phone: the code sent to the phone resets it; only the new one logs in. */
     @Test
     public void forgottenPasswordByPhone() {
         UserLoginActivity login = openLogin(host());
@@ -207,7 +207,7 @@ public class AccountTest extends AppTestBase {
         waitFor("login", () -> activeUser() != null);
     }
 
-    /** A4: bind a phone from the profile's binding list; the list then shows it as bound. */
+    /** Bind a phone from the profile's binding list; the list then shows it as bound. */
     @Test
     public void bindPhoneFromBindingList() {
         String uid = newServerUser("绑定者", "pass12");
@@ -232,7 +232,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("13900000009", ((TextView) tel.findViewById(R.id.txt_content)).getText().toString());
     }
 
-    /** A5: rename through MainModifyNameActivity, edit the signature and save the profile. */
+    /** Rename through MainModifyNameActivity, edit the signature and save the profile. */
     @Test
     public void editProfile() {
         loginAs("100001");
@@ -257,7 +257,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("漫画和小说都看", server.store.users.get("100001").get("description").getAsString());
     }
 
-    /** A6: the avatar on another user's page opens that user's info, read-only, with the server's answer. */
+    /** The avatar on another user's page opens that user's info, read-only, with the server's answer. */
     @Test
     public void anotherUsersInfoFromTheirAvatar() {
         loginAs("100001");
@@ -270,7 +270,7 @@ public class AccountTest extends AppTestBase {
         waitFor("the user's info", () -> shows(info, "小说党") && shows(info, "2000-10-02"));
     }
 
-    /** A2: a QQ sign-in whose nickname is taken goes to UserNameRepeatActivity; the picked name ends the login. */
+    /** A QQ sign-in whose nickname is taken goes to UserNameRepeatActivity; the picked name ends the login. */
     @Test
     public void signInWithTakenNicknamePicksAnother() {
         RuntimeEnvironment.getApplication().getSharedPreferences("openapi_standin_account", 0).edit()
@@ -288,7 +288,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(UserLoginActivity.INTENT_RES_LOGIN_SUCCESS, Shadows.shadowOf(login).getResultCode());
     }
 
-    /** A2: a name that is taken too is refused with the server's word, and nobody is logged in. */
+    /** A name that is taken too is refused with the server's word, and nobody is logged in. */
     @Test
     public void takenNameIsRefused() {
         RuntimeEnvironment.getApplication().getSharedPreferences("openapi_standin_account", 0).edit()
@@ -304,7 +304,7 @@ public class AccountTest extends AppTestBase {
         assertNull(activeUser());
     }
 
-    /** A3: change the password from the profile with the old one; afterwards only the new one logs in. */
+    /** Change the password from the profile with the old one; afterwards only the new one logs in. */
     @Test
     public void changePasswordWithOldOne() {
         String uid = newServerUser("改密者", "old123a");
@@ -327,7 +327,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(uid, activeUser().getUid());
     }
 
-    /** A4: verify a bound email from the binding list with the code sent to it. */
+    /** Verify a bound email from the binding list with the code sent to it. */
     @Test
     public void verifyEmailFromBindingList() {
         String uid = newServerUser("验证者", "pass12");
@@ -345,7 +345,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(1, server.store.users.get(uid).get("is_verify").getAsInt());
     }
 
-    /** A4: change a bound phone: the old phone's code first, then the new phone's code binds it. */
+    /** Change a bound phone: the old phone's code first, then the new phone's code binds it. */
     @Test
     public void changeBoundPhone() {
         String uid = newServerUser("换号者", "pass12");
@@ -369,7 +369,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("13600000016", server.store.users.get(uid).get("tel").getAsString());
     }
 
-    /** A4: "修改" on a bound email opens the change screen, checked through the bound phone. */
+    /** "修改" on a bound email opens the change screen, checked through the bound phone. */
     @Test
     public void changeBoundEmailGoesThroughThePhone() {
         String uid = newServerUser("改邮者", "pass12");
@@ -382,7 +382,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("13600000007", change.getIntent().getStringExtra("type"));
     }
 
-    /** A6: another user's page shows the user's info; from it, the full subscription list and the user's info page. */
+    /** Another user's page shows the user's info; from it, the full subscription list and the user's info page. */
     @Test
     public void anotherUsersSubscriptionsAndInfo() throws Exception {
         server.store.subscriptions("100002", "0").add("10002");

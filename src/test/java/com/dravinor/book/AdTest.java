@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AdTest extends AppTestBase {
 
-    /** S6: the comic page's ad slot asks the ad server, gets no ad, hides the slot and the page goes on. */
+    /** The comic page's ad slot asks the ad server, gets no ad, hides the slot and the page goes on. */
     @Test
     public void comicPageAdSlotWithNoAdIsHidden() {
         Intent intent = new Intent().putExtra("intent_extra_cid", "10001").putExtra("intent_extra_cname", "星河旅店");
@@ -22,7 +22,7 @@ public class AdTest extends AppTestBase {
         waitForDelayed("ad slot hidden", () -> slot.getVisibility() == View.GONE);
     }
 
-    /** S6: the host opens the image ad page by Intent; its back icon closes it. */
+    /** The host opens the image ad page by Intent; its back icon closes it. */
     @Test
     public void imageAdPageClosesOnBack() {
         Intent intent = new Intent().putExtra("pic", server.url() + "/img/cc3333/ad.png").putExtra("url", "http://example.com/");

@@ -47,12 +47,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The comic tab's five pages, the screens they open, the pager screens and search (issue 5, C1-C7). */
+/** The comic tab's five pages, the screens they open, the pager screens and search. */
 public class ComicHomeTest extends AppTestBase {
 
-    // ---------------------------------------------------------------- C1 recommend
+    // ---------------------------------------------------------------- recommend
 
-    /** C1: blocks from the recommend page and "guess you like"; an item opens the comic's page. */
+    /** Blocks from the recommend page and "guess you like"; an item opens the comic's page. */
     @Test
     public void recommendShowsBlocksAndOpensItems() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
@@ -68,7 +68,7 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals("10002", detail.getStringExtra("intent_extra_cid"));
     }
 
-    /** C1: a logged-in user sees the subscription block; its "more" opens the subscriptions. */
+    /** A logged-in user sees the subscription block; its "more" opens the subscriptions. */
     @Test
     public void recommendShowsSubscriptionsWhenLoggedIn() {
         loginAs("100002");
@@ -84,9 +84,9 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals("100002", more.getStringExtra("intent_extra_uid"));
     }
 
-    // ---------------------------------------------------------------- C2 latest
+    // ---------------------------------------------------------------- latest
 
-    /** C2: latest updates (first page), switched to "translated", then the grid style. */
+    /** Latest updates (first page), switched to "translated", then the grid style. */
     @Test
     public void latestFiltersByKindSwitchesStyleAndPages() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
@@ -109,9 +109,9 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals(Arrays.asList("神社的九尾", "雨季的猫咖"), titles(((PullToRefreshBase<GridView>) grid).getRefreshableView().getAdapter()));
     }
 
-    // ---------------------------------------------------------------- C3 categories
+    // ---------------------------------------------------------------- categories
 
-    /** C3: a category opens the filter screen with that tag chosen; another group's tag and the order narrow the list. */
+    /** A category opens the filter screen with that tag chosen; another group's tag and the order narrow the list. */
     @Test
     public void categoryOpensFilterWithTagsAndOrder() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
@@ -137,9 +137,9 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals(Arrays.asList("星河旅店", "画室日记"), titles(results.getAdapter()));
     }
 
-    // ---------------------------------------------------------------- C4 ranking
+    // ---------------------------------------------------------------- ranking
 
-    /** C4: popularity by day, then by week. */
+    /** Popularity by day, then by week. */
     @Test
     public void rankingByPeriodKindAndPage() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
@@ -159,9 +159,9 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals("2500", ((CommicBrief) hot.getAdapter().getItem(0)).getNum());
     }
 
-    // ---------------------------------------------------------------- C5 specials
+    // ---------------------------------------------------------------- specials
 
-    /** C5: the specials list; a special opens its details with its comics; subscribe all stores them; comments open. */
+    /** The specials list; a special opens its details with its comics; subscribe all stores them; comments open. */
     @Test
     public void specialOpensDetailsAndSubscribesAll() {
         String token = loginAs("100002");
@@ -188,7 +188,7 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals(SpecialCommentListActivity.class.getName(), comments.getComponent().getClassName());
     }
 
-    /** W5: a special whose page_type isn't "3" (on the list's second page) opens its web page, made from the special. */
+    /** A special whose page_type isn't "3" (on the list's second page) opens its web page, made from the special. */
     @Test
     public void webSpecialOpensItsPage() throws Exception {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
@@ -222,9 +222,9 @@ public class ComicHomeTest extends AppTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- C6 pager screens
+    // ---------------------------------------------------------------- pager screens
 
-    /** C6: the animation block's "more" opens the animation pager, which lists the comics tagged as animated. */
+    /** The animation block's "more" opens the animation pager, which lists the comics tagged as animated. */
     @Test
     public void animationPagerListsAnimatedComics() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
@@ -242,7 +242,7 @@ public class ComicHomeTest extends AppTestBase {
         assertTrue(shows(pager, "动画专区"));
     }
 
-    /** C6: the other pagers, started by Intent: reservations list, invitation entries, the outside app page. */
+    /** The other pagers, started by Intent: reservations list, invitation entries, the outside app page. */
     @Test
     public void reservationAndEntryPagers() {
         Activity from = start(MainSceneCartoonActivity.class, new Intent());
@@ -261,9 +261,9 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
     }
 
-    // ---------------------------------------------------------------- C7 search
+    // ---------------------------------------------------------------- search
 
-    /** C7: the search button opens comic search; a keyword finds comics, joins the history, a result opens the comic. */
+    /** The search button opens comic search; a keyword finds comics, joins the history, a result opens the comic. */
     @Test
     public void searchFindsComicsKeepsHistoryAndOpensResult() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
@@ -284,7 +284,7 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals("10001", detail.getStringExtra("intent_extra_cid"));
     }
 
-    /** C7: novel search with a given keyword searches at once; the suggestions open the novel. */
+    /** Novel search with a given keyword searches at once; the suggestions open the novel. */
     @Test
     public void novelSearchWithKeywordAndSuggestions() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
@@ -312,7 +312,7 @@ public class ComicHomeTest extends AppTestBase {
     // ---------------------------------------------------------------- rules
 
 
-    /** C1: the refresh icon of "guess you like" brings the next comics of the catalogue into the block. */
+    /** The refresh icon of "guess you like" brings the next comics of the catalogue into the block. */
     @Test
     public void recommendGuessLikeRefreshes() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
@@ -353,7 +353,7 @@ public class ComicHomeTest extends AppTestBase {
 
     // ---------------------------------------------------------------- paging
 
-    /** C2: on the "最新" tab a finger drags the list to its end, then pulls up: the second page is appended. */
+    /** On the "最新" tab a finger drags the list to its end, then pulls up: the second page is appended. */
     @Test
     public void latestPagesByPullUp() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());

@@ -83,7 +83,7 @@ public class ComicReadTest extends AppTestBase {
         return detail;
     }
 
-    /** R1: the detail page shows the comic and its chapters; subscribing there lands in the server's list. */
+    /** The detail page shows the comic and its chapters; subscribing there lands in the server's list. */
     @Test
     public void detailShowsComicAndSubscribes() {
         loginAs("100001");
@@ -96,7 +96,7 @@ public class ComicReadTest extends AppTestBase {
         assertTrue(server.store.subscriptions("100001", "0").contains("10001"));
     }
 
-    /** R2: the "..." cell of a section opens the full chapter list. */
+    /** The "..." cell of a section opens the full chapter list. */
     @Test
     public void moreCellOpensFullChapterList() {
         CartoonInstructionActivity detail = detail("10002", "铁骨少年", "第5卷");
@@ -105,7 +105,7 @@ public class ComicReadTest extends AppTestBase {
         waitFor("all volumes", () -> shows(list, "第5卷") && shows(list, "第1卷"));
     }
 
-    /** R3: a chapter opens the reader on its pages, from the server, decoded as the device decodes them. */
+    /** A chapter opens the reader on its pages, from the server, decoded as the device decodes them. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chapterOpensReaderOnItsPages() {
@@ -204,7 +204,7 @@ public class ComicReadTest extends AppTestBase {
         assertTrue(shows(reader, "第3话 旅店的规矩 1/5"));
     }
 
-    /** R4: the settings screen's switch hides the page line on return to the reader; the reader's menu switches to page mode. */
+    /** The settings screen's switch hides the page line on return to the reader; the reader's menu switches to page mode. */
     @Test
     public void readingSettingsApplyInTheReader() {
         CartoonInstructionActivity detail = detail("10001", "星河旅店", "第1话 第一位客人");
@@ -238,7 +238,7 @@ public class ComicReadTest extends AppTestBase {
         assertEquals(View.GONE, reader.findViewById(R.id.v_listview).getVisibility());
     }
 
-    /** R5: the viewpoints of a chapter page show; a logged-in user posts one and praises another. */
+    /** The viewpoints of a chapter page show; a logged-in user posts one and praises another. */
     @Test
     public void viewpointsShowPostAndPraise() {
         loginAs("100001");
@@ -263,7 +263,7 @@ public class ComicReadTest extends AppTestBase {
         waitFor("praised", () -> vps.get(1).get("num").getAsInt() == 31);
     }
 
-    /** R6: the image viewer pages through the images it is given, from the position asked. */
+    /** The image viewer pages through the images it is given, from the position asked. */
     @Test
     public void imageViewerShowsGivenImages() {
         Activity from = list();
@@ -282,7 +282,7 @@ public class ComicReadTest extends AppTestBase {
         waitFor("a screen started from " + from, () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
     }
 
-    /** R1: related works and the author's page open from the detail page. */
+    /** Related works and the author's page open from the detail page. */
     @Test
     public void detailOpensRelatedWorksAndAuthor() {
         CartoonInstructionActivity detail = detail("10001", "星河旅店", "第1话 第一位客人");
@@ -326,7 +326,7 @@ public class ComicReadTest extends AppTestBase {
         assertTrue(shows(first, "星河旅店") && shows(first, "第1话 第一位客人"));
     }
 
-    /** R1: a locked comic shows its source links sheet, whose error entry opens the report screen for it. */
+    /** A locked comic shows its source links sheet, whose error entry opens the report screen for it. */
     @Test
     public void lockedComicShowsSourcesAndReportEntry() {
         CartoonInstructionActivity detail = detail("10003", "雨季的猫咖", "第1话 雨天开门");
@@ -338,7 +338,7 @@ public class ComicReadTest extends AppTestBase {
         next(detail, BookSrcErrorsActivity.class);
     }
 
-    /** R7: screens nothing in the app opens, started by an Intent. */
+    /** Screens nothing in the app opens, started by an Intent. */
     @Test
     public void screensStartedByIntent() {
         ABLocalImgTActivity local = start(ABLocalImgTActivity.class, new Intent());
@@ -353,7 +353,7 @@ public class ComicReadTest extends AppTestBase {
         start(TestActivity.class, new Intent());
     }
 
-    /** R1: on the report screen of a locked comic's sources, a ticked reason for a link reaches the server. */
+    /** On the report screen of a locked comic's sources, a ticked reason for a link reaches the server. */
     @Test
     public void sourceErrorReportReachesServer() {
         loginAs("100001");
@@ -372,7 +372,7 @@ public class ComicReadTest extends AppTestBase {
         waitFor("report closed", report::isFinishing);
     }
 
-    /** R7: the second reader, sent the Intent a chapter tap builds (book and chapter info), shows that chapter's pages. */
+    /** The second reader, sent the Intent a chapter tap builds (book and chapter info), shows that chapter's pages. */
     @Test
     public void secondReaderShowsChapterPages() {
         CartoonInstructionActivity detail = detail("10001", "星河旅店", "第1话 第一位客人");

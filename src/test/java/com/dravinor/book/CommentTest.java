@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue "Comments": the comment lists, posting, praise and report, details and replies, my comments. */
+/** The comment lists, posting, praise and report, details and replies, my comments. */
 public class CommentTest extends AppTestBase {
 
     /** Each test starts logged out (the user table outlives a test). */
@@ -165,7 +165,7 @@ public class CommentTest extends AppTestBase {
         return nextController(host, SpecialCommentListActivity.class);
     }
 
-    /** M1: a comic's comment list: announcement, top and latest comments with the ones they answer; the hot tab most praised first. */
+    /** A comic's comment list: announcement, top and latest comments with the ones they answer; the hot tab most praised first. */
     @Test
     public void commentListShowsLatestAndHotTabs() {
         SpecialCommentListActivity list = openList("10001", ActManager.COMMENT_TYPE.CARTOON).get();
@@ -189,7 +189,7 @@ public class CommentTest extends AppTestBase {
         assertTrue(h.get(4).contains("没有更多评论"));
     }
 
-    /** M3: a logged-in user posts from the list's input bar; the comment shows at the top of the latest list. */
+    /** A logged-in user posts from the list's input bar; the comment shows at the top of the latest list. */
     @Test
     public void postCommentShowsAtTopOfList() {
         loginAs("100001");
@@ -212,7 +212,7 @@ public class CommentTest extends AppTestBase {
         assertTrue(rows(latest).get(0).startsWith("阿青"));
     }
 
-    /** M4: praise from a row counts once (the second tap is remembered), copy, and a report reaches the server. */
+    /** Praise from a row counts once (the second tap is remembered), copy, and a report reaches the server. */
     @Test
     public void praiseCopyAndReportAComment() throws Exception {
         loginAs("100002");
@@ -250,7 +250,7 @@ public class CommentTest extends AppTestBase {
         assertEquals("100002", r.get("be_report_uid").getAsString());
     }
 
-    /** M5 and M6: my comments lists the user's comic comment; it opens the detail with its reply, where the user replies. */
+    /** My comments lists the user's comic comment; it opens the detail with its reply, where the user replies. */
     @Test
     public void myCommentsOpenDetailAndReply() {
         String token = loginAs("100001");
@@ -319,7 +319,7 @@ public class CommentTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** M2: the comic's detail page previews its ten newest comments with the total, "更多评论" opens the full list; the novel's page too. */
+    /** The comic's detail page previews its ten newest comments with the total, "更多评论" opens the full list; the novel's page too. */
     @Test
     public void detailPagesPreviewTenCommentsAndTotal() {
         for (int i = 1; i <= 12; i++) {
@@ -358,7 +358,7 @@ public class CommentTest extends AppTestBase {
                 && text(novel, R.id.txt_more_messge_number).equals(total));
     }
 
-    /** M7: "查看评论" on a reply in the message center lists the work, the reply and the work's comments; a comment posted there is kept and listed. */
+    /** "查看评论" on a reply in the message center lists the work, the reply and the work's comments; a comment posted there is kept and listed. */
     @Test
     public void messageCommentListShowsWorkReplyAndPosts() {
         loginAs("100001");
@@ -449,7 +449,7 @@ public class CommentTest extends AppTestBase {
         }
     }
 
-    /** M3 with a picture: picked in the album's picker, compressed, uploaded, and shown with the posted comment. */
+    /** A comment with a picture: picked in the album's picker, compressed, uploaded, and shown with the posted comment. */
     @Test
     public void postCommentWithPictureShowsIt() throws Exception {
         java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/photo.png");

@@ -91,7 +91,7 @@ public class DownloadTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** D1: chapters picked on the detail page download as zips of their pages; the reader opens one offline. */
+    /** Chapters picked on the detail page download as zips of their pages; the reader opens one offline. */
     @Test
     public void comicChapterDownloadsAndOpensOffline() throws Exception {
         CartoonInstructionActivity detail = detail("10001", "星河旅店", "第1话 第一位客人");
@@ -110,7 +110,7 @@ public class DownloadTest extends AppTestBase {
         waitFor("first page offline", () -> shows(reader, "第1话 第一位客人 1/"));
     }
 
-    /** D2: the download screens: a refused chapter shows as failed, "全部开始" fetches it again, "整理" deletes rows and files. */
+    /** The download screens: a refused chapter shows as failed, "全部开始" fetches it again, "整理" deletes rows and files. */
     @Test
     public void downloadScreensShowFailedStartAllAndDelete() {
         DownloadEndpoints.of(server).refused.add("1000602");
@@ -179,7 +179,7 @@ public class DownloadTest extends AppTestBase {
         assertTrue(java.util.Arrays.equals(whole, java.nio.file.Files.readAllBytes(new File(w.getLocalpath()).toPath())));
     }
 
-    /** D3: chapters picked in the novel's chapter list (after the rewarded video) download; my novel downloads list it; the reader opens it offline. */
+    /** Chapters picked in the novel's chapter list (after the rewarded video) download; my novel downloads list it; the reader opens it offline. */
     @Test
     public void novelChapterDownloadsAndOpensOffline() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NovelInstructionActivity.class);

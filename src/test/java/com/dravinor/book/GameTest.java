@@ -73,7 +73,7 @@ public class GameTest extends AppTestBase {
         }
     }
 
-    /** P1: the game center shows its blocks and games, announces a reserved game now online and downloads it; "more" pages the list. */
+    /** The game center shows its blocks and games, announces a reserved game now online and downloads it; "more" pages the list. */
     @Test
     public void p1GameCenterHome() throws Exception {
         loginAs("100001");
@@ -100,7 +100,7 @@ public class GameTest extends AppTestBase {
         assertFalse(shows(more, "像素骑士"));
     }
 
-    /** P2: a game's details from the game center; a game to come is reserved from its own page. */
+    /** A game's details from the game center; a game to come is reserved from its own page. */
     @Test
     public void p2DetailsAndReservation() {
         loginAs("100002");
@@ -124,7 +124,7 @@ public class GameTest extends AppTestBase {
         waitFor("reserved on a new visit", () -> shows(again, "已预约"));
     }
 
-    /** P3: gift bags -> a gift -> its code, once the game is installed. */
+    /** Gift bags -> a gift -> its code, once the game is installed. */
     @Test
     public void p3GiftCode() {
         loginAs("100001");
@@ -153,7 +153,7 @@ public class GameTest extends AppTestBase {
         assertEquals("XH-7Q2M-01", server.store.giftCodes.get("40001").get("100001"));
     }
 
-    /** P3: a gift past its end time is not listed. */
+    /** A gift past its end time is not listed. */
     @Test
     public void expiredGiftNotListed() {
         GameMainActivity main = start(GameMainActivity.class, new Intent());
@@ -166,7 +166,7 @@ public class GameTest extends AppTestBase {
         }
     }
 
-    /** P4: a game's APK downloads from its page, is listed in the download manager, installs and then opens. */
+    /** A game's APK downloads from its page, is listed in the download manager, installs and then opens. */
     @Test
     public void p4ApkDownload() throws Exception {
         GameDetailsActivity details = start(GameDetailsActivity.class, new Intent().putExtra("to_game_dowm_id", "20002"));

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 public class HomeServicesTest extends AppTestBase {
 
-    /** S4: the home sends the stored click counts to the server and clears them once it accepts them. */
+    /** The home sends the stored click counts to the server and clears them once it accepts them. */
     @Test
     public void homeSyncsClickCounts() {
         AnalysisClickCountTable table = AnalysisClickCountTable.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
@@ -40,7 +40,7 @@ public class HomeServicesTest extends AppTestBase {
         waitFor("local counts cleared", () -> table.findAll() == null || table.findAll().isEmpty());
     }
 
-    /** S4: a newer version on the server opens the update dialog; "update now" downloads the APK and asks to install it. */
+    /** A newer version on the server opens the update dialog; "update now" downloads the APK and asks to install it. */
     @Test
     public void newerVersionOpensUpdateDialogAndDownloads() throws Exception {
         server.store.appVersion = "9.9";
@@ -63,7 +63,7 @@ public class HomeServicesTest extends AppTestBase {
         }
     }
 
-    /** S5: a pushed link with detail=1 opens the comic page named in its extras. */
+    /** A pushed link with detail=1 opens the comic page named in its extras. */
     @Test
     public void pushedLinkOpensComicPage() {
         Intent push = new Intent().putExtra("cate", "1").putExtra("ext", "push;detail=1;id=10002;title=铁骨少年");

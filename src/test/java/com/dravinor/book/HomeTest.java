@@ -32,7 +32,7 @@ public class HomeTest extends AppTestBase {
         return activity;
     }
 
-    /** S3: each home tab shows its content from the server; back twice on a tab leaves the home. */
+    /** Each home tab shows its content from the server; back twice on a tab leaves the home. */
     @Test
     public void eachTabShowsItsContentAndBackTwiceExits() {
         HomeTabsActivitys home = start(HomeTabsActivitys.class, new Intent());

@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue "Message center": replies to me, private letters, chat, shields. */
+/** The message center: replies to me, private letters, chat, shields. */
 public class MessageTest extends AppTestBase {
 
     /** The mine tab, started from its tab's Intent as the home's tab host does. */
@@ -138,7 +138,7 @@ public class MessageTest extends AppTestBase {
         server.store.shields.clear();
     }
 
-    /** G1: 阿青 reads 小林's answer to her comment (the replies are then marked read) and answers it; 小林 sees the answer. */
+    /** 阿青 reads 小林's answer to her comment (the replies are then marked read) and answers it; 小林 sees the answer. */
     @Test
     public void g1RepliesToMe() {
         switchTo("100001");
@@ -167,7 +167,7 @@ public class MessageTest extends AppTestBase {
     }
 
     /**
-     * G2: 小林 writes to 阿青 from her page; 阿青 finds the letter unread in her private letters, opens the chat
+     * 小林 writes to 阿青 from her page; 阿青 finds the letter unread in her private letters, opens the chat
      * (the letter is then read), answers, shields 小林 and lifts the shield again from the settings' shield list.
      */
     @Test

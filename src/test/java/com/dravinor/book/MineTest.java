@@ -143,7 +143,7 @@ public class MineTest extends AppTestBase {
         server.store.readRecords.computeIfAbsent(uid + "/comic", k -> new java.util.concurrent.ConcurrentHashMap<>()).put(id, r);
     }
 
-    /** U1: a logged-in user sees the profile and the rows of the three tabs, which open their screens. */
+    /** A logged-in user sees the profile and the rows of the three tabs, which open their screens. */
     @Test
     public void mineTabShowsProfileAndOpensEntries() {
         loginAs("100001");
@@ -182,7 +182,7 @@ public class MineTest extends AppTestBase {
         next(mine, SettingHomeActivity.class);
     }
 
-    /** U1: logged out, the tab offers login and the rows that need a user lead to the login screen. */
+    /** Logged out, the tab offers login and the rows that need a user lead to the login screen. */
     @Test
     public void loggedOutMineTabLeadsToLogin() {
         MainSceneMineEnActivity mine = mineTab();
@@ -193,7 +193,7 @@ public class MineTest extends AppTestBase {
         next(mine, UserLoginActivity.class);
     }
 
-    /** U2: works subscribed from a detail page's SubScribeManager show in the list, filter, and a cancelled one goes. */
+    /** Works subscribed from a detail page's SubScribeManager show in the list, filter, and a cancelled one goes. */
     @Test
     public void subscriptionsListFilterAndCancel() {
         loginAs("100001");
@@ -226,7 +226,7 @@ public class MineTest extends AppTestBase {
         assertEquals(Arrays.asList("10003"), server.store.subscriptions("100001", "0"));
     }
 
-    /** U2 rules: the letter filter; a work read since its last update counts as read, others as unread. */
+    /** The letter filter; a work read since its last update counts as read, others as unread. */
     @Test
     public void subscriptionsByLetterAndReadState() {
         loginAs("100002");
@@ -251,7 +251,7 @@ public class MineTest extends AppTestBase {
         waitFor("letter T", () -> shows(sub, "铁骨少年") && !shows(sub, "星河旅店"));
     }
 
-    /** U3: local records reach the server on opening the history; the cloud list shows them with the server's own, and a delete goes from both. */
+    /** Local records reach the server on opening the history; the cloud list shows them with the server's own, and a delete goes from both. */
     @Test
     public void readHistorySyncsAndDeletes() {
         loginAs("100001");
@@ -280,7 +280,7 @@ public class MineTest extends AppTestBase {
         assertTrue(texts(fragmentView(his, ReadRecordRemoteFragment.class)).contains("星河旅店"));
     }
 
-    /** U3 rules: a record flagged offline reaches the server on the next sync; log out drops the cloud copies. */
+    /** A record flagged offline reaches the server on the next sync; log out drops the cloud copies. */
     @Test
     public void offlineRecordReachesServerOnNextSyncAndLogoutDropsCloudCopies() {
         loginAs("100002");
@@ -298,7 +298,7 @@ public class MineTest extends AppTestBase {
         assertNull(ReadHistoryTable.getInstance(ctx).getRecordByBookId("10005"));
     }
 
-    /** U4: the news the user saved, latest saved first, from the news tab of the mine screen. */
+    /** The news the user saved, latest saved first, from the news tab of the mine screen. */
     @Test
     public void savedNewsList() {
         loginAs("100002");
@@ -314,7 +314,7 @@ public class MineTest extends AppTestBase {
         assertFalse(shows(saved, "轻小说大赏结果揭晓"));
     }
 
-    /** U5: settings from the mine tab: push rate sent, feedback sent, log out. */
+    /** Settings from the mine tab: push rate sent, feedback sent, log out. */
     @Test
     public void settingsPushRateFeedbackAndLogout() {
         loginAs("100001");
@@ -343,7 +343,7 @@ public class MineTest extends AppTestBase {
         assertTrue(shows(settings, "登录"));
     }
 
-    /** U5 rules: the cache size counts each folder once, clear cache empties them; mobile data and download path are read back. */
+    /** The cache size counts each folder once, clear cache empties them; mobile data and download path are read back. */
     @Test
     public void clearCacheAndSettingsReadBack() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -372,7 +372,7 @@ public class MineTest extends AppTestBase {
         assertEquals(before, AppJPrefreUtil.getInstance(ctx).getMobileWatch());
     }
 
-    /** U6: "recommend to friends" from About opens the share sheet; copy link fills the clipboard, save image writes the picture. */
+    /** "recommend to friends" from About opens the share sheet; copy link fills the clipboard, save image writes the picture. */
     @Test
     public void shareCopyLinkAndSaveImage() {
         SettingHomeActivity settings = start(SettingHomeActivity.class, new Intent());

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 
 public class NewsTest extends AppTestBase {
 
-    /** W1: the news tab shows the server's categories as tabs, the banner and the newest articles, then a category's articles. */
+    /** The news tab shows the server's categories as tabs, the banner and the newest articles, then a category's articles. */
     @Test
     public void newsTabShowsRecommendedAndCategoryLists() {
         // The news tab's content, as HomeTabsActivitys starts it: new Intent(this, MainSceneNewsActivity.class).
@@ -48,7 +48,7 @@ public class NewsTest extends AppTestBase {
         waitForDelayed("the games category", () -> shows(news, "独立游戏展会现场报道"));
     }
 
-    /** W2: the tag filter lists all articles, then, with a tag ticked and the overlay closed, only that tag's. */
+    /** The tag filter lists all articles, then, with a tag ticked and the overlay closed, only that tag's. */
     @Test
     public void classifyFiltersByTags() {
         NewsClassifyActivity classify = start(NewsClassifyActivity.class, new Intent());
@@ -65,7 +65,7 @@ public class NewsTest extends AppTestBase {
         assertTrue(shows(classify, "《剑与茶》动画化决定"));
     }
 
-    /** W3: an article opened from the list loads its page from the server, shows the server's counts and takes a praise. */
+    /** An article opened from the list loads its page from the server, shows the server's counts and takes a praise. */
     @Test
     public void articleOpensFromListWithPageCountsAndPraise() throws Exception {
         server.store.newsPraises.put("30001", 4);
@@ -121,7 +121,7 @@ public class NewsTest extends AppTestBase {
         assertTrue(server.store.savedNews.isEmpty());
     }
 
-    /** W5: the privacy link of the first run's dialog opens the app's asset page in the web page screen. */
+    /** The privacy link of the first run's dialog opens the app's asset page in the web page screen. */
     @Test
     public void privacyLinkOpensAssetPage() throws Exception {
         LaunchInterceptorActivity launch = start(LaunchInterceptorActivity.class, new Intent());

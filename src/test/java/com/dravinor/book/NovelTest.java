@@ -57,7 +57,7 @@ public class NovelTest extends AppTestBase {
         prefs.setIntValue("int_hidden_readstatus_bar", 0);
     }
 
-    /** N1: the novel tab shows the recommend blocks from the server. */
+    /** The novel tab shows the recommend blocks from the server. */
     @Test
     public void novelHomeShowsRecommendBlocks() {
         MainSceneNovelActivity home = start(MainSceneNovelActivity.class, new Intent());
@@ -85,7 +85,7 @@ public class NovelTest extends AppTestBase {
         return next(from, cls);
     }
 
-    /** N2: the home's buttons open recent updates (latest first), a category's filter, and the ranking. */
+    /** The home's buttons open recent updates (latest first), a category's filter, and the ranking. */
     @Test
     public void novelListsRecentCategoryAndRanking() {
         MainSceneNovelActivity home = start(MainSceneNovelActivity.class, new Intent());
@@ -111,7 +111,7 @@ public class NovelTest extends AppTestBase {
         assertEquals(java.util.Arrays.asList("夏日约定", "白塔魔法师", "剑与茶"), listed(rank, R.id.pull_refresh_grid_recommand));
     }
 
-    /** N2: book lists -> a list's detail (its novels) -> its subscribers -> a user's book lists. */
+    /** Book lists -> a list's detail (its novels) -> its subscribers -> a user's book lists. */
     @Test
     public void bookListsDetailSubscribersAndUserLists() {
         MainSceneNovelActivity home = start(MainSceneNovelActivity.class, new Intent());
@@ -142,7 +142,7 @@ public class NovelTest extends AppTestBase {
         return i;
     }
 
-    /** N3: the detail shows the novel and its volumes, subscribes on the server, and resumes the server's read progress. */
+    /** The detail shows the novel and its volumes, subscribes on the server, and resumes the server's read progress. */
     @Test
     public void novelDetailShowsInfoSubscribesAndResumes() {
         loginAs("100001");
@@ -186,7 +186,7 @@ public class NovelTest extends AppTestBase {
         assertEquals("序章", ReadHistory4NovelTable.getInstance(c.get()).getRecordByBookId("20002").getChapter_name());
     }
 
-    /** N4: a volume of the detail opens the chapter list; a chapter opens the reader at it. */
+    /** A volume of the detail opens the chapter list; a chapter opens the reader at it. */
     @Test
     public void chapterListOpensTheReader() {
         NovelInstructionActivity detail = start(NovelInstructionActivity.class, detailIntent("20001", "白塔魔法师"));
@@ -215,7 +215,7 @@ public class NovelTest extends AppTestBase {
         return i;
     }
 
-    /** N5: the reader fetches a chapter, pages it, keeps the position on pause and reports the hit. */
+    /** The reader fetches a chapter, pages it, keeps the position on pause and reports the hit. */
     @Test
     public void readerPagesTheChapterAndKeepsThePosition() {
         int hits = server.store.novelHits.getOrDefault("20001", 0);
@@ -275,7 +275,7 @@ public class NovelTest extends AppTestBase {
         assertSame(reader.getPageWrappers().get(last), page.getWrapper());
     }
 
-    /** N6: the reading settings (opened as SettingHomeActivity opens them) hide the reader's status line. */
+    /** The reading settings (opened as SettingHomeActivity opens them) hide the reader's status line. */
     @Test
     public void readingSettingsChangeTheReader() {
         com.dravinor.book.ui.SettingNovelReadActivity settings = start(com.dravinor.book.ui.SettingNovelReadActivity.class,

@@ -39,7 +39,7 @@ public class StartTest extends AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** S1: a first run shows the guide and the privacy dialog; agreeing and "go" lead through the splash to the home tabs. */
+    /** A first run shows the guide and the privacy dialog; agreeing and "go" lead through the splash to the home tabs. */
     @Test
     public void firstRunGoesThroughGuideAndPrivacyToHome() {
         LaunchInterceptorActivity launch = start(LaunchInterceptorActivity.class, new Intent());
@@ -64,7 +64,7 @@ public class StartTest extends AppTestBase {
         assertTrue(home.findViewById(android.R.id.tabhost) != null);
     }
 
-    /** S2: a later run skips the guide and goes straight to the splash. */
+    /** A later run skips the guide and goes straight to the splash. */
     @Test
     public void laterRunSkipsTheGuide() {
         AppJPrefreUtil prefs = AppJPrefreUtil.getInstance(RuntimeEnvironment.getApplication());
@@ -75,7 +75,7 @@ public class StartTest extends AppTestBase {
         next(launch, OpenScreenActivity.class);
     }
 
-    /** S5: a pushed news link (detail=3) opens the article, whose page the server serves on the link's host. */
+    /** A pushed news link (detail=3) opens the article, whose page the server serves on the link's host. */
     @Test
     public void pushedNewsLinkOpensTheArticle() throws Exception {
         server.store.newsPraises.put("30001", 4);
