@@ -143,6 +143,24 @@ public class DownloadTest extends AppTestBase {
         waitForDelayed("list emptied", () -> ((android.widget.ListView) later.findViewById(R.id.listview)).getAdapter().getCount() == 0);
     }
 
+    /** Deleting the one selected of two comics in my downloads leaves the other and sets the selected counter back to 0. */
+    @Test
+    public void deletingSelectedDownloadResetsSelectedCounter() {
+        queue(detail("10001", "星河旅店", "第1话 第一位客人"), "第1话 第一位客人");
+        queue(detail("10006", "画室日记", "第1话 画室"), "第1话 画室");
+        download("both downloaded", () -> row("10001", "1000101").getStatus() == 8 && row("10006", "1000601").getStatus() == 8);
+
+        MineCartoonDownActivity mine = start(MineCartoonDownActivity.class, new Intent(RuntimeEnvironment.getApplication(), MineCartoonDownActivity.class));
+        waitFor("both comics in my downloads", () -> shows(mine, "星河旅店") && shows(mine, "画室日记"));
+        click(mine, R.id.action);
+        click(mine, "画室日记");
+        assertTrue(shows(mine, "已选择1项"));
+        click(mine, R.id.arrenge_del);
+        waitForDelayed("one row left", () -> ((android.widget.ListView) mine.findViewById(R.id.listview)).getAdapter().getCount() == 1);
+        assertTrue(shows(mine, "星河旅店"));
+        assertEquals("已选择0项", ((TextView) mine.findViewById(R.id.txt_select_shower)).getText().toString());
+    }
+
     /** Rule: a paused chapter with part of its zip on disk resumes asking only for the rest, and the zip ends whole. */
     @Test
     public void resumedDownloadAsksForTheRestOnly() throws Exception {
