@@ -81,7 +81,7 @@ public class TextProgressBar extends ProgressBar {
 
     private boolean isYuyue;
 
-    private String yyy;
+    private String mYuyueText;
 
 
     public TextProgressBar(Context context) {
@@ -151,11 +151,11 @@ public class TextProgressBar extends ProgressBar {
         int textHeightPerY = getHeight() / 2 - mPercentRect.centerY();
         Bitmap targetBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas temp = new Canvas(targetBitmap);
-        // While isYuyue is set, yyy is drawn instead of any download state.
+        // While isYuyue is set, mYuyueText is drawn instead of any download state.
         if (isYuyue) {
             //设置字体颜色
             mPaint.setColor(Color.WHITE);
-            canvas.drawText(yyy, textHeightX, textHeightY, mPaint);
+            canvas.drawText(mYuyueText, textHeightX, textHeightY, mPaint);
         } else {
             switch (mStateType) {
                 case -1:
@@ -248,8 +248,8 @@ public class TextProgressBar extends ProgressBar {
     }
 
     public void setYuyue(boolean isYuyue) {
-        // Each call resets yyy, so setText must come after this call to take effect.
-        yyy = "预约";
+        // Each call resets mYuyueText, so setText must come after this call to take effect.
+        mYuyueText = "预约";
         this.isYuyue = isYuyue;
         // The empty listener only makes the view clickable.
         setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class TextProgressBar extends ProgressBar {
      * The text is drawn only while isYuyue is set.
      */
     public void setText(String s) {
-        yyy = s;
+        mYuyueText = s;
         invalidate();
     }
 }
