@@ -113,11 +113,11 @@ public class PrivateLetterListFragment extends StepFragment {
         switch (msg.what) {
             case 4628:
 
-                String from_id = (String) msg.getData().getString("msg_what_from_id");
-                String to_id = (String) msg.getData().getString("msg_what_to_id");
-                String photo = (String) msg.getData().getString("msg_what_from_photo");
-                String from_name = (String) msg.getData().getString("msg_what_from_name");
-                int un_number = (int) msg.getData().getInt("msg_what_un_number");
+                String from_id = msg.getData().getString("msg_what_from_id");
+                String to_id = msg.getData().getString("msg_what_to_id");
+                String photo = msg.getData().getString("msg_what_from_photo");
+                String from_name = msg.getData().getString("msg_what_from_name");
+                int un_number = msg.getData().getInt("msg_what_un_number");
 
                 Intent intent0 = new Intent(getActivity(), MessageCentterChatActivity.class);
                 intent0.putExtra("msg_what_from_id", from_id);
