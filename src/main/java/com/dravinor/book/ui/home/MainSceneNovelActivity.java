@@ -322,8 +322,7 @@ public class MainSceneNovelActivity extends StepActivity {
 			int sp_size = R.dimen.txt_size_second;
 			int normalcolor = R.color.comm_gray_high;
 			String kid = act_pattern_main.getString(strings4[i]);
-			boolean aaa = true;
-			TextView label_textView = LayoutGenrator.gTextView(act_pattern_main, sp_size, normalcolor, kid, aaa);
+			TextView label_textView = LayoutGenrator.gTextView(act_pattern_main, sp_size, normalcolor, kid, true);
 			LinearLayout.LayoutParams lay_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lay_param.topMargin = DemiUitls.dip2px(act_pattern_main, 7);
