@@ -347,12 +347,12 @@ public class MainSceneNovelActivity extends StepActivity {
 	}
 
 	private void generateHeaderNaviBtns() {
-		View vvv = novelGenerateTitleNaviButtonS(getActivity());// 产生导航按钮
-		layout_item_container.addView(vvv);
-		btnChaseNovel = (olderImageView) vvv.findViewById(R.id.id01);
-		btnSearchNovel = (olderImageView) vvv.findViewById(R.id.id02);
-		btnNovelChart = (olderImageView) vvv.findViewById(R.id.id03);
-		btnNovelBill = (olderImageView) vvv.findViewById(R.id.id04);
+		View naviButtons = novelGenerateTitleNaviButtonS(getActivity());// 产生导航按钮
+		layout_item_container.addView(naviButtons);
+		btnChaseNovel = (olderImageView) naviButtons.findViewById(R.id.id01);
+		btnSearchNovel = (olderImageView) naviButtons.findViewById(R.id.id02);
+		btnNovelChart = (olderImageView) naviButtons.findViewById(R.id.id03);
+		btnNovelBill = (olderImageView) naviButtons.findViewById(R.id.id04);
 		naviSetListeners();// 设置监听
 	}
 
