@@ -210,13 +210,13 @@ public class BrowseActivityAncestors extends StepActivity implements View.OnClic
 	private Runnable getInteractionRunnable;
 	public static final int INTENT_REQ_SETTING = 36993;
 	/**
-	 * 2 is FLAG_NOG_LONG until the book info says otherwise.
+	 * FLAG_NOG_LONG until the book info says otherwise.
 	 */
-	protected int intent_extra_islong = 2;
+	protected int intent_extra_islong = FLAG_NOG_LONG;
 	/**
-	 * 2 is FLAG_DIRECTION_LEFT_2_RIGHT until the book info says otherwise.
+	 * FLAG_DIRECTION_LEFT_2_RIGHT until the book info says otherwise.
 	 */
-	protected int intent_extra_direction = 2;
+	protected int intent_extra_direction = FLAG_DIRECTION_LEFT_2_RIGHT;
 	protected int screen_direction = 0;// 0 竖屏 1 横屏
 	private boolean page_animation = true;
 	protected boolean splite_auto;
@@ -1180,7 +1180,7 @@ public class BrowseActivityAncestors extends StepActivity implements View.OnClic
 					mModel.getHeaderNode().setDef_header_width(screenWidth);
 					mModel.getHeaderNode().setDef_header_height(newHeight);
 					Drawable sourseDrawable = null;
-					boolean toRight = intent_extra_direction == 1;
+					boolean toRight = intent_extra_direction == FLAG_DIRECTION_RIGHT_2_LEFT;
 					sourseDrawable = isSplite ? new UpDownDrawable(loadedBitmap, screenWidth, newHeight, toRight) : new BitmapDrawable(loadedBitmap);
 					holder.spinnerText.setText("");
 					holder.spinnerText.setVisibility(View.GONE);
@@ -1353,7 +1353,7 @@ public class BrowseActivityAncestors extends StepActivity implements View.OnClic
 					} else {
 						// Direction value 1 means halves run toward the right. Right-to-left
 						// reading inverts this, so the half order follows the page order.
-						boolean toRight = intent_extra_direction == 1;
+						boolean toRight = intent_extra_direction == FLAG_DIRECTION_RIGHT_2_LEFT;
 						if (isFromRightToLeft())
 							toRight = !toRight;
 						mModel.enableHd(loadedBitmap, toRight);

@@ -375,7 +375,7 @@ public class GameGetGiftBagDetailsActivity extends StepActivity implements Obser
                 if(isInstall()){
                     gameDowmBean.setCurrentSize(gameDowmBean.getApk_size());
                     gameDowmBean.setTotalSize(gameDowmBean.getApk_size());
-                    gameDowmBean.setDownloadState(8);
+                    gameDowmBean.setDownloadState(GAME_APP);
                     refreshDown(gameDowmBean);
                 }else {
                     refreshDown(gameDowmBean);
@@ -547,21 +547,21 @@ public class GameGetGiftBagDetailsActivity extends StepActivity implements Obser
             public void onClick(View view) {
                 if(gameDowmBean==null)
                 return;
-                if(gameDowmBean.getDownloadState()==8){
+                if(gameDowmBean.getDownloadState()==GAME_APP){
                     DownUtils.openApp(getActivity(),gameDowmBean.getAppPackage());
                     isOpenApk = true;
-                }else if(gameDowmBean.getDownloadState()==4){
+                }else if(gameDowmBean.getDownloadState()==GAME_FINISH){
                     DownUtils.install(getActivity(), gameDowmBean.getPath());
                     isDownAll = true;
                 }else if(mDownloadManager!=null){
-                    if(gameDowmBean.getDownloadState()==-1||gameDowmBean.getDownloadState()==3||gameDowmBean.getDownloadState()==5) {
+                    if(gameDowmBean.getDownloadState()==GAME_DOWN||gameDowmBean.getDownloadState()==GAME_PAUSE||gameDowmBean.getDownloadState()==5) {
                         isDown(gameDowmBean);
                     } else {
                         mDownloadManager.down(gameDowmBean, "礼包详情页");
                     }
                     // The download count is reported only for a brand-new download: nothing
                     // fetched and state -1.
-                    if(gameDowmBean.getCurrentSize()==0&&gameDowmBean.getDownloadState()==-1){
+                    if(gameDowmBean.getCurrentSize()==0&&gameDowmBean.getDownloadState()==GAME_DOWN){
                         pushGameNumber();
                     }
                 }
@@ -573,14 +573,14 @@ public class GameGetGiftBagDetailsActivity extends StepActivity implements Obser
             public void onClick(View view) {
                 if(gameDowmBean==null)
                     return;
-                if(gameDowmBean.getDownloadState()==8){
+                if(gameDowmBean.getDownloadState()==GAME_APP){
                     DownUtils.openApp(getActivity(),gameDowmBean.getAppPackage());
                     isOpenApk = true;
-                }else if(gameDowmBean.getDownloadState()==4){
+                }else if(gameDowmBean.getDownloadState()==GAME_FINISH){
                     DownUtils.install(getActivity(), gameDowmBean.getPath());
                     isDownAll = true;
                 }else if(mDownloadManager!=null){
-                    if(gameDowmBean.getDownloadState()==-1||gameDowmBean.getDownloadState()==3||gameDowmBean.getDownloadState()==5) {
+                    if(gameDowmBean.getDownloadState()==GAME_DOWN||gameDowmBean.getDownloadState()==GAME_PAUSE||gameDowmBean.getDownloadState()==5) {
                         isDown(gameDowmBean);
                     } else {
                         mDownloadManager.down(gameDowmBean, "礼包详情页");
@@ -686,16 +686,16 @@ public class GameGetGiftBagDetailsActivity extends StepActivity implements Obser
                         // closes the dialog.
                         if(shieldBean.getDownloadState()==2){
 
-                        }else if(shieldBean.getDownloadState()==4){
+                        }else if(shieldBean.getDownloadState()==GAME_FINISH){
                             DownUtils.install(getActivity(), gameDowmBean.getPath());
                             isDownAll = true;
                         }else if(mDownloadManager!=null) {
-                            if(shieldBean.getDownloadState()==-1||shieldBean.getDownloadState()==3||shieldBean.getDownloadState()==5){
+                            if(shieldBean.getDownloadState()==GAME_DOWN||shieldBean.getDownloadState()==GAME_PAUSE||shieldBean.getDownloadState()==5){
                                 isDown(shieldBean);
                             }else {
                                 mDownloadManager.down(shieldBean, "礼包详情页");
                             }
-                            if(shieldBean.getCurrentSize()==0&&shieldBean.getDownloadState()==-1){
+                            if(shieldBean.getCurrentSize()==0&&shieldBean.getDownloadState()==GAME_DOWN){
                                 pushGameNumber();
                             }
                         }
@@ -782,8 +782,7 @@ public class GameGetGiftBagDetailsActivity extends StepActivity implements Obser
     }
 
     /**
-     * Download state codes. The literals 8, 4 and -1 used elsewhere in this class are GAME_APP,
-     * GAME_FINISH and GAME_DOWN.
+     * Download state codes.
      */
     private static final int GAME_DOWN = -1;
     private static final int  GAME_DOWNING = 1;
@@ -1030,13 +1029,13 @@ public class GameGetGiftBagDetailsActivity extends StepActivity implements Obser
     private void isInstalls(GameDowmBean shieldBean) {
         if(shieldBean==null)
             return;
-        if(shieldBean.getDownloadState()==8){
+        if(shieldBean.getDownloadState()==GAME_APP){
           isNotInstall(shieldBean);
         }else {
             if(DownUtils.isAvilible(getActivity(),shieldBean.getAppPackage())) {
                 shieldBean.setCurrentSize(shieldBean.getApk_size());
                 shieldBean.setTotalSize(shieldBean.getApk_size());
-                shieldBean.setDownloadState(8);
+                shieldBean.setDownloadState(GAME_APP);
             }
         }
     }
@@ -1057,11 +1056,11 @@ public class GameGetGiftBagDetailsActivity extends StepActivity implements Obser
             if(DownUtils.fileIsExists(shieldBean.getPath())){
                 shieldBean.setCurrentSize(shieldBean.getApk_size());
                 shieldBean.setTotalSize(shieldBean.getApk_size());
-                shieldBean.setDownloadState(4);
+                shieldBean.setDownloadState(GAME_FINISH);
             }else {
                 shieldBean.setCurrentSize(0);
                 shieldBean.setTotalSize(shieldBean.getApk_size());
-                shieldBean.setDownloadState(-1);
+                shieldBean.setDownloadState(GAME_DOWN);
             }
         }
     }

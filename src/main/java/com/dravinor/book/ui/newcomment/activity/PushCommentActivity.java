@@ -357,9 +357,9 @@ public class PushCommentActivity extends StepActivity {
         if (ZzTool.isNoEmpty(imgPath)) {
             this.imgPath = imgPath;
         }
-        // Request 9 is INTENT_RES_LOGIN_BINDING. Any result other than 6 shows the binding dialog
-        // again, so leaving the binding screen without result 6 brings it back.
-        if (requestCode == 9 && resultCode != 6) {
+        // Any result other than 6 shows the binding dialog again, so leaving the binding screen
+        // without result 6 brings it back.
+        if (requestCode == INTENT_RES_LOGIN_BINDING && resultCode != 6) {
             // Matches the "pwd" flag saved when status 2001 arrived, giving dialog type 1 or 0.
             boolean stateResult = "1".endsWith(AppUtils.MAIN_USER_BIND_PWD);
             showDialogs(stateResult ? 1 : 0);
