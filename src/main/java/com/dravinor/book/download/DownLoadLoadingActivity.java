@@ -183,7 +183,7 @@ public class DownLoadLoadingActivity extends StepActivity implements
         if (mLoadingFragment != null)
         {
             //刷新暂停/开始按钮状态
-            mLoadingFragment.getDefaultHandler().sendEmptyMessage(38002);
+            mLoadingFragment.getDefaultHandler().sendEmptyMessage(DownLoadingDownLoadingFragment.MSG_WHAT_REFRESH_PAUSE_ALL_STATUS);
         }
     }
 
@@ -275,7 +275,7 @@ public class DownLoadLoadingActivity extends StepActivity implements
         {
             // Moves to the complete list only when the downloading page is showing; on page 0 this
             // message does nothing.
-            case 38001://切换到完成列表
+            case DownLoadingDownLoadingFragment.MSG_WHAT_ALLDOWNLOAD_COMPLETE://切换到完成列表
             {
                 if (mPager.getCurrentItem() == 1)
                 {

@@ -109,7 +109,7 @@ public class BookListStoreUserListActivity extends StepActivity {
 		switch (msg.what) {
 		// The uid is read from the message bundle under "msg_bundle_key_uid", and that user's page
 		// is opened.
-		case 12564:
+		case BookListOwnerAdapter.MSG_WHAT_ONUSR_CLICK:
 			String uid = msg.getData().getString("msg_bundle_key_uid");
 			ActManager.startHisPageActivity(getActivity(), uid);
 			break;

@@ -233,7 +233,7 @@ public class HisPageDataHelper {
 
             @Override
             public void onClick(View v) {
-                mActivity.getDefaultHandler().sendEmptyMessage(2449);
+                mActivity.getDefaultHandler().sendEmptyMessage(HisPageActivity.MSG_WHAT_GO_AUTHOR);
             }
         });
 

@@ -129,7 +129,7 @@ public class HisSubscribeActivity extends StepActivity {
     protected void onHandleMessage(final Message msg) {
         // Carries the tapped item's id and name. The page type chooses between the cartoon and
         // novel description screens.
-        if (msg.what == 8465) {
+        if (msg.what == SubScribeBriefAdapter.MSG_WHAT_ONSUBSCIRBE_CLICK) {
             String id = msg.getData().getString("msg_bundle_key_id");
             String name = msg.getData().getString("msg_bundle_key_name");
             if (intent_extra_type.equals("0")) {

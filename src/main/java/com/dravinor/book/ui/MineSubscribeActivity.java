@@ -321,10 +321,10 @@ public class MineSubscribeActivity extends StepActivity implements View.OnClickL
                 getSubscrubeData(false);
 
                 break;
-            case 4629:
+            case SubScribeAdapter.MSG_WHAT_ITEM_LOCK:
                 refreshSelectShower();
                 break;
-            case 2438:
+            case CommonDialog.MSG_WHAT_DIALOG_CARTOON_SUBSCRIBE_DEL:
                 // Cancels one subscription using the "obj_id" key. On success, only that item is
                 // removed locally and nothing is refetched.
                 String obj_id_cancel_subscribe = msg.getData().getString("obj_id");
@@ -360,7 +360,7 @@ public class MineSubscribeActivity extends StepActivity implements View.OnClickL
                 mBundle.putString("obj_id", obj_id);
                 subscribe.showDialog(mBundle);
                 break;
-            case 4628:
+            case SubScribeAdapter.MSG_WHAT_ONITEM_CLICK:
                 final String obj_id_item = msg.getData().getString("msg_bundle_key_sub_id");
                 String sub_title_item = msg.getData().getString("msg_bundle_key_sub_title");
                 // Marks the item read locally before opening the detail page, so the grid shows it
@@ -373,7 +373,7 @@ public class MineSubscribeActivity extends StepActivity implements View.OnClickL
                 }
                 idStr = obj_id_item;
                 break;
-            case 2437:
+            case CommonDialog.MSG_WHAT_DIALOG_CARTOON_SUBSCRIBE_READ:
                 try {
                     String id = msg.getData().getString("obj_id");
                     SubScribeBrief brief = getSubscribeById(id);

@@ -255,7 +255,7 @@ public class NewsClassifyActivity extends StepActivity implements OnClickListene
 	protected void onHandleMessage(Message msg) {
 		// 36977 opens news details, using the id, title, cover, foreign flag and page url from the
 		// bundle.
-		if (msg.what == 36977) {
+		if (msg.what == NewsNewsAdapter.MSG_WHAT_ONITEM_CLICK) {
 			String id = msg.getData().getString(
 					"msg_bundle_key_id");
 			String title = msg.getData().getString(

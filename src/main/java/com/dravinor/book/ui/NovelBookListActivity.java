@@ -276,7 +276,7 @@ public class NovelBookListActivity extends StepActivity implements OnClickListen
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
 		// 4387 opens the description screen for the tapped book list, with list type 0.
-		case 4387:
+		case BookListAdapter.MSG_WHAT_BOOKLIST_CLICK:
 			BookList2 desc_bl = msg.getData().getParcelable(
 					"msg_bundle_key_booklsit");
 			Intent intent = new Intent(getActivity(),
@@ -307,7 +307,7 @@ public class NovelBookListActivity extends StepActivity implements OnClickListen
 			refresh(false);
 			refreshHeaderTitleNames();
 			break;
-		case 4388:
+		case BookListAdapter.MSG_WHAT_BOOKLIST_AUTHOR:
 			BookList2 collet_bl = msg.getData().getParcelable(
 					"msg_bundle_key_booklsit");
 			break;

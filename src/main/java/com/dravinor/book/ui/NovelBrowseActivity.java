@@ -760,7 +760,7 @@ public class NovelBrowseActivity extends StepActivity implements View.OnClickLis
 	protected void onHandleMessage(Message msg) {
 
 		// arg1 carries the tap x and arg2 the page index.
-		if (msg.what == 589959) {
+		if (msg.what == NovelBrowsePagerAdapter.MSG_WHAT_ONITEM_CLICK) {
 			int x = msg.arg1;
 			int index = msg.arg2;
 			oprationHelper.onPageTap(x, index, null);
@@ -768,7 +768,7 @@ public class NovelBrowseActivity extends StepActivity implements View.OnClickLis
 
 		// Jumps to the page in arg1. The ViewPager animates only when the menu's page animation
 		// setting is on.
-		if (msg.what == 36999) {
+		if (msg.what == NovelBrowseActivityMenuHelper.MSG_WHAT_JUMP_PAGE) {
 			int index = msg.arg1;
 
 			if (NovelConfig.get().getVerticalMode(getActivity()) == 1) {
@@ -782,13 +782,13 @@ public class NovelBrowseActivity extends StepActivity implements View.OnClickLis
 		}
 
 		// obj carries the progress text shown in the status line.
-		if (msg.what == 37000) {
+		if (msg.what == NovelBrowseActivityMenuHelper.MSG_WHAT_PROGRESS) {
 			// 更改提示进度
 			progress = (String) msg.obj;
 			refreshNavigationItem();
 		}
 
-		if (msg.what == 292 || msg.what == 289) {
+		if (msg.what == NovelHelper.MSG_WHAT_USER_CANCEL || msg.what == NovelHelper.MSG_WHAT_USER_DENI_3GREAD) {
 			closeOpration();
 		}
 		// Posted by loadData and refreshData once a first chapter is chosen, so setAll runs on the

@@ -173,7 +173,7 @@ public class SpecialDetailActivity extends StepActivity implements View.OnClickL
                 String name = msg.getData().getString("msg_bundle_key_commic_title");
                 ActManager.startCartoonDescriptionActivity(getActivity(), id, name);
                 break;
-            case 589825:
+            case SpecialDetailBottomCartoonAdapter.MSG_WHAT_SUBSCRIBE:
                 String obj_id = msg.getData().getString("msg_bundle_key_commic_id");
                 mSubScribeManager.addCartoon(new SubScribeManager.OnOprationComplete() {
                     @Override

@@ -433,7 +433,7 @@ public class CartoonLatestFragment extends StepFragment {
 			break;
 
 		// open the reader at the latest chapter
-		case 623618:
+		case CartoonLatestRefreshAdapter.MSG_WHAT_READ_LATEST:
 
 			String latestWorkId = msg.getData().getString("msg_bundle_key_latest_work_id");
 			String latestChapterId = msg.getData().getString("msg_bundle_key_latest_chapter_id");

@@ -291,7 +291,7 @@ public class CartoonRankingFragment extends StepFragment implements View.OnClick
                 break;
             // The commic id is looked up only in the recommend packer's list. Tag 38945 holds a
             // Boolean that becomes true once a subscription succeeds.
-            case 37139:
+            case CartoonRankIndexAdapter.MSG_WHAT_SUBSCRIBE_ITEM:
                 final String commic_id_subscribe = msg.getData().getString(
                         "msg_bundle_key_commic_id");
                 final CommicBrief model = getModelById(mRecommandPacker.getDataBriefs(), commic_id_subscribe);
@@ -315,7 +315,7 @@ public class CartoonRankingFragment extends StepFragment implements View.OnClick
                 }, commic_id_subscribe);
                 break;
             // Opens the browse activity for the given commic and chapter ids.
-            case 37217:
+            case CartoonRankIndexAdapter.MSG_WHAT_SPIT_BAD_ITEM:
                 String commic_id_ = msg.getData().getString(
                         "msg_bundle_key_commic_id");
                 String chapter_id_ = msg.getData().getString(

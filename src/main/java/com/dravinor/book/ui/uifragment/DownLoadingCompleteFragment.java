@@ -134,7 +134,7 @@ public class DownLoadingCompleteFragment extends StepFragment implements
 
 	@Override
 	protected void onHandleMessage(Message msg) {
-		if (msg.what == 624401) {
+		if (msg.what == DownLoadLoadingActivity.MSG_WHAT_COMPLETE_DOWNLOAD) {
 			final DownLoadWrapper complete = (DownLoadWrapper) msg.obj;
 			// While a delete is running, the new item is queued and added only after arrenge_del
 			// has finished updating the lists.
@@ -167,7 +167,7 @@ public class DownLoadingCompleteFragment extends StepFragment implements
 		}
 
 		// This message ends edit mode and clears every selection.
-		if (msg.what == 624404 && edit_status) {
+		if (msg.what == DownLoadLoadingActivity.MSG_WHAT_CANCEL_ARRANGE_STATE && edit_status) {
 			arrenge_complete();
 		}
 	}

@@ -247,7 +247,7 @@ public class DownLoadingDownLoadingFragment extends StepFragment implements Down
             mOwnerActivityHandler.sendMessage(DownLoadLoadingActivity.toolGetRefreshSelCountMsg(getSelectedChapterCount()));
         }
         // Acts only while the adapter is in edit mode.
-        if (msg.what == 624404) {
+        if (msg.what == DownLoadLoadingActivity.MSG_WHAT_CANCEL_ARRANGE_STATE) {
             // 退出编辑状态并清除选择
             if (mDownLoadWrapperAdapter.isEnableEidt()) {
                 arrenge_complete();
@@ -326,7 +326,7 @@ public class DownLoadingDownLoadingFragment extends StepFragment implements Down
     public void sendCompleteWrapper(DownLoadWrapper downLoadWrapper) {
         if (mOwnerActivityHandler != null) {
             Message msg = Message.obtain();
-            msg.what = 624401;
+            msg.what = DownLoadLoadingActivity.MSG_WHAT_COMPLETE_DOWNLOAD;
             msg.obj = downLoadWrapper;
             mOwnerActivityHandler.sendMessage(msg);
         }

@@ -185,7 +185,7 @@ public abstract class ReadRecordFragmentAbstract  extends StepFragment{
 	    	dataBundle.putString("obj_id", history_id);
 	    	cmDialog.showDialog(dataBundle);
 	    	break;
-		case 4628:   // 打开详情页
+		case ReadHistoryAdapter.MSG_WHAT_ONITEM_CLICK:   // 打开详情页
 			String contentId = msg.getData().getString("msg_bundle_key_sub_id");
 			String contentName = msg.getData().getString("msg_bundle_key_sub_title");
 			// Only "0" opens the comic detail page; any other type opens the novel page.
@@ -195,10 +195,10 @@ public abstract class ReadRecordFragmentAbstract  extends StepFragment{
 			}
 			ActManager.startNovelDescriptionActivity(getActivity(), contentId, contentName);
 			break;
-        case 4629:   // 选中状态变化
+        case ReadHistoryAdapter.MSG_WHAT_ITEM_LOCK:   // 选中状态变化
         	sendLockMsg();
         	break;
-		case 4630:   // 继续阅读
+		case ReadHistoryAdapter.MSG_WHAT_CONTINE_READ:   // 继续阅读
 			String id = msg.getData().getString("msg_bundle_key_sub_id");
         	String title = msg.getData().getString("msg_bundle_key_sub_title");
         	String ch_id = msg.getData().getString("msg_bundle_key_sub_proress");

@@ -46,10 +46,10 @@ public class FlashFragment extends StepFragment {
 			String uid = msg.getData().getString("msg_bundle_key_uid");
 			ActManager.startHisPageActivity(getActivity(), uid);
 		}
-		if (msg.what == 1649) {
+		if (msg.what == NewsFlashAdapter.MSG_WHAT_NEWS_FLASH_PRAISE) {
 			msg.getData().getString("msg_bundle_key_id");
 		}
-		if (msg.what == 1650) {
+		if (msg.what == NewsFlashAdapter.MSG_WHAT_NEWS_FLASH_SHARE) {
 			String id = msg.getData().getString("msg_bundle_key_id");
 			String content = msg.getData().getString("msg_bundle_key_content");
 			String cover_img = msg.getData().getString("msg_bundle_key_img");
@@ -60,7 +60,7 @@ public class FlashFragment extends StepFragment {
 			String url = String.format(getString(R.string.shared_flash_url), id);
 			ShareActivityHelper.share(getActivity(), title, cover_img, url, description);
 		}
-		if (msg.what == 1651) {
+		if (msg.what == NewsFlashAdapter.MSG_WHAT_NEWS_FLASH_COMMENT) {
 			String id = msg.getData().getString("msg_bundle_key_id");
 			InteractionsImpleable.UsageData data = new InteractionsImpleable.UsageData();
 			data.setThird_type(id);
@@ -69,7 +69,7 @@ public class FlashFragment extends StepFragment {
 			data.setType("3");
 			ActManager.startInteractionPublicActivity(getActivity(), data);
 		}
-		if (msg.what == 1652) {
+		if (msg.what == NewsFlashAdapter.MSG_WHAT_NEWS_FLASH_PICVIEW) {
 			String img = msg.getData().getString("msg_bundle_key_img");
 			ActManager.startImagePagerActivity(getActivity(), false, new String[] { img });
 		}

@@ -45,7 +45,7 @@ public class NewsAllFragment extends StepFragment {
 
 	@Override
 	protected void onHandleMessage(Message msg) {
-		if (msg.what == 36977 && getStepActivity() != null) {
+		if (msg.what == NewsNewsAdapter.MSG_WHAT_ONITEM_CLICK && getStepActivity() != null) {
 			// 跳转到详细页
 			String id = msg.getData().getString("msg_bundle_key_id");
 			String title = msg.getData().getString("msg_bundle_key_title");
@@ -57,7 +57,7 @@ public class NewsAllFragment extends StepFragment {
 			ActManager.startNewsDetailsAcitivity(getStepActivity(), id, title, cover, isForeign, pageUrl,
 					comments_amount, praise_amount);
 		}
-		if (msg.what == 36978 && getStepActivity() != null) {
+		if (msg.what == NewsNewsAdapter.MSG_WHAT_AUTHOR_PAGE && getStepActivity() != null) {
 			// 跳转到用户历史信息页
 			String uid = msg.getData().getString("msg_bundle_key_uid");
 			ActManager.startHisPageActivity(getStepActivity(), uid);

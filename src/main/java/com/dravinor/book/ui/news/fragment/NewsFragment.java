@@ -54,7 +54,7 @@ public class NewsFragment extends StepFragment {
 	@Override
 	protected void onHandleMessage(Message msg) {
 		// Both branches do nothing when the fragment is not attached to an activity.
-		if (msg.what == 36977 && getStepActivity() != null) {
+		if (msg.what == NewsNewsAdapter.MSG_WHAT_ONITEM_CLICK && getStepActivity() != null) {
 			String id = msg.getData().getString("msg_bundle_key_id");
 			String title = msg.getData().getString("msg_bundle_key_title");
 			String cover = msg.getData().getString("msg_bundle_key_cover");
@@ -65,7 +65,7 @@ public class NewsFragment extends StepFragment {
 			ActManager.startNewsDetailsAcitivity(getStepActivity(), id, title, cover, isForeign, pageUrl,
 					comment_amount, topic_praise_amount);
 		}
-		if (msg.what == 36978 && getStepActivity() != null) {
+		if (msg.what == NewsNewsAdapter.MSG_WHAT_AUTHOR_PAGE && getStepActivity() != null) {
 			String id = msg.getData().getString("msg_bundle_key_uid");
 			ActManager.startHisPageActivity(getStepActivity(), id);
 		}
