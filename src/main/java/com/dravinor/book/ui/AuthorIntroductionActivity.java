@@ -103,6 +103,11 @@ public class AuthorIntroductionActivity extends StepActivity implements View.OnC
 
         scribeManager = new SubScribeManager(this);
         mBriefInfoAdapter = new CommicBriefInfoAdapter(getActivity(), getDefaultHandler());
+        showUserInfo();
+    }
+
+    /** Fills the works grid and the header's counts from the user info, when there is one. */
+    private void showUserInfo() {
         if (null != userInfo) {
             mBriefInfoAdapter.reLoad(userInfo.getData());
             header_gridview.setAdapter(mBriefInfoAdapter);
@@ -299,17 +304,7 @@ public class AuthorIntroductionActivity extends StepActivity implements View.OnC
 
                         userInfo = ObjectMaker.convert(serverData, UserCenterUserInfo.class);
 
-                        if (userInfo != null) {
-                            mBriefInfoAdapter.reLoad(userInfo.getData());
-                            header_gridview.setAdapter(mBriefInfoAdapter);
-
-                            String worksStr = String.format(getResources().getString(R.string.txt_autor_works), userInfo.getData().size());
-                            setLeftImageOnTextView(mWorksText, worksStr, R.drawable.img_author_work_icon);
-                            String subscribeStr = getResources().getString(R.string.txt_autor_subscribe_all);
-                            setLeftImageOnTextView(mSubscribeAllText, subscribeStr, R.drawable.img_subscribe_grey);
-
-                            refreshUI();
-                        }
+                        showUserInfo();
 
                     }
                 } catch (Exception e) {

@@ -134,8 +134,8 @@ public class AuthorIntroductionJapaneseActivity extends StepActivity implements 
         intent_extra_hidden_subscribe = getIntent().getBooleanExtra(INTENT_EXTRA_HIDDEN_SUBSCRIBE,false);
         // Defaults to true, so only callers that pass false get the blue header mask.
         intent_extra_cartoon_inland = getIntent().getBooleanExtra(INTENT_EXTRA_CARTOON_INLAND,true);
-        // Falls back to a network fetch by id when no user info was passed. The block below runs
-        // straight away, so it fills the grid and header only for user info taken from the intent.
+        // Falls back to a network fetch by id when no user info was passed. showUserInfo below runs
+        // straight away for user info taken from the intent; a fetched one is shown when it arrives.
         if (userInfo == null){
             getData(id);
         }
@@ -145,6 +145,11 @@ public class AuthorIntroductionJapaneseActivity extends StepActivity implements 
         tv_subscribe_all_spec_line.setVisibility(intent_extra_hidden_subscribe ? View.INVISIBLE : View.VISIBLE);
         scribeManager = new SubScribeManager(this);
         mBriefInfoAdapter = new CommicBriefInfoAdapter(getActivity(),getDefaultHandler());
+        showUserInfo();
+    }
+
+    /** Fills the works grid and the header's counts from the user info, when there is one. */
+    private void showUserInfo() {
         if (userInfo != null){
             mBriefInfoAdapter.reLoad(userInfo.getData());
             header_gridview.setAdapter(mBriefInfoAdapter);
@@ -352,15 +357,7 @@ public class AuthorIntroductionJapaneseActivity extends StepActivity implements 
                     if (result instanceof JSONObject){
                         JSONObject json = (JSONObject)result;
                         userInfo = (UserCenterUserInfo)ObjectMaker.convert(json,UserCenterUserInfo.class);
-                        if (userInfo != null){
-                            mBriefInfoAdapter.reLoad(userInfo.getData());
-                            header_gridview.setAdapter(mBriefInfoAdapter);
-                            String txt = String.format(getResources().getString(R.string.txt_autor_works), userInfo.getData().size());
-                            setLeftImageOnTextView(mWorksText, txt, R.drawable.img_author_work_icon);
-                            String txt1 = getResources().getString(R.string.txt_autor_subscribe_all);
-                            setLeftImageOnTextView(mSubscribeAllText, txt1, R.drawable.img_subscribe_grey);
-                            refreshUI();
-                        }
+                        showUserInfo();
                     }
                 }catch (Exception ex) {
                     ex.printStackTrace();
