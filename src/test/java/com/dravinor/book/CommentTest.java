@@ -449,6 +449,33 @@ public class CommentTest extends AppTestBase {
         }
     }
 
+    /** With the album's media provider set up, user 100001, allowed to read the album, opens the news comments and taps the input bar. */
+    private static ActivityController<SpecialCommentListActivity> newsCommentsWithAlbum() {
+        Robolectric.setupContentProvider(Photos.class, "media");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        loginAs("100001");
+        ActivityController<SpecialCommentListActivity> c = openList("30001", ActManager.COMMENT_TYPE.NEWS);
+        View latest = fragment(c.get(), NewCommentNewListFragment.class).getView();
+        waitFor("news comments", () -> row(latest, "这条资讯很及时") != null);
+        click(latest.findViewById(R.id.comment_list_edit_inputer));
+        return c;
+    }
+
+    /** The post grid's only cell adds pictures: the album's picker lists the photo; check it and finish. */
+    private static com.dravinor.book.ui.adapter.PictureAdapter pickPhoto(PushCommentActivity push) {
+        android.support.v7.widget.RecyclerView grid = push.findViewById(R.id.gridView1);
+        click(grid.getChildAt(0).findViewById(R.id.fiv));
+        com.yanzhenjie.album.app.album.AlbumActivity album = nextController(push, com.yanzhenjie.album.app.album.AlbumActivity.class).get();
+        android.support.v7.widget.RecyclerView photos = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
+        waitFor("photo listed", () -> photos.getChildCount() == 2);
+        click(photos.getChildAt(1).findViewById(com.yanzhenjie.album.R.id.check_box));
+        click(album.findViewById(com.yanzhenjie.album.R.id.album_menu_finish));
+        com.dravinor.book.ui.adapter.PictureAdapter pictures = (com.dravinor.book.ui.adapter.PictureAdapter) grid.getAdapter();
+        waitFor("picked and compressed", () -> album.isFinishing() && pictures.getList().size() == 1);
+        return pictures;
+    }
+
     /** A comment with a picture: picked in the album's picker, compressed, uploaded, and shown with the posted comment. */
     @Test
     public void postCommentWithPictureShowsIt() throws Exception {
@@ -462,26 +489,10 @@ public class CommentTest extends AppTestBase {
             }
         }
         javax.imageio.ImageIO.write(img, "png", photo);
-        Robolectric.setupContentProvider(Photos.class, "media");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        loginAs("100001");
-        ActivityController<SpecialCommentListActivity> c = openList("30001", ActManager.COMMENT_TYPE.NEWS);
+        ActivityController<SpecialCommentListActivity> c = newsCommentsWithAlbum();
         View latest = fragment(c.get(), NewCommentNewListFragment.class).getView();
-        waitFor("news comments", () -> row(latest, "这条资讯很及时") != null);
-        click(latest.findViewById(R.id.comment_list_edit_inputer));
         PushCommentActivity push = nextController(c.get(), PushCommentActivity.class).get();
-
-        // The grid's only cell adds pictures: the album's picker lists the photo; check it and finish.
-        android.support.v7.widget.RecyclerView grid = push.findViewById(R.id.gridView1);
-        click(grid.getChildAt(0).findViewById(R.id.fiv));
-        com.yanzhenjie.album.app.album.AlbumActivity album = nextController(push, com.yanzhenjie.album.app.album.AlbumActivity.class).get();
-        android.support.v7.widget.RecyclerView photos = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
-        waitFor("photo listed", () -> photos.getChildCount() == 2);
-        click(photos.getChildAt(1).findViewById(com.yanzhenjie.album.R.id.check_box));
-        click(album.findViewById(com.yanzhenjie.album.R.id.album_menu_finish));
-        com.dravinor.book.ui.adapter.PictureAdapter pictures = (com.dravinor.book.ui.adapter.PictureAdapter) grid.getAdapter();
-        waitFor("picked and compressed", () -> album.isFinishing() && pictures.getList().size() == 1);
+        com.dravinor.book.ui.adapter.PictureAdapter pictures = pickPhoto(push);
         assertEquals(2, pictures.getItemCount());
         assertTrue(new java.io.File(pictures.getList().get(0)).length() < photo.length());
 
@@ -503,24 +514,8 @@ public class CommentTest extends AppTestBase {
         java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/photo.png");
         photo.getParentFile().mkdirs();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
-        Robolectric.setupContentProvider(Photos.class, "media");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        loginAs("100001");
-        ActivityController<SpecialCommentListActivity> c = openList("30001", ActManager.COMMENT_TYPE.NEWS);
-        View latest = fragment(c.get(), NewCommentNewListFragment.class).getView();
-        waitFor("news comments", () -> row(latest, "这条资讯很及时") != null);
-        click(latest.findViewById(R.id.comment_list_edit_inputer));
-        PushCommentActivity push = nextController(c.get(), PushCommentActivity.class).get();
-        android.support.v7.widget.RecyclerView grid = push.findViewById(R.id.gridView1);
-        click(grid.getChildAt(0).findViewById(R.id.fiv));
-        com.yanzhenjie.album.app.album.AlbumActivity album = nextController(push, com.yanzhenjie.album.app.album.AlbumActivity.class).get();
-        android.support.v7.widget.RecyclerView photos = album.findViewById(com.yanzhenjie.album.R.id.recycler_view);
-        waitFor("photo listed", () -> photos.getChildCount() == 2);
-        click(photos.getChildAt(1).findViewById(com.yanzhenjie.album.R.id.check_box));
-        click(album.findViewById(com.yanzhenjie.album.R.id.album_menu_finish));
-        com.dravinor.book.ui.adapter.PictureAdapter pictures = (com.dravinor.book.ui.adapter.PictureAdapter) grid.getAdapter();
-        waitFor("picked", () -> album.isFinishing() && pictures.getList().size() == 1);
+        PushCommentActivity push = nextController(newsCommentsWithAlbum().get(), PushCommentActivity.class).get();
+        pickPhoto(push);
 
         ((EditText) push.findViewById(R.id.et_push_comment)).setText("配图没传上");
         server.store.uploadStatus = 500;
