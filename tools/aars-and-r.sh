@@ -24,3 +24,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/aapt \
   --extra-packages "$extra" -F $T/resources.ap_
+# The manifest's own permission makes aapt write a Manifest class; the project's source already holds one.
+rm -f $T/generated-sources/aapt/com/dravinor/book/Manifest.java

@@ -112,12 +112,12 @@ public class UserBindingListActivity extends StepActivity implements View.OnClic
         wechartBroadCastReceiver = new WechartBroadCastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dmzj.manhua.api.openapi.wechat.getcode");
-        // The overload that takes a flag exists from API 33. With RECEIVER_NOT_EXPORTED, only
-        // broadcasts from this app reach the receiver.
+        // The overload that takes a flag exists from API 33. Before it, the signature permission
+        // keeps other apps' broadcasts out. Either way only this app's code reaches the receiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wechartBroadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wechartBroadCastReceiver, filter);
+            registerReceiver(wechartBroadCastReceiver, filter, getPackageName() + ".permission.WECHAT_CODE", null);
         }
 
     }

@@ -104,7 +104,7 @@ public class UserLoginActivity extends StepActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wechartBroadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wechartBroadCastReceiver, filter);
+            registerReceiver(wechartBroadCastReceiver, filter, getPackageName() + ".permission.WECHAT_CODE", null);
         }
     }
 
