@@ -39,7 +39,7 @@ public class DownLoadMetaWrapper {
     private int donwloadid = -1;
 
     /**
-     * True from the end of startMeta until a success or failure callback, pauseMeta or cancelMeta
+     * True from the moment startMeta sends its request until a success or failure callback, pauseMeta or cancelMeta
      * calls resetWrapper.
      */
     public boolean isInUse() {
@@ -80,6 +80,11 @@ public class DownLoadMetaWrapper {
             this.downloadInfo.setProgress(part.length());
             this.downloadInfo.setTotal(wrapper.getFilesize());
         }
+        //注册下载
+        // Taken before the request, whose callbacks may run at once and write the final status.
+        this.donwloadid = wrapper.get_id();
+        //start success
+        DownLoadWrapperTable.getInstance(context).publicUpdateDownLoadStatus(2, this.donwloadid);
         //网络请求
         MyNetClient.getInstance().getDownLoad(wrapper.getWebpath(), this.downloadInfo, new Callback() {
             @Override
@@ -177,11 +182,6 @@ public class DownLoadMetaWrapper {
                 });
             }
         });
-        //注册下载
-
-        this.donwloadid = wrapper.get_id();
-        //start success
-        DownLoadWrapperTable.getInstance(context).publicUpdateDownLoadStatus(2, this.donwloadid);
     }
 
     /**
