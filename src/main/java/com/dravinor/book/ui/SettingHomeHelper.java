@@ -57,6 +57,7 @@ public class SettingHomeHelper {
                 }
             }
         };
+        activity.btn_login_out.setOnClickListener(onClickListener);
 
 
 
