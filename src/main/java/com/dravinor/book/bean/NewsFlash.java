@@ -13,6 +13,7 @@ public class NewsFlash {
     /** 秒级时间戳 */
     private String updatetime;
     private int vote_amount;
+    private int comment_amount;
 
     public String getId() {
         return id;
@@ -68,5 +69,9 @@ public class NewsFlash {
 
     public void setVote_amount(int vote_amount) {
         this.vote_amount = vote_amount;
+    }
+
+    public int getComment_amount() {
+        return comment_amount;
     }
 }

@@ -74,7 +74,7 @@ public class NewsFlashAdapter extends CommicBaseAdapter<NewsFlash> {
         holder.txt_time.setText(DateAboutUtils.getDateSubstr(time));
         holder.txt_content.setText(model.getContent());
 
-        holder.txt_comment.setText(String.format(getActivity().getString(R.string.news_opr_comment_with_count), model.getVote_amount()));
+        holder.txt_comment.setText(String.format(getActivity().getString(R.string.news_opr_comment_with_count), model.getComment_amount()));
 
         // 显示
         showImage(holder.pic_container, model.getImg());
