@@ -429,11 +429,11 @@ public class DownLoadingCompleteFragment extends StepFragment implements
 			for (int i = 0; i < chapters.size(); i++) {
 				if (chapters.get(i).getData() != null && chapters.get(i).getData().size() > 0) {
 					chapters.get(i).getData().removeAll(remove_array);
-					for (int k = 0; k < remove_array.size(); k++) {
-						DownLoadWrapper download_wrapper = DownLoadWrapperTable.getInstance(getActivity()).getDownLoadWrapperByCommicChapter(commic_id, remove_array.get(k).getChapter_id());
-						DownLoadItemManager.getInstatnce(getActivity()).userDeleteCompleteItem(getActivity().getBaseContext(), download_wrapper, null);
-					}
 				}
+			}
+			for (int k = 0; k < remove_array.size(); k++) {
+				DownLoadWrapper download_wrapper = DownLoadWrapperTable.getInstance(getActivity()).getDownLoadWrapperByCommicChapter(commic_id, remove_array.get(k).getChapter_id());
+				DownLoadItemManager.getInstatnce(getActivity()).userDeleteCompleteItem(getActivity().getBaseContext(), download_wrapper, null);
 			}
 		}
 
