@@ -184,8 +184,10 @@ public class ChapterLayout extends FlowLayout {
     private void notifyLayout() {
         if (chapters == null)
             return;
-        // In brief mode the new list is stored, but the cells are not refreshed.
+        // Brief mode builds its cells again from the new list.
         if (layoutstatus == CHAPTERLAYOUT_STATUS.SHOWBRIEF) {
+            removeAllViews();
+            installLayout();
         } else if (layoutstatus == CHAPTERLAYOUT_STATUS.SHOWALL) {
             // Full mode keeps exactly one cell per chapter plus the MORE cell. For example, 10
             // chapters need 11 children.
