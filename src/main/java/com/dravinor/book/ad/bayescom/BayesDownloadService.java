@@ -24,6 +24,7 @@ public class BayesDownloadService extends Service{
     public static final String DOWNLOAD_URL = "download_url";
     public static final String DOWNLOAD_FILE_NAME="download.apk";
     public static final String DOWNLOAD_FOLDER_NAME = "download";
+    private DownloadCompleteReceiver receiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -35,13 +36,23 @@ public class BayesDownloadService extends Service{
         if (intent != null) {
             String url = intent.getExtras().getString(DOWNLOAD_URL);
             if (url != null) {
-                DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
-                registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                if (receiver == null) {
+                    receiver = new DownloadCompleteReceiver();
+                    registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                }
                 Thread downloadThread = new Thread(new DownloadRunable(url));
                 downloadThread.start();
             }
         }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
     }
 
     class DownloadRunable implements Runnable {
