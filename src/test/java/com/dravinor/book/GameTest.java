@@ -124,6 +124,20 @@ public class GameTest extends AppTestBase {
         waitFor("reserved on a new visit", () -> shows(again, "已预约"));
     }
 
+    /** A game to come, opened with its bean alone, is reserved under the bean's id. */
+    @Test
+    public void reservationFromBeanSendsItsId() {
+        loginAs("100001");
+        GameDowmBean bean = new GameDowmBean();
+        bean.setId("20004");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailsActivity2.class).putExtra(GameDetailsActivity2.TO_GAME_DOWM, (android.os.Parcelable) bean);
+        GameDetailsActivity2 coming = start(GameDetailsActivity2.class, intent);
+        waitFor("the game to come", () -> shows(coming, "云端之城"));
+        click(coming.findViewById(R.id.ll_game_details_down_s));
+        waitFor("reserved", () -> shows(coming, "已预约"));
+        assertTrue(server.store.reservations.get("100001").remove("20004"));
+    }
+
     /** Gift bags -> a gift -> its code, once the game is installed. */
     @Test
     public void p3GiftCode() {

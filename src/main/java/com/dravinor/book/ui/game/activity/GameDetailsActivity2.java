@@ -183,7 +183,7 @@ public class GameDetailsActivity2 extends StepActivity {
                     UIUtils.show(ctx, "请先登录");
                     return;
                 }
-                MyNetClient.getInstance().doYuyue(uid, "" + idStr, new MyCallBack(ctx, new MyCallBack.DataCallback() {
+                MyNetClient.getInstance().doYuyue(uid, gameDowmBean != null ? gameDowmBean.getId() : idStr, new MyCallBack(ctx, new MyCallBack.DataCallback() {
                     @Override
                     public void onReceiveData(String result) {
                         UIUtils.show(ctx, "预约成功，首发后会在WIFI环境下下载游戏");
