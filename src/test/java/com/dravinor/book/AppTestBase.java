@@ -90,6 +90,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Puts a route before the server's own, so it answers in their place; the returned step takes it out. */
+    @SuppressWarnings("unchecked")
+    protected static Runnable answerFirst(String regex, LocalServer.Handler handler) throws Exception {
+        java.lang.reflect.Field field = LocalServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        List<Object> routes = (List<Object>) field.get(server);
+        server.on(regex, handler);
+        Object first = routes.remove(routes.size() - 1);
+        routes.add(0, first);
+        return () -> routes.remove(first);
+    }
+
     /** Logs a seeded server user in the way the app stores a login (UserHelper.onRegitstSuccess); returns the token. */
     protected static String loginAs(String uid) {
         com.google.gson.JsonObject u = server.store.users.get(uid);

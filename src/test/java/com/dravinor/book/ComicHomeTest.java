@@ -330,13 +330,8 @@ public class ComicHomeTest extends AppTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void emptyRecommendAnswerKeepsHome() throws Exception {
-        // The recommend page answers an empty list: a route put before the server's own.
-        java.lang.reflect.Field field = localserver.LocalServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        List<Object> routes = (List<Object>) field.get(server);
-        server.on("v3api\\.[^/]+/recommend_new_game\\.json", req -> "[]");
-        Object empty = routes.remove(routes.size() - 1);
-        routes.add(0, empty);
+        // The recommend page answers an empty list.
+        Runnable undo = answerFirst("v3api\\.[^/]+/recommend_new_game\\.json", req -> "[]");
         try {
             MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
             View page = fragment(home, CartoonRecommendFragment.class).getView();
@@ -347,7 +342,7 @@ public class ComicHomeTest extends AppTestBase {
             assertEquals(Arrays.asList("星河旅店", "铁骨少年", "机甲黎明", "神社的九尾"), titles(latest.getAdapter()));
             assertTrue(find(page, "近期必看") == null);
         } finally {
-            routes.remove(empty);
+            undo.run();
         }
     }
 

@@ -111,6 +111,26 @@ public class NovelTest extends AppTestBase {
         assertEquals(java.util.Arrays.asList("夏日约定", "白塔魔法师", "剑与茶"), listed(rank, R.id.pull_refresh_grid_recommand));
     }
 
+    /** When the category filter's groups fail to load, the filter screen still lifts its mask and lists novels by the default path. */
+    @Test
+    public void failedFilterGroupsStillList() throws Exception {
+        // A cut-off answer, which the app takes as a failed request.
+        Runnable undo = answerFirst("v3api\\.[^/]+/novel/filter\\.json", req -> "{");
+        try {
+            MainSceneNovelActivity home = start(MainSceneNovelActivity.class, new Intent());
+            settle("the blocks", () -> shows(home, "最近更新"));
+            click(home.findViewById(R.id.id02));
+            NovelClassifyActivity classify = next(home, NovelClassifyActivity.class);
+            settle("categories", () -> shows(classify, "科幻"));
+            click(((View) find(classify.getWindow().getDecorView(), TextView.class, "奇幻").getParent()));
+            NovelClassifyFilterActivity filter = opened(classify, NovelClassifyFilterActivity.class);
+            settle("novels listed", () -> !listed(filter, R.id.pull_refresh_grid).isEmpty());
+            assertEquals(View.GONE, filter.findViewById(R.id.layer_mask_cover).getVisibility());
+        } finally {
+            undo.run();
+        }
+    }
+
     /** Book lists -> a list's detail (its novels) -> its subscribers -> a user's book lists. */
     @Test
     public void bookListsDetailSubscribersAndUserLists() {

@@ -198,7 +198,9 @@ public class NovelClassifyFilterActivity extends StepActivity implements  View.O
 			
 			@Override
 			public void onFailed(Object obj) {
-				
+				// Without the filter groups the search still runs with the default path.
+				layer_mask_cover.setVisibility(View.GONE);
+				refresh(false);
 			}
 		});
 		
