@@ -464,6 +464,10 @@ public class CommentTest extends AppTestBase {
 
     /** The post grid's only cell adds pictures: the album's picker lists the photo; check it and finish. */
     private static com.dravinor.book.ui.adapter.PictureAdapter pickPhoto(PushCommentActivity push) {
+        return pickPhoto(push, 1);
+    }
+
+    private static com.dravinor.book.ui.adapter.PictureAdapter pickPhoto(PushCommentActivity push, int compressed) {
         android.support.v7.widget.RecyclerView grid = push.findViewById(R.id.gridView1);
         click(grid.getChildAt(0).findViewById(R.id.fiv));
         com.yanzhenjie.album.app.album.AlbumActivity album = nextController(push, com.yanzhenjie.album.app.album.AlbumActivity.class).get();
@@ -472,7 +476,7 @@ public class CommentTest extends AppTestBase {
         click(photos.getChildAt(1).findViewById(com.yanzhenjie.album.R.id.check_box));
         click(album.findViewById(com.yanzhenjie.album.R.id.album_menu_finish));
         com.dravinor.book.ui.adapter.PictureAdapter pictures = (com.dravinor.book.ui.adapter.PictureAdapter) grid.getAdapter();
-        waitFor("picked and compressed", () -> album.isFinishing() && pictures.getList().size() == 1);
+        waitFor("picked and compressed", () -> album.isFinishing() && pictures.getList().size() == compressed);
         return pictures;
     }
 
@@ -506,6 +510,18 @@ public class CommentTest extends AppTestBase {
         waitFor("new comment on top", () -> rows(latest).get(0).contains("配图一张"));
         View shown = rowViews(latest).get(0);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_img).getVisibility());
+    }
+
+    /** A picked file that cannot be compressed is reported to the user. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void uncompressiblePictureIsReported() throws Exception {
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/photo.png");
+        photo.getParentFile().mkdirs();
+        java.nio.file.Files.write(photo.toPath(), new byte[200 * 1024]);
+        PushCommentActivity push = nextController(newsCommentsWithAlbum().get(), PushCommentActivity.class).get();
+        pickPhoto(push, 0);
+        waitFor("the message", () -> "图片压缩失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     /** A picture upload answered with a failing status posts nothing; the user can send again. */

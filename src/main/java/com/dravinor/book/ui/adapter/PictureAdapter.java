@@ -222,6 +222,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.MyHolder
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        Toast.makeText(mContext, "图片压缩失败", Toast.LENGTH_LONG).show();
                                     }
                                 }).launch();
                     }
