@@ -137,6 +137,26 @@ public class ComicHomeTest extends AppTestBase {
         assertEquals(Arrays.asList("星河旅店", "画室日记"), titles(results.getAdapter()));
     }
 
+    /** When the filter's tag groups fail to load, the filter screen still lifts its mask and lists comics by the default path. */
+    @Test
+    public void failedFilterGroupsStillList() throws Exception {
+        // A cut-off answer, which the app takes as a failed request.
+        Runnable undo = answerFirst("v3api\\.[^/]+/classify/filter\\.json", req -> "{");
+        try {
+            MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
+            CartoonClassifyFragment classify = fragment(home, CartoonClassifyFragment.class);
+            GridView cats = ((PullToRefreshBase<GridView>) classify.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            waitForDelayed("categories", () -> cats.getAdapter().getCount() == 9);
+            click(cats, "日常");
+            CartoonClassifyFilterActivity filter = next(home, CartoonClassifyFilterActivity.class);
+            GridView results = ((PullToRefreshBase<GridView>) filter.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+            waitForDelayed("comics listed", () -> results.getAdapter() != null && !titles(results.getAdapter()).isEmpty());
+            assertEquals(View.GONE, filter.findViewById(R.id.layer_mask_cover).getVisibility());
+        } finally {
+            undo.run();
+        }
+    }
+
     // ---------------------------------------------------------------- ranking
 
     /** Popularity by day, then by week. */

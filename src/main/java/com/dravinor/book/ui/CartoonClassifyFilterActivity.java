@@ -137,8 +137,6 @@ public class CartoonClassifyFilterActivity extends StepActivity implements View.
 					mClassifyFilterBeans = ObjectMaker.convert2List(results, ClassifyFilterBean.class);
 
 					refreshHeaderClassifyFilterUI();
-					// The mask is removed only on a successful load. On failure it stays visible
-					// and no result list is fetched.
 					layer_mask_cover.setVisibility(View.GONE);
 					// The first result page loads only after the filters arrive, so it already
 					// includes any preset tag.
@@ -149,6 +147,9 @@ public class CartoonClassifyFilterActivity extends StepActivity implements View.
 		}, new URLPathMaker.OnFailedListener() {
 			@Override
 			public void onFailed(Object failObj) {
+				// Without the filter groups the search still runs with the default path.
+				layer_mask_cover.setVisibility(View.GONE);
+				refresh(false);
 			}
 		});
 	}
