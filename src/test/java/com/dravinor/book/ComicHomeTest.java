@@ -111,15 +111,20 @@ public class ComicHomeTest extends AppTestBase {
 
     // ---------------------------------------------------------------- categories
 
+    /** From the home's category tab: the category's cell, and the filter screen it opens. */
+    private static CartoonClassifyFilterActivity openFilter(MainSceneCartoonActivity home, String category) {
+        CartoonClassifyFragment classify = fragment(home, CartoonClassifyFragment.class);
+        GridView cats = ((PullToRefreshBase<GridView>) classify.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        waitForDelayed("categories", () -> cats.getAdapter().getCount() == 9);
+        click(cats, category);
+        return next(home, CartoonClassifyFilterActivity.class);
+    }
+
     /** A category opens the filter screen with that tag chosen; another group's tag and the order narrow the list. */
     @Test
     public void categoryOpensFilterWithTagsAndOrder() {
         MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
-        CartoonClassifyFragment classify = fragment(home, CartoonClassifyFragment.class);
-        GridView cats = ((PullToRefreshBase<GridView>) classify.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        waitForDelayed("categories", () -> cats.getAdapter().getCount() == 9);
-        click(cats, "日常");
-        CartoonClassifyFilterActivity filter = next(home, CartoonClassifyFilterActivity.class);
+        CartoonClassifyFilterActivity filter = openFilter(home, "日常");
         GridView results = ((PullToRefreshBase<GridView>) filter.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         // 日常 by popularity, then by update
         waitForDelayed("filtered", () -> titles(results.getAdapter()).size() == 3);
@@ -144,11 +149,7 @@ public class ComicHomeTest extends AppTestBase {
         Runnable undo = answerFirst("v3api\\.[^/]+/classify/filter\\.json", req -> "{");
         try {
             MainSceneCartoonActivity home = start(MainSceneCartoonActivity.class, new Intent());
-            CartoonClassifyFragment classify = fragment(home, CartoonClassifyFragment.class);
-            GridView cats = ((PullToRefreshBase<GridView>) classify.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-            waitForDelayed("categories", () -> cats.getAdapter().getCount() == 9);
-            click(cats, "日常");
-            CartoonClassifyFilterActivity filter = next(home, CartoonClassifyFilterActivity.class);
+            CartoonClassifyFilterActivity filter = openFilter(home, "日常");
             GridView results = ((PullToRefreshBase<GridView>) filter.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
             waitForDelayed("comics listed", () -> results.getAdapter() != null && !titles(results.getAdapter()).isEmpty());
             assertEquals(View.GONE, filter.findViewById(R.id.layer_mask_cover).getVisibility());

@@ -85,6 +85,15 @@ public class NovelTest extends AppTestBase {
         return next(from, cls);
     }
 
+    /** From the home: the categories button, the category's cell, and the filter screen it opens. */
+    private static NovelClassifyFilterActivity openFilter(MainSceneNovelActivity home, String category) {
+        click(home.findViewById(R.id.id02));
+        NovelClassifyActivity classify = next(home, NovelClassifyActivity.class);
+        settle("categories", () -> shows(classify, "科幻"));
+        click(((View) find(classify.getWindow().getDecorView(), TextView.class, category).getParent()));
+        return opened(classify, NovelClassifyFilterActivity.class);
+    }
+
     /** The home's buttons open recent updates (latest first), a category's filter, and the ranking. */
     @Test
     public void novelListsRecentCategoryAndRanking() {
@@ -96,11 +105,7 @@ public class NovelTest extends AppTestBase {
         settle("recent updates", () -> listed(recent, R.id.pull_refresh_list).size() == 3);
         assertEquals(java.util.Arrays.asList("白塔魔法师", "星港迷踪", "剑与茶"), listed(recent, R.id.pull_refresh_list));
 
-        click(home.findViewById(R.id.id02));
-        NovelClassifyActivity classify = next(home, NovelClassifyActivity.class);
-        settle("categories", () -> shows(classify, "科幻"));
-        click(((View) find(classify.getWindow().getDecorView(), TextView.class, "奇幻").getParent()));
-        NovelClassifyFilterActivity filter = opened(classify, NovelClassifyFilterActivity.class);
+        NovelClassifyFilterActivity filter = openFilter(home, "奇幻");
         settle("the category's novels", () -> listed(filter, R.id.pull_refresh_grid).size() == 2);
         // 奇幻 by popularity: 白塔魔法师 (76000 hits) before 剑与茶.
         assertEquals(java.util.Arrays.asList("白塔魔法师", "剑与茶"), listed(filter, R.id.pull_refresh_grid));
@@ -119,11 +124,7 @@ public class NovelTest extends AppTestBase {
         try {
             MainSceneNovelActivity home = start(MainSceneNovelActivity.class, new Intent());
             settle("the blocks", () -> shows(home, "最近更新"));
-            click(home.findViewById(R.id.id02));
-            NovelClassifyActivity classify = next(home, NovelClassifyActivity.class);
-            settle("categories", () -> shows(classify, "科幻"));
-            click(((View) find(classify.getWindow().getDecorView(), TextView.class, "奇幻").getParent()));
-            NovelClassifyFilterActivity filter = opened(classify, NovelClassifyFilterActivity.class);
+            NovelClassifyFilterActivity filter = openFilter(home, "奇幻");
             settle("novels listed", () -> !listed(filter, R.id.pull_refresh_grid).isEmpty());
             assertEquals(View.GONE, filter.findViewById(R.id.layer_mask_cover).getVisibility());
         } finally {
